@@ -1,0 +1,19 @@
+package com.pelrelin.anfang;
+
+import android.content.DialogInterface;
+
+final class ActivationCancelListener implements DialogInterface.OnCancelListener {
+    final ActivationSecondByBarCode activity;
+    ActivationCancelListener(ActivationSecondByBarCode activity){
+        this.activity = activity;
+    }
+    public void onCancel(DialogInterface dialog) {
+        // If an activation task exists, cancelling the dialog sets activating and calls
+        // authenticateAccount with null.
+        activity.activatingDialog.dismiss();
+        if (activity.activationTask != null) {
+            activity.activating = true;
+            activity.authenticateAccount(null);
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.pelrelin.anfang;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.pelrelin.anfang.bean.CameraInfo;
+import com.pelrelin.anfang.log.LogHelper;
+import com.pelrelin.anfang.network.PenetrateChecker;
+import com.pelrelin.anfang.camera.search.CameraManager;
+
+import java.util.ArrayList;
+
+/**
+ * Dispatches login-flow messages. Most result cases close the progress dialog before showing a
+ * message or a dialog.
+ */
+final class LoginHandler extends Handler {
+    final LoginActivity activity;
+    LoginHandler(LoginActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 14:
+            activity.dismissProgress();
+            activity.showMessage((String) msg.obj);
+            break;
+        case 15:
+            activity.dismissProgress();
+            break;
+        case 16:
+            // A null obj falls back to the generic send-mail failure text.
+            String mailResult = msg.obj == null ? activity.getString(R.string.account_registerpage_send_mail_faile)
+                    : msg.obj.toString();
+            activity.showMessage(mailResult);
+            break;
+        case 17:
+            activity.dismissProgress();
+            activity.showMessage(activity.getString(R.string.account_login_login_failed));
+            break;
+        case 18:
+            activity.dismissProgress();
+            activity.showMessage(activity.getString(R.string.account_invalid_account_or_password));
+            break;
+        case 19:
+            activity.dismissProgress();
+            activity.showInactiveAccountDialog();
+            break;
+        case 21:
+            activity.checkForAppUpdate();
+            activity.dismissProgress();
+            activity.showErrorDialog(activity.getString(R.string.login_login_failed), 21);
+            break;
+        case 19998:
+            // Unlike the other error cases, this one leaves the progress dialog open while the
+            // offline error is shown.
+            activity.checkForAppUpdate();
+            activity.showErrorDialog(activity.getString(R.string.login_equipment_offline), 19998);
+            
+            break;
+        case 19996:
+            activity.checkForAppUpdate();
+            activity.dismissProgress();
+            Intent intent = new Intent();
+            intent.putExtra("uid", activity.uid);
+            intent.putExtra("username", activity.username);
+            intent.putExtra("password", activity.password);
+            intent.putExtra("start_main_parge", false);
+            // Hands uid and credentials to the barcode activation screen, with "start_main_parge"
+            // set to false.
+            intent.setClass(activity, ActivationSecondByBarCode.class);
+            activity.startActivity(intent);
+            break;  
+        case 19997:
+            activity.checkForAppUpdate();
+            activity.dismissProgress();
+            {
+                activity.passwordEdit.setText("");
+                intent = new Intent();
+                intent.setClass(activity.context, OneGenerationActivity.class);
+                activity.startActivity(intent);
+            }
+            break;
+        case 20000:
+        // All three codes lead to the same next step: fetching box camera info.
+        case 20001:
+        case 20002:
+            activity.updateMsgInfo(R.string.login_get_box_camera_info);
+            activity.getBoxCameraInfo();
+            break;
+        case 20:
+            // Once isLoggingIn is false, a late result no longer starts the next login step.
+            if (activity.isLoggingIn) {
+                activity.updateMsgInfo(R.string.login_get_equipment_info);
+                EquipmentManager equipmentManager = new EquipmentManager(activity.context,activity.handler);
+                equipmentManager.loadBoxesAsync(activity.context);
+            }
+            break;
+        case 19999:
+            if (activity.isLoggingIn) {
+                activity.updateMsgInfo(R.string.login_check_penetrate);
+                // A new checker is created for each message and reset before its check runs.
+                PenetrateChecker sipCamera = new PenetrateChecker(activity.handler);
+                sipCamera.reset();
+                sipCamera.check(activity.context);
+            }
+            break;
+        case 30:
+
+            activity.dismissProgress();
+            // obj must be a non-null Boolean, because unboxing null throws.
+            if((Boolean) msg.obj)
+            {
+                activity.showAlertDialog(0);
+            }
+
+            break;
+        case 31:
+            ArrayList<CameraInfo> searchInfoList = (ArrayList<CameraInfo>) msg.obj;
+            // A null or empty search result gets the same handling: toast, then dialog 0.
+            if (searchInfoList == null || searchInfoList.size() == 0) {
+                activity.dismissProgress();
+                Toast.makeText(activity.context,
+                        "没有搜索到摄像头~",
+                        Toast.LENGTH_LONG).show();
+                activity.showAlertDialog(0);
+            } else {
+                
+                ArrayList<CameraInfo> cameraInfoList = new ArrayList<CameraInfo>();
+                for (int i = 0; i < searchInfoList.size(); i++) {
+                    // Only cameras with status 0 are kept as candidates to add.
+                    if (searchInfoList.get(i).status == 0) {
+                        cameraInfoList.add(searchInfoList.get(i));
+                    }
+                }
+                if (cameraInfoList.size() == 0) {
+                    activity.dismissProgress();
+                    Toast.makeText(activity.context,
+                                   "没有搜索到未绑定的摄像头~",
+                                Toast.LENGTH_LONG).show();
+                    activity.showAlertDialog(0);
+                } else if(cameraInfoList.size() > 4) {
+                    Intent intentAddCamera = new Intent();
+                    intentAddCamera.setClassName("com.pelrelin.anfang",
+                            "com.pelrelin.anfang.AddCameraActivity");
+                    activity.startActivity(intentAddCamera);
+                }else{
+                    activity.updateMsgInfo(R.string.login_box_add_camera);
+                CameraManager.getInstance().startAddCameras(cameraInfoList);
+                }
+            }
+            
+            break;
+        case 32:
+            activity.dismissProgress();
+            Toast.makeText(activity.context, "搜索未绑定摄像头失败！！", Toast.LENGTH_LONG).show();
+                break;
+        case 33:
+            String sucessUid = (String) msg.obj;
+            LogHelper.logDebug(CameraManageActivity.class,"sucessUid:"+sucessUid);
+            Toast.makeText(activity.context, String.format(activity.getString(R.string.add_camera_success_toast),sucessUid),
+            Toast.LENGTH_SHORT).show();
+            break;
+        case 34:
+            Toast.makeText(activity.context, activity.getString(R.string.add_camera_fail_toast),
+                    Toast.LENGTH_SHORT).show();
+             break;
+        case 35:
+        case 37:
+            activity.dismissProgress();
+            // Exactly one camera leads to dialog 2. Zero or several lead to dialog 0.
+            if (CameraManager.getInstance().getCameraCount() != 1) {
+                activity.showAlertDialog(0);
+            } else {
+                activity.showAlertDialog(2);
+            }
+            break;
+        case 36:
+            activity.dismissProgress();
+            activity.showAlertDialog(0);
+            break;
+        default:
+            break;
+        }
+    }
+}

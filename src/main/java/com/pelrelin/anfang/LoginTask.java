@@ -1,0 +1,112 @@
+package com.pelrelin.anfang;
+
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.account.custom.AccountStorage;
+import com.pelrelin.anfang.common.PreferenceUtils;
+import com.pelrelin.anfang.log.LogHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the login request in the background. onPostExecute receives the password on success and
+ * null otherwise.
+ */
+public final class LoginTask extends AsyncTask{
+    final LoginActivity activity;
+
+    private String username;
+    private String password;
+
+    private Handler handler;
+    private Context context;
+
+    public LoginTask(LoginActivity activity,Context context, String username, String password, Handler handler) {
+        this.activity = activity;
+        this.context = context;
+        this.username = username;
+        this.password = password;
+        this.handler = handler;
+        // The constructor also sets the activity's accountManager as a side effect.
+        activity.accountManager = AccountManager.get(this.context);
+    }
+    
+    private String login() {
+        String authData = null;
+        try {
+            String strResult = NetworkUtilities.login(username, password);
+            LogHelper.logDebug(LoginActivity.class, "login result:" + strResult);
+            if (null != strResult && strResult.length() > 0) {
+                JSONObject jsonObj = new JSONObject(strResult);
+                int errCode = jsonObj.getInt("result");
+                if (errCode == 0) {
+                    // The uid is written to the activity from doInBackground, that is, from the
+                    // worker thread.
+                    activity.uid = jsonObj.getJSONObject("user").getString("uid");
+                    LogHelper.logDebug(LoginActivity.class,activity.uid);
+                    Map<String, String> userInfoMap = new HashMap<String, String>();
+                    userInfoMap.put("uid", activity.uid);
+                    userInfoMap.put("username", username);
+                    userInfoMap.put("password", password);
+                    // Stored account data is reset before the new user info is saved.
+                    AccountStorage.reset(context);
+                    PreferenceUtils.saveUserInfo(context, userInfoMap);
+                    // A non-null return value is what signals success to onAuthenticationResult3.
+                    authData = password;
+                    
+                } else {
+                	// map the server's result code to a handler message
+                	if (handler != null) {
+                		// Result codes other than 9, 27 and 3 send no message. The caller then
+                		// sees only the null result.
+                		if (errCode == 9) {
+                            handler.sendEmptyMessage(17);
+                		} else if (errCode == 27) {
+                			 handler.sendEmptyMessage(19);
+                		} else if (errCode == 3){
+                			 handler.sendEmptyMessage(18);
+                		}
+                    }
+                }
+            } else {
+                // This path has no null check, so handler must be non-null here.
+                Message message = new Message();
+                message.what = 14;
+                message.obj = context
+                        .getString(R.string.account_login_failed);
+                handler.sendMessage(message);
+
+            }
+        } catch (Exception ex) {
+            // Exceptions are only logged, and login() returns null.
+            Log.e("LoginActivity",
+                    "UserLoginTask.doInBackground: failed to authenticate");
+            Log.e("LoginActivity", ex.toString());
+        }
+        return authData;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return login();
+    }
+
+    @Override
+    protected void onCancelled() {
+        activity.onAuthenticationCancel3();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        activity.onAuthenticationResult3((String)result, this.username, this.password);
+    }
+}

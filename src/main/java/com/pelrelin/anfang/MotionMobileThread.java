@@ -1,0 +1,46 @@
+package com.pelrelin.anfang;
+
+import com.pelrelin.anfang.common.PreferenceUtils;
+import com.pelrelin.anfang.request.NetworkFactory;
+import com.pelrelin.anfang.request.NetworkRequest;
+import com.pelrelin.anfang.log.LogHelper;
+import com.pelrelin.anfang.network.NetworkClient;
+
+import org.json.JSONObject;
+
+public final class MotionMobileThread extends Thread {
+	final SettingActivity activity;
+	
+	public MotionMobileThread(SettingActivity settingactivity) {
+		super();
+		activity = settingactivity;
+	}
+
+	public final void run() {
+		LogHelper.logDebug(SettingActivity.class, "GetMotionDetectMobileThread start<<<<");
+		boolean flag = false;
+		String s = "username=" + PreferenceUtils.getUserInfo(activity.context, "uid") + "&password=" + PreferenceUtils.getUserInfo(activity.context, "password");
+		NetworkRequest networkrequest = NetworkFactory.getInstance().createRequest("http://my.service.example", "/accounts/getMobile2?", "GET", null, s);
+		try {
+			String s1 = NetworkClient.fetchString(networkrequest);
+			LogHelper.logDebug(SettingActivity.class, "SetMotionDetectThread result:" + s1);
+			if (s1 != null) {
+				flag = true;
+				JSONObject jsonobject = new JSONObject(s1);
+				int i = jsonobject.getInt("result");
+				if (i == 0) {
+					String s2 = jsonobject.getJSONObject("user").getString("mobile");
+					LogHelper.logDebug(SettingActivity.class, (new StringBuilder("GetMotionDetectMobileThread mobile:")).append(s2).toString());
+					activity.sendHandlerMessage(8, s2);
+				}
+			}
+		} catch (Exception exception) {
+			LogHelper.logDebug(SettingActivity.class, (new StringBuilder("GetMotionDetectMobileThread exception:")).append(exception.getMessage()).toString());
+			exception.printStackTrace();
+		} finally {
+			if (!flag)
+				activity.sendHandlerMessage(9, null);
+		}
+		super.run();
+	}
+}

@@ -1,0 +1,10 @@
+package com.pelrelin.anfang;
+
+import com.pelrelin.anfang.bean.VersionInfo;
+
+/**
+ * Called when an item's checked state changes; flag is the new state.
+ */
+public interface SelectionListener2 {
+    public abstract void onSelectionChanged(boolean flag, VersionInfo fileItem);
+}

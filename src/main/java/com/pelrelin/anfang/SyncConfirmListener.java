@@ -1,0 +1,21 @@
+package com.pelrelin.anfang;
+
+import android.content.DialogInterface;
+
+final class SyncConfirmListener implements DialogInterface.OnClickListener {
+	final SingleCameraSetActivity activity;
+	
+	SyncConfirmListener(SingleCameraSetActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// -1 is DialogInterface.BUTTON_POSITIVE. Any other button only dismisses the dialog.
+		if (-1 == which) {
+			activity.synCameraParameter();
+			activity.OneBuConfirmDialog(R.string.camera_is_syncing);
+		}
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelrelin.anfang;
+
+/**
+ * Posted 30 s after a set reply; it disconnects the camera session.
+ */
+final class WifiScanRestartTask implements Runnable{
+	  final WifiMessageHandler handler;
+
+	  WifiScanRestartTask(WifiMessageHandler wifiMessageHandler) {
+	    handler = wifiMessageHandler;
+	  }
+
+	  @Override
+	  public final void run(){
+		  handler.activity.wifiSession.disconnect();
+	  }
+}

@@ -1,0 +1,4 @@
+package com.pelrelin.anfang.account;
+
+public final class AccountSupport {
+}

@@ -1,0 +1,18 @@
+package com.pelrelin.anfang.account.authenticator;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    final AuthenticatorActivity activity;
+
+    DismissDialogListener(final AuthenticatorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
+    }
+
+}

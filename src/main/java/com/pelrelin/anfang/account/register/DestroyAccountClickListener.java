@@ -1,0 +1,27 @@
+package com.pelrelin.anfang.account.register;
+
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class DestroyAccountClickListener
+  implements View.OnClickListener
+{
+  final DestroyAccount activity;
+
+  DestroyAccountClickListener(DestroyAccount activity)
+  {
+    this.activity = activity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+    if (localInputMethodManager.isActive())
+    {
+      IBinder localIBinder = this.activity.passwordEdit.getWindowToken();
+      localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+    }
+    DestroyAccount.submitDestroy(this.activity);
+  }
+}

@@ -1,0 +1,24 @@
+package com.pelrelin.anfang.account.register;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class ForgetPasswordHideKeyboardListener implements View.OnClickListener
+{
+    final ForgetPasswordByMail activity;
+
+    ForgetPasswordHideKeyboardListener(ForgetPasswordByMail mail)
+    {
+        activity = mail;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+        if(imm.isActive())
+            imm.hideSoftInputFromWindow(activity.mailEdit.getWindowToken(), 0);
+        ForgetPasswordByMail.sendMail(activity);
+    }
+
+}

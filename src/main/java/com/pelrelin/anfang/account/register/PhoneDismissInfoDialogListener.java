@@ -1,0 +1,20 @@
+package com.pelrelin.anfang.account.register;
+
+import android.content.DialogInterface;
+
+final class PhoneDismissInfoDialogListener implements DialogInterface.OnClickListener
+{
+    final RegisterFirstByPhone activity;
+
+    PhoneDismissInfoDialogListener(RegisterFirstByPhone phone)
+    {
+        activity = phone;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+
+}

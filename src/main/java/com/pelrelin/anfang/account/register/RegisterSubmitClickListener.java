@@ -1,0 +1,27 @@
+package com.pelrelin.anfang.account.register;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.umeng.a.a_2;
+
+final class RegisterSubmitClickListener implements View.OnClickListener
+{
+    final RegisterSecondByPhone activity;
+
+    RegisterSubmitClickListener(RegisterSecondByPhone phone)
+    {
+        activity = phone;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+        if(imm.isActive())
+            imm.hideSoftInputFromWindow(activity.inputView.getWindowToken(), 0);
+        RegisterSecondByPhone.submitRegister(activity);
+        a_2.a(activity, "register_phone");
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.pelrelin.anfang.account.register;
+
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class RequestVerifyCodeListener
+  implements View.OnClickListener
+{
+  final RegisterFirstByPhone activity;
+
+  RequestVerifyCodeListener(RegisterFirstByPhone activity)
+  {
+    this.activity = activity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+    if (localInputMethodManager.isActive())
+    {
+      IBinder localIBinder = this.activity.mobileEdit.getWindowToken();
+      localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+    }
+    RegisterFirstByPhone.requestVerifyCode(this.activity);
+  }
+}

@@ -1,0 +1,25 @@
+package com.pelrelin.anfang.adapter;
+
+import android.view.View;
+
+import com.pelrelin.anfang.download.DownloadItem;
+import com.pelrelin.anfang.download.DownloadManager2;
+
+/**
+ * Click handler that pauses the given item's task on the shared DownloadManager2 instance.
+ */
+final class HistoryCancelClickListener implements View.OnClickListener {
+    private final DownloadItem item;
+
+    final DownloadAdapter adapter;
+
+    HistoryCancelClickListener(final DownloadAdapter adapter, final DownloadItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        DownloadManager2.getInstance().pauseTask(item);
+    }
+}

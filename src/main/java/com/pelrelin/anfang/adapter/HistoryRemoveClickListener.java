@@ -1,0 +1,25 @@
+package com.pelrelin.anfang.adapter;
+
+import android.view.View;
+
+import com.pelrelin.anfang.download.DownloadItem;
+import com.pelrelin.anfang.download.DownloadManager2;
+
+/**
+ * Click handler that resumes the given item's task on the shared DownloadManager2 instance.
+ */
+final class HistoryRemoveClickListener implements View.OnClickListener {
+    private final DownloadItem item;
+
+    final DownloadAdapter adapter;
+
+    HistoryRemoveClickListener(final DownloadAdapter adapter, final DownloadItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        DownloadManager2.getInstance().resumeTask(item);
+    }
+}

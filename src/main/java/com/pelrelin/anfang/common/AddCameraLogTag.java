@@ -1,0 +1,8 @@
+package com.pelrelin.anfang.common;
+
+/**
+ * Empty class whose type serves as a log tag in AddCameraThread.
+ */
+public class AddCameraLogTag
+{
+}

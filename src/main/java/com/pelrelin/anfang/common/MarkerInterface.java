@@ -1,0 +1,8 @@
+package com.pelrelin.anfang.common;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public abstract interface MarkerInterface
+{
+}
