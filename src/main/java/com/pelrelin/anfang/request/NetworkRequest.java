@@ -51,7 +51,7 @@ public final class NetworkRequest {
 
 
     public final String getHostAndPath() {
-        return new StringBuilder(String.valueOf(host)).append(path).toString();
+        return NetworkFactory.route(new StringBuilder(String.valueOf(host)).append(path).toString());
     }
 
     public final String getBody() {
@@ -63,7 +63,7 @@ public final class NetworkRequest {
     }
 
     public final String getFullUrl() {
-        return new StringBuilder(String.valueOf(host)).append(path).append(body).toString();
+        return NetworkFactory.route(new StringBuilder(String.valueOf(host)).append(path).append(body).toString());
     }
 
 }
