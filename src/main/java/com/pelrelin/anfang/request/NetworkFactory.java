@@ -17,18 +17,6 @@ public final class NetworkFactory {
     private NetworkFactory() {
     }
 
-    /**
-     * The setting "anfang.server" (a system property, e.g. http://127.0.0.1:8080) points every
-     * *.example host the code names at that server; unset, a URL keeps the code's own host.
-     */
-    public static String route(String url) {
-        String server = System.getProperty("anfang.server");
-        if (server == null || server.length() == 0 || url == null) {
-            return url;
-        }
-        return url.replaceFirst("^https?://[^/:]+\\.example(?=/|$)", server);
-    }
-
     public static void clearBaseUrl() {
         baseUrl = "";
     }

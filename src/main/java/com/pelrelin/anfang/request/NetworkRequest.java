@@ -51,7 +51,19 @@ public final class NetworkRequest {
 
 
     public final String getHostAndPath() {
-        return NetworkFactory.route(new StringBuilder(String.valueOf(host)).append(path).toString());
+        return route(new StringBuilder(String.valueOf(host)).append(path).toString());
+    }
+
+    /**
+     * The setting "anfang.server" (a system property, e.g. http://127.0.0.1:8080) points every
+     * *.example host the code names at that server; unset, a URL keeps the code's own host.
+     */
+    public static String route(String url) {
+        String server = System.getProperty("anfang.server");
+        if (server == null || server.length() == 0 || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/:]+\\.example(?=/|$)", server);
     }
 
     public final String getBody() {
@@ -63,7 +75,7 @@ public final class NetworkRequest {
     }
 
     public final String getFullUrl() {
-        return NetworkFactory.route(new StringBuilder(String.valueOf(host)).append(path).append(body).toString());
+        return route(new StringBuilder(String.valueOf(host)).append(path).append(body).toString());
     }
 
 }
