@@ -6,12 +6,12 @@ import android.os.Parcelable;
 final class CameraListItemCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new Structure$CameraListItem(parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readString()
+        return new Structure.CameraListItem(parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readString()
                 , parcel.readString());
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new Structure$CameraListItem[size];
+        return new Structure.CameraListItem[size];
     }
 }
