@@ -26,7 +26,7 @@ final class AuthMessageHandler extends Handler {
 			break;
 
 		case 4:
-			activity.sendMailSuccess(activity.username, activity.password);
+			AuthenticatorActivity.access$200(activity, activity.username, activity.password);
 			break;
 
 		case 5: {

@@ -79,8 +79,8 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.account_login_unactive_dialog_title);
         builder.setMessage(R.string.account_login_unactive_dialog_msg);
-        builder.setPositiveButton(R.string.account_login_unactive_dialog_send_again, new ResendActivationListener(activity));
-        builder.setNeutralButton(R.string.account_alt_define, new UnactiveDialogConfirmListener(activity));
+        builder.setPositiveButton(R.string.account_login_unactive_dialog_send_again, new DismissAndStartListener(activity));
+        builder.setNeutralButton(R.string.account_alt_define, new DismissListener(activity));
         builder.show();
     }
 

@@ -24,14 +24,14 @@ public final class ImageDetailFragment extends Fragment
         final ImageDetailFragment imageDetailFragment = new ImageDetailFragment();
         final Bundle arguments = new Bundle();
         Log.i("ImageDetailFragment", "imageresids " + index);
-        // The index is the only state passed in, and c reads it back under the same key.
+        // The index is the only state passed in, and onCreate reads it back under the same key.
         arguments.putInt("extra_image_data", index.intValue());
-        imageDetailFragment.b(arguments);
+        imageDetailFragment.setArguments(arguments);
         return imageDetailFragment;
     }
 
     @Override
-    public final View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup)
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState)
     {
         final View inflate = layoutInflater.inflate(R.layout.help_detail_fragment, viewGroup, false);
         this.imageView = (ImageView)inflate.findViewById(R.id.imageView);
@@ -40,26 +40,26 @@ public final class ImageDetailFragment extends Fragment
     }
 
     @Override
-    public final void c(final Bundle bundle)
+    public final void onCreate(final Bundle bundle)
     {
-        super.c(bundle);
+        super.onCreate(bundle);
         int imageIndex;
-        if (this.b() != null)
+        if (this.getArguments() != null)
         {
-            imageIndex = this.b().getInt("extra_image_data");
+            imageIndex = this.getArguments().getInt("extra_image_data");
         }
         else
         {
-            // Without arguments the index is -1. d needs a non-negative index to pick an image.
+            // Without arguments the index is -1. onActivityCreated needs a non-negative index to pick an image.
             imageIndex = -1;
         }
         this.imageIndex = imageIndex;
     }
 
     @Override
-    public final void d(final Bundle bundle)
+    public final void onActivityCreated(final Bundle bundle)
     {
-        super.d(bundle);
+        super.onActivityCreated(bundle);
         final int intValue = HelpDetailActivity.introImages[this.imageIndex];
         final int intValue2 = HelpDetailActivity.introImages[HelpDetailActivity.introImages.length - 1];
         // Compares resource values, so any page whose image equals the last one also shows the
@@ -78,9 +78,9 @@ public final class ImageDetailFragment extends Fragment
     }
 
     @Override
-    public final void o()
+    public final void onDestroy()
     {
-        super.o();
+        super.onDestroy();
         if (this.imageView != null)
         {
             // Drops the drawable reference held by the view.

@@ -64,7 +64,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 	private boolean checkAppUpdate = true;
 	Handler handler = new LoginHandler(this);
 
-	private void showProgress(int id) {
+	void showProgress(int id) {
 		isActive = true;
 		if (isDestroyed)
 			return;
@@ -90,7 +90,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 		handler.sendMessage(msg);
 	}
 
-	private void showToast(String string) {
+	void showToast(String string) {
 		Toast.makeText(this, string, Toast.LENGTH_LONG).show();
 	}
 
@@ -117,9 +117,9 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 		builder.setTitle(R.string.account_login_unactive_dialog_title);
 		builder.setMessage(R.string.account_login_unactive_dialog_msg);
 		builder.setPositiveButton(R.string.account_login_unactive_dialog_send_again,
-				new ResendActivationListener(activity));
+				new LoginRetryClickListener(activity));
 		builder.setNeutralButton(R.string.account_alt_define,
-				new UnactiveDialogOkListener(activity));
+				new DialogDismissListener(activity));
 		activity.unactiveDialog = builder.create();
 		activity.unactiveDialog.show();
 	}

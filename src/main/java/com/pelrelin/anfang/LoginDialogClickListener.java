@@ -23,7 +23,7 @@ final class LoginDialogClickListener implements android.content.DialogInterface.
         } else if (15 == requestCode) {
             activity.passwordEdit.setText("");
         } else if (21 != requestCode) {
-            activity.showAlertDialog(requestCode);
+            LoginActivity.startMainActivity(activity, requestCode);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.pelrelin.anfang.bean.CameraInfo;
 import com.pelrelin.anfang.log.LogHelper;
-import com.pelrelin.anfang.network.PenetrateChecker;
+import com.pelrelin.anfang.network.PenetrateDetector;
 import com.pelrelin.anfang.camera.search.CameraManager;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ final class LoginHandler extends Handler {
         switch (msg.what) {
         case 14:
             activity.dismissProgress();
-            activity.showMessage((String) msg.obj);
+            activity.showToast((String) msg.obj);
             break;
         case 15:
             activity.dismissProgress();
@@ -35,29 +35,29 @@ final class LoginHandler extends Handler {
             // A null obj falls back to the generic send-mail failure text.
             String mailResult = msg.obj == null ? activity.getString(R.string.account_registerpage_send_mail_faile)
                     : msg.obj.toString();
-            activity.showMessage(mailResult);
+            activity.showToast(mailResult);
             break;
         case 17:
             activity.dismissProgress();
-            activity.showMessage(activity.getString(R.string.account_login_login_failed));
+            activity.showToast(activity.getString(R.string.account_login_login_failed));
             break;
         case 18:
             activity.dismissProgress();
-            activity.showMessage(activity.getString(R.string.account_invalid_account_or_password));
+            activity.showToast(activity.getString(R.string.account_invalid_account_or_password));
             break;
         case 19:
             activity.dismissProgress();
-            activity.showInactiveAccountDialog();
+            LoginActivity.showUnactiveDialog(activity);
             break;
+        case 12:
         case 21:
             activity.checkForAppUpdate();
             activity.dismissProgress();
             activity.showErrorDialog(activity.getString(R.string.login_login_failed), 21);
             break;
         case 19998:
-            // Unlike the other error cases, this one leaves the progress dialog open while the
-            // offline error is shown.
             activity.checkForAppUpdate();
+            activity.dismissProgress();
             activity.showErrorDialog(activity.getString(R.string.login_equipment_offline), 19998);
             
             break;
@@ -88,24 +88,24 @@ final class LoginHandler extends Handler {
         // All three codes lead to the same next step: fetching box camera info.
         case 20001:
         case 20002:
-            activity.updateMsgInfo(R.string.login_get_box_camera_info);
-            activity.getBoxCameraInfo();
+            activity.showProgress(R.string.login_get_box_camera_info);
+            CameraManager.getInstance().refresh();
             break;
         case 20:
-            // Once isLoggingIn is false, a late result no longer starts the next login step.
-            if (activity.isLoggingIn) {
-                activity.updateMsgInfo(R.string.login_get_equipment_info);
+            // Once isActive is false, a late result no longer starts the next login step.
+            if (activity.isActive) {
+                activity.showProgress(R.string.login_get_equipment_info);
                 EquipmentManager equipmentManager = new EquipmentManager(activity.context,activity.handler);
                 equipmentManager.loadBoxesAsync(activity.context);
             }
             break;
         case 19999:
-            if (activity.isLoggingIn) {
-                activity.updateMsgInfo(R.string.login_check_penetrate);
+            if (activity.isActive) {
+                activity.showProgress(R.string.login_check_penetrate);
                 // A new checker is created for each message and reset before its check runs.
-                PenetrateChecker sipCamera = new PenetrateChecker(activity.handler);
+                PenetrateDetector sipCamera = new PenetrateDetector(activity.handler);
                 sipCamera.reset();
-                sipCamera.check(activity.context);
+                sipCamera.startDetect(activity.context);
             }
             break;
         case 30:
@@ -114,7 +114,7 @@ final class LoginHandler extends Handler {
             // obj must be a non-null Boolean, because unboxing null throws.
             if((Boolean) msg.obj)
             {
-                activity.showAlertDialog(0);
+                LoginActivity.startMainActivity(activity, 0);
             }
 
             break;
@@ -126,7 +126,7 @@ final class LoginHandler extends Handler {
                 Toast.makeText(activity.context,
                         "没有搜索到摄像头~",
                         Toast.LENGTH_LONG).show();
-                activity.showAlertDialog(0);
+                LoginActivity.startMainActivity(activity, 0);
             } else {
                 
                 ArrayList<CameraInfo> cameraInfoList = new ArrayList<CameraInfo>();
@@ -141,14 +141,14 @@ final class LoginHandler extends Handler {
                     Toast.makeText(activity.context,
                                    "没有搜索到未绑定的摄像头~",
                                 Toast.LENGTH_LONG).show();
-                    activity.showAlertDialog(0);
+                    LoginActivity.startMainActivity(activity, 0);
                 } else if(cameraInfoList.size() > 4) {
                     Intent intentAddCamera = new Intent();
                     intentAddCamera.setClassName("com.pelrelin.anfang",
                             "com.pelrelin.anfang.AddCameraActivity");
                     activity.startActivity(intentAddCamera);
                 }else{
-                    activity.updateMsgInfo(R.string.login_box_add_camera);
+                    activity.showProgress(R.string.login_box_add_camera);
                 CameraManager.getInstance().startAddCameras(cameraInfoList);
                 }
             }
@@ -173,14 +173,14 @@ final class LoginHandler extends Handler {
             activity.dismissProgress();
             // Exactly one camera leads to dialog 2. Zero or several lead to dialog 0.
             if (CameraManager.getInstance().getCameraCount() != 1) {
-                activity.showAlertDialog(0);
+                LoginActivity.startMainActivity(activity, 0);
             } else {
-                activity.showAlertDialog(2);
+                LoginActivity.startMainActivity(activity, 2);
             }
             break;
         case 36:
             activity.dismissProgress();
-            activity.showAlertDialog(0);
+            LoginActivity.startMainActivity(activity, 0);
             break;
         default:
             break;

@@ -20,14 +20,14 @@ final class LoginRedirectClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        if (PreferenceUtils.getUserInfo(this.fragment.c(), "loginFlag") == null)
+        if (PreferenceUtils.getUserInfo(this.fragment.getActivity(), "loginFlag") == null)
         {
             final Intent intent = new Intent();
             intent.putExtra("isCheckAppUpdate", false);
-            intent.setClass(this.fragment.c(), LoginActivity.class);
-            this.fragment.a(intent);
+            intent.setClass(this.fragment.getActivity(), LoginActivity.class);
+            this.fragment.startActivity(intent);
         }
         // Runs in both cases, whether a login flag exists or not.
-        this.fragment.c().finish();
+        this.fragment.getActivity().finish();
     }
 }

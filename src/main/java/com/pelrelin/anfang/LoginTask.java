@@ -66,14 +66,15 @@ public final class LoginTask extends AsyncTask{
                 } else {
                 	// map the server's result code to a handler message
                 	if (handler != null) {
-                		// Result codes other than 9, 27 and 3 send no message. The caller then
-                		// sees only the null result.
+                		// Result codes other than 9, 27 and 3 report the generic login failure.
                 		if (errCode == 9) {
                             handler.sendEmptyMessage(17);
                 		} else if (errCode == 27) {
                 			 handler.sendEmptyMessage(19);
                 		} else if (errCode == 3){
                 			 handler.sendEmptyMessage(18);
+                		} else {
+                			 handler.sendMessage(handler.obtainMessage(14, context.getString(R.string.account_login_failed)));
                 		}
                     }
                 }
@@ -87,10 +88,11 @@ public final class LoginTask extends AsyncTask{
 
             }
         } catch (Exception ex) {
-            // Exceptions are only logged, and login() returns null.
+            // Exceptions are logged and reported as a failed login; login() returns null.
             Log.e("LoginActivity",
                     "UserLoginTask.doInBackground: failed to authenticate");
             Log.e("LoginActivity", ex.toString());
+            handler.sendMessage(handler.obtainMessage(14, context.getString(R.string.account_login_failed)));
         }
         return authData;
     }

@@ -32,7 +32,7 @@ public final class LoginTask2 extends AsyncTask {
 
 			}
 
-			str = activity.parseLoginResult(str);
+			str = AuthenticatorActivity.access$400(activity, str);
 
 		} catch (Exception exception) {
 			Log.e("AuthenticatorActivity",
@@ -48,11 +48,11 @@ public final class LoginTask2 extends AsyncTask {
 	}
 
 	protected final void onCancelled() {
-		activity.onAuthenticationCancel2();
+		activity.onAuthenticationCancel();
 	}
 
 	protected final void onPostExecute(Object result) {
 		String str = (String) result;
-		activity.onAuthenticationResult2(str);
+		activity.onAuthenticationResult(str);
 	}
 }

@@ -44,12 +44,12 @@ public class SplashActivity extends Activity {
         ProgressDialog dialog = new ProgressDialog(activity);
         String message = activity.getString(messageId);
         // The dialog can be canceled with back but not by touching outside it. Cancel goes to
-        // SplashLoadingCancelListener.
+        // SplashCancelListener.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage(message);
         dialog.setIndeterminate(true);
         dialog.setCancelable(true);
-        dialog.setOnCancelListener(new SplashLoadingCancelListener(activity));
+        dialog.setOnCancelListener(new SplashCancelListener(activity));
         activity.loadingDialog = dialog;
         dialog.show();
     }
@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
         }
         else
         {
-            activity.loadTask = new AccountLoadThread(activity);
+            activity.loadTask = new AccountLoadThread(activity, (byte) 0);
             activity.loadTask.start();
         }
     }

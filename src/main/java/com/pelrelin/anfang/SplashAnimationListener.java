@@ -12,7 +12,7 @@ final class SplashAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		// Redirection happens only when the animation ends. Start and repeat are ignored.
-		activity.redirectTo();
+		SplashActivity.startAccountLoad(activity);
 	}
 
 	@Override

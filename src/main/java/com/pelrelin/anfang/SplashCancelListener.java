@@ -11,7 +11,7 @@ final class SplashCancelListener implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// Cancelling any splash dialog goes through DismissDialog.
-		activity.DismissDialog();
+		// Cancelling any splash dialog goes through dismissLoadingDialog.
+		SplashActivity.dismissLoadingDialog(activity);
 	}
 }

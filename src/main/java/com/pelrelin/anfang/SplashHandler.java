@@ -69,8 +69,8 @@ final class SplashHandler extends Handler {
 			activity.finish();
 			break;
 		case 20:
-			activity.DismissDialog();
-			activity.showProgress(R.string.login_get_equipment_info);
+			SplashActivity.dismissLoadingDialog(activity);
+			SplashActivity.showLoadingDialog(activity, R.string.login_get_equipment_info);
 			new EquipmentManager(activity.context, activity.handler).loadBoxesAsync(activity.context);
 			break;
 		// Reroutes through case 1 by posting it back to the same handler.
@@ -85,41 +85,41 @@ final class SplashHandler extends Handler {
 			break;
 		case 19998:
 			Intent intent6 = new Intent();
-			// The message code travels as a string extra. 19998 and 20000 to 20002 differ only in
+			// The message code travels as an int extra. 19998 and 20000 to 20002 differ only in
 			// that code.
-			intent6.putExtra("code", String.valueOf(19998));
+			intent6.putExtra("code", 19998);
 			intent6.setClass(activity.context, MainBottomMenuActivity.class);
 			activity.startActivity(intent6);
 			activity.finish();
 			break;
 		// Starts a fresh detection that reports back through this handler.
 		case 19999:
-			activity.DismissDialog();
-			activity.showProgress(R.string.login_check_penetrate);
+			SplashActivity.dismissLoadingDialog(activity);
+			SplashActivity.showLoadingDialog(activity, R.string.login_check_penetrate);
 			PenetrateDetector detector = new PenetrateDetector(activity.handler);
 			detector.reset();
 			detector.startDetect(activity.context);
 			break;
 		case 20000:
-			activity.DismissDialog();
+			SplashActivity.dismissLoadingDialog(activity);
 			Intent intent7 = new Intent();
-			intent7.putExtra("code", String.valueOf(20000));
+			intent7.putExtra("code", 20000);
 			intent7.setClass(activity.context, MainBottomMenuActivity.class);
 			activity.startActivity(intent7);
 			activity.finish();
 			break;
 		case 20001:
-			activity.DismissDialog();
+			SplashActivity.dismissLoadingDialog(activity);
 			Intent intent8 = new Intent();
-			intent8.putExtra("code", String.valueOf(20001));
+			intent8.putExtra("code", 20001);
 			intent8.setClass(activity.context, MainBottomMenuActivity.class);
 			activity.startActivity(intent8);
 			activity.finish();
 			break;
 		case 20002:
-			activity.DismissDialog();
+			SplashActivity.dismissLoadingDialog(activity);
 			Intent intent9 = new Intent();
-			intent9.putExtra("code", String.valueOf(20002));
+			intent9.putExtra("code", 20002);
 			intent9.setClass(activity.context, MainBottomMenuActivity.class);
 			activity.startActivity(intent9);
 			activity.finish();

@@ -94,7 +94,7 @@ public class UpdateActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.b(this);
+        a_2.a(this);
         Log.i(TAG, "onPause()");
     }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.pelrelin.anfang.R;
+import com.pelrelin.anfang.request.NetworkRequest;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -25,7 +26,7 @@ final class UpdateCheckTask extends AsyncTask {
 	private static UpdateInfo fetchUpdateInfo(String s) {
 		UpdateInfo info;
 		try {
-			HttpGet httpget = new HttpGet(s);
+			HttpGet httpget = new HttpGet(NetworkRequest.route(s));
 			HttpResponse httpresponse = (new DefaultHttpClient())
 					.execute(httpget);
 			if (httpresponse.getStatusLine().getStatusCode() != 200) {

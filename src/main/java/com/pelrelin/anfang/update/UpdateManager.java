@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.pelrelin.anfang.MyApplication;
 import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.log.LogHelper;
+import com.pelrelin.anfang.request.NetworkRequest;
 import com.pelrelin.anfang.util.CommonUtils;
 
 import java.io.BufferedInputStream;
@@ -44,10 +45,10 @@ public class UpdateManager {
 		this.context = paramContext;
 		this.handler = handler;
 
-		String updateUrl = "http://upgrade.example/update?appid=YOUR_APP_ID"
+		String updateUrl = NetworkRequest.route("http://upgrade.example/update?appid=YOUR_APP_ID"
 				+ "&version="
 				+ context.getString(R.string.version) + "&lang=cn"
-				+ "&os=android";
+				+ "&os=android");
 		Log.d(TAG, "update url " + updateUrl);
 		UpdateCheckThread updateThread = new UpdateCheckThread(this, updateUrl);
 		updateThread.start();
@@ -150,7 +151,7 @@ public class UpdateManager {
 	}
 
 	// Tries the update request up to three times until a 200 response is read.
-	private synchronized void fetchUpdateResponse(String urlString) {
+	synchronized void fetchUpdateResponse(String urlString) {
 		HttpURLConnection conn = null;
 		BufferedInputStream in = null;
 		ByteArrayOutputStream outStream = null;

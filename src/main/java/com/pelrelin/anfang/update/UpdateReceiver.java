@@ -68,14 +68,15 @@ public class UpdateReceiver extends BroadcastReceiver {
 
                         //设置状态栏图标,显示文本.时间
                         long when = System.currentTimeMillis();
-                        Notification notification = new Notification(android.R.drawable.stat_sys_download_done, "downLoad complete", when);
 
                         //设置通知信息
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 0, i, 0);
-                        notification.setLatestEventInfo(context.getApplicationContext(), fileName, "100% complete", pi);
+                        PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
+                        Notification notification = new Notification.Builder(context.getApplicationContext())
+                                .setSmallIcon(android.R.drawable.stat_sys_download_done).setTicker("downLoad complete").setWhen(when)
+                                .setContentTitle(fileName).setContentText("100% complete").setContentIntent(pi).build();
                         //通过manager发出通知
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         manager.notify(1, notification);

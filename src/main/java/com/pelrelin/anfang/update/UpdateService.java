@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -15,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class UpdateService extends Service {
 
-	private android.support.v4.a.c broadcastManager;
+	private LocalBroadcastManager broadcastManager;
 	private UpdateTaskReceiver receiver;
 	UpdateCheckTask updateTask;
 
@@ -28,21 +29,21 @@ public class UpdateService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		if (broadcastManager == null) {
-			broadcastManager = android.support.v4.a.c
-					.a(getApplicationContext());
+			broadcastManager = LocalBroadcastManager
+					.getInstance(getApplicationContext());
 		}
 		if (receiver == null) {
 			receiver = new UpdateTaskReceiver(this);
 			IntentFilter intentfilter = new IntentFilter(
 					"com.pelrelin.anfang.UpdateService.UpdateTask");
-			broadcastManager.a(receiver, intentfilter);
+			broadcastManager.registerReceiver(receiver, intentfilter);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (receiver != null) {
-			broadcastManager.a(receiver);
+			broadcastManager.unregisterReceiver(receiver);
 			receiver = null;
 		}
 		broadcastManager = null;
@@ -120,7 +121,7 @@ public class UpdateService extends Service {
 				bundle.putString("updateMsg", info.updateMsg);
 				bundle.putString("version", info.version);
 				intent.putExtras(bundle);
-				broadcastManager.a(intent);
+				broadcastManager.sendBroadcast(intent);
 			}
 		}
 	}

@@ -1,0 +1,86 @@
+package com.pelrelin.anfang.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+
+import com.pelrelin.anfang.R;
+import com.pelrelin.anfang.broadcast.DateChangeReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDialogTest {
+
+    private static Bundle offer(boolean force) {
+        Bundle b = new Bundle();
+        b.putString("codebase", "http://upgrade.example/apk?fileName=anfang.apk");
+        b.putString("hash", "h");
+        b.putString("updateMsg", "Faster\u3000login\uff01");
+        b.putString("version", "2.0.0");
+        b.putBoolean("isForce", force);
+        b.putLong("size", 10L);
+        return b;
+    }
+
+    private static UpdateActivity open(Bundle offer) {
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateManager.startUpdateActivity2(app, offer);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpdateActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(UpdateActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void laterStoresTodayAndTheNextDayMakesTheCheckDueAgain() {
+        UpdateActivity dialog = open(offer(false));
+        assertEquals("Version 2.0.0", ((TextView) dialog.findViewById(R.id.version_number)).getText().toString());
+        // full-width space and exclamation mark shown half-width
+        assertEquals("Faster login!", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        Button later = dialog.findViewById(R.id.negativeButton);
+        assertEquals(dialog.getString(R.string.dialog_update_cancel), later.getText().toString());
+        assertTrue(UpdateManager.isUpdateDue(dialog));
+
+        later.performClick();
+        assertTrue(dialog.isFinishing());
+        SharedPreferences sp = dialog.getSharedPreferences("userinfo_pre", Context.MODE_PRIVATE);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR), sp.getInt("lastCheckUpdateYear", 0));
+        assertEquals(now.get(Calendar.MONTH) + 1, sp.getInt("lastCheckUpdateMonth", 0));
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), sp.getInt("lastCheckUpdateDay", 0));
+        assertFalse(UpdateManager.isUpdateDue(dialog));
+
+        // the same day: the date stays; another day: it is cleared and the check is due again
+        new DateChangeReceiver().onReceive(dialog, new Intent(Intent.ACTION_DATE_CHANGED));
+        assertFalse(UpdateManager.isUpdateDue(dialog));
+        sp.edit().putInt("lastCheckUpdateDay", now.get(Calendar.DAY_OF_MONTH) - 1).commit();
+        new DateChangeReceiver().onReceive(dialog, new Intent(Intent.ACTION_DATE_CHANGED));
+        assertEquals(0, sp.getInt("lastCheckUpdateYear", -1));
+        assertTrue(UpdateManager.isUpdateDue(dialog));
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeLeftWithBack() {
+        UpdateActivity dialog = open(offer(true));
+        assertEquals(dialog.getString(R.string.dialog_force_update_cancel),
+                ((Button) dialog.findViewById(R.id.negativeButton)).getText().toString());
+        dialog.onBackPressed();
+        assertFalse(dialog.isFinishing());
+    }
+}
