@@ -32,19 +32,19 @@ public final class AlarmStatusSetter extends Thread {
             if (s1 != null) {
                 org.json.JSONObject jsonobject = new JSONObject(s1);
                 if (jsonobject.getInt("result") == 0) {
-                    CameraRemindWaySetActivity.access$100(activity, 0, null);
+                    CameraRemindWaySetActivity.sendHandlerMessage(activity, 0, null);
                     flag = true;
                 } else {
-                    CameraRemindWaySetActivity.access$100(activity, 1, null);
+                    CameraRemindWaySetActivity.sendHandlerMessage(activity, 1, null);
                     flag = true;
                 }
             }
         } catch (Exception exception) {
-            CameraRemindWaySetActivity.access$100(activity, 1, null);
+            CameraRemindWaySetActivity.sendHandlerMessage(activity, 1, null);
             exception.printStackTrace();
             flag = true;
         }
         if (!flag)
-            CameraRemindWaySetActivity.access$100(activity, 1, null);
+            CameraRemindWaySetActivity.sendHandlerMessage(activity, 1, null);
     }
 }

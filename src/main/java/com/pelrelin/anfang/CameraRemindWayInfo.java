@@ -131,6 +131,7 @@ public class CameraRemindWayInfo extends Activity implements
 					Toast.makeText(context,
 							getString(R.string.account_register_mail_illegal),
 							Toast.LENGTH_LONG).show();
+					return;
 				}
 			} else {
 				if (isValidPhone(one) && isValidPhone(two)) {
@@ -145,6 +146,7 @@ public class CameraRemindWayInfo extends Activity implements
 							context,
 							getString(R.string.account_register_mobile_illegal),
 							Toast.LENGTH_LONG).show();
+					return;
 				}
 			}
 

@@ -81,9 +81,9 @@ public class CameraRemindWaySetActivity extends Activity implements
 			activity.emailAdapter.setMessageEnabled(false);
 		}
 		// Entries can be edited only while reminders are off.
-		activity.phoneAdapter.setEditable(!activity.switchOn);
+		activity.phoneAdapter.setDimmed(!activity.switchOn);
 		activity.phoneAdapter.notifyDataSetChanged();
-		activity.emailAdapter.setEditable(!activity.switchOn);
+		activity.emailAdapter.setDimmed(!activity.switchOn);
 		activity.emailAdapter.notifyDataSetChanged();
 	}
 

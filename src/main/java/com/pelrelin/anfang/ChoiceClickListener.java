@@ -16,6 +16,6 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.shotFlip = which;
 		dialog.dismiss();
-		activity.setFlip();
+		SingleCameraSetActivity.applyShotFlip(activity);
 	}
 }

@@ -19,8 +19,8 @@ final class ConnectWifiClickListener implements View.OnClickListener {
     activity.selectedAp = WiFiSettingActivity.activeList.get(activity.securitySpinner.getSelectedItemPosition());
     if(activity.wifiSession != null && activity.selectedAp != null) {
       // Sends the raw SSID bytes and the typed password, encoded in the platform default charset.
-      activity.wifiSession.iotcCamera.controller.setWifi(activity.selectedAp.ssid, password.getBytes(), activity.selectedAp.mode, activity.selectedAp.enctype);
-      activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(activity.selectedAp.ssid) );
+      activity.wifiSession.iotcCamera.task.setWifi(activity.selectedAp.ssid, password.getBytes(), activity.selectedAp.mode, activity.selectedAp.enctype);
+      activity.ssidView.setText( WiFiSettingActivity.bytesToString(activity.selectedAp.ssid) );
       activity.ssidView.setTypeface(null, Typeface.BOLD);
       activity.statusView.setText( activity.getText(R.string.tips_wifi_connecting) );
     }

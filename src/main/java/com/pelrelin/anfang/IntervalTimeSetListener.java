@@ -16,8 +16,8 @@ final class IntervalTimeSetListener implements TimePickerDialog.OnTimeSetListene
 		// The interval is in minutes: 1 h 30 min gives 90. It is submitted only when the
 		// self-defined box is checked.
 		int newInterval = hour * 60 + minute;
+		SnapshotIntervalActivity.setCustomInterval(activity, newInterval);
 		activity.mapCheckBoxes();
-		activity.setTimeInterval(newInterval);
 		activity.showIntervalText(newInterval);
 		CheckBox selfDefine = (CheckBox) activity.findViewById(R.id.interval_self_define);
 		if (selfDefine.isChecked()) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.pelrelin.anfang.bean.CameraInfo;
 import com.pelrelin.anfang.bean.TimeRange;
-import com.pelrelin.anfang.camera.ErrorCodes;
+import com.pelrelin.anfang.util.ErrorCodeMapper;
 import com.pelrelin.anfang.camera.search.CCamera;
 import com.pelrelin.anfang.camera.search.CameraManager;
 import com.pelrelin.anfang.camera.task.CameraContext;
@@ -68,8 +68,8 @@ public class MonitorTimeActivity extends Activity implements View.OnClickListene
 		// Everything below reloads from the stored camera info, so any edits not yet submitted are
 		// replaced.
 		if(camera != null) {
-			deviceName = camera.deviceName;			
-			boolean[] szaDayChecked = camera.dayChecked;
+			deviceName = camera.alias;			
+			boolean[] szaDayChecked = camera.weekDays;
 			if(szaDayChecked != null) {
 				if(checkStates == null) {
 					checkStates = new SparseBooleanArray(szaDayChecked.length);
@@ -143,14 +143,15 @@ public class MonitorTimeActivity extends Activity implements View.OnClickListene
 			if(camera != null) {
 				// After a successful submit the camera info holds these same arrays, not copies,
 				// so later edits here also change it.
-				camera.dayChecked = activity.dayChecked;
+				camera.weekDays = activity.dayChecked;
 				camera.timeRanges = activity.timeRanges;
 			} else {
 				activity.sendRefreshMessage(7, null);
 			}
 			Toast.makeText(activity.context, activity.getString(R.string.set_success), Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(activity.context, activity.getString(ErrorCodes.getMessageResId(errorCode)), Toast.LENGTH_LONG).show();
+			int resId = ErrorCodeMapper.errorCodeToStringRes(errorCode);
+			Toast.makeText(activity.context, activity.getString(resId > 0 ? resId : R.string.set_fail), Toast.LENGTH_LONG).show();
 		}
 		// Runs on success and on failure. After a failure this puts the stored values back into
 		// the screen and the fields.
@@ -171,7 +172,7 @@ public class MonitorTimeActivity extends Activity implements View.OnClickListene
 			int endHour = ranges[type.ordinal()].endHour;
 			int endMin = ranges[type.ordinal()].endMinute;
 			// A negative value counts as not set and shows the set_time prompt.
-			if(startHour >= 0 && endHour >= 0 && startHour >= 0 && endMin >= 0) {
+			if(startHour >= 0 && endHour >= 0 && startMin >= 0 && endMin >= 0) {
 				// Example: 8:05 to 17:30 is shown as "08:05~17:30".
 				String text = 
 						String.format("%02d", startHour) + ":" + String.format("%02d", startMin)
@@ -390,7 +391,7 @@ public class MonitorTimeActivity extends Activity implements View.OnClickListene
 	private void runSetMonitorTime(String uid,final boolean[] isChecks,final TimeRange[] timeRanges) {
 		CCamera cam = CameraManager.getInstance().findCamera(uid);
 		if (cam != null) {
-			CameraContext cameraContext = cam.iotcCamera.info;
+			CameraContext cameraContext = cam.iotcCamera.context;
 			if (isChecks != null && timeRanges != null) {
 				// Submission runs on a background thread, which reports back through handler.
 				SetRegularThread thread =

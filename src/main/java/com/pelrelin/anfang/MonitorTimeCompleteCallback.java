@@ -28,7 +28,7 @@ final class MonitorTimeCompleteCallback implements ConfirmCallback {
 					.ordinal()].endHour = arrayOfInt[0];
 			activity.timeRanges[this.activity.selectedDuration
 					.ordinal()].endMinute = arrayOfInt[1];
-			MonitorTimeActivity.access$200(
+			MonitorTimeActivity.showDurationText(
 					activity,
 					activity.selectedDuration,
 					activity.timeRanges);

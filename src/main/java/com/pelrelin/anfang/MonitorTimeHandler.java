@@ -16,16 +16,16 @@ final class MonitorTimeHandler extends Handler {
 		// is absent.
 		case 7: {
 			int errorMessageRes = -1;
-			MonitorTimeActivity.access$000(activity);
+			MonitorTimeActivity.dismissProgressDialog(activity);
 			if (msg.obj != null) {
 				errorMessageRes = ((Integer) msg.obj).intValue();
 			}
-			MonitorTimeActivity.access$300(activity, false, errorMessageRes);
+			MonitorTimeActivity.onSetRegularResult(activity, false, errorMessageRes);
 			break;
 		}
 		case 6: {
-			MonitorTimeActivity.access$000(activity);
-			MonitorTimeActivity.access$300(activity, true, -1);
+			MonitorTimeActivity.dismissProgressDialog(activity);
+			MonitorTimeActivity.onSetRegularResult(activity, true, -1);
 			break;
 		}
 		}

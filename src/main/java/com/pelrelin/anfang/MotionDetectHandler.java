@@ -21,12 +21,12 @@ final class MotionDetectHandler extends Handler {
             // Both outcomes refresh the shown state first and then set the switch. Only the flag
             // differs: false for 5, true for 4.
             case 5: // [设置提醒状态]响铃开启失败
-                SingleCameraMotionDetectActivity.refreshMotionState(activity);
-                SingleCameraMotionDetectActivity.toggleMotionDetect(activity, false);
+                activity.dismissProgressDialog();
+                activity.onMotionDetectResult(false);
                 break;
             case 4: // [设置提醒状态]响铃开启成功
-                SingleCameraMotionDetectActivity.refreshMotionState(activity);
-                SingleCameraMotionDetectActivity.toggleMotionDetect(activity, true);
+                activity.dismissProgressDialog();
+                activity.onMotionDetectResult(true);
                 break;
             // Message 1 only shows a toast and changes no state.
             case 1: // 设置灵敏度.

@@ -60,6 +60,6 @@ public final class RemindSettingsLoader extends Thread {
         } catch (Exception exception2) {
             exception2.printStackTrace();
         }
-        CameraRemindWaySetActivity.access$100(activity, 2, null);
+        CameraRemindWaySetActivity.sendHandlerMessage(activity, 2, null);
     }
 }

@@ -16,27 +16,27 @@ final class RemindWayHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
         case 0:
-            CameraRemindWaySetActivity.access$000(this.activity);
+            CameraRemindWaySetActivity.dismissProgressDialog(this.activity);
             this.activity.switchButton.setEnabled(true);
-            CameraRemindWaySetActivity.access$400(this.activity);
+            CameraRemindWaySetActivity.refreshSwitchState(this.activity);
             Toast.makeText(this.activity.context, this.activity.getString(R.string.remind_way_set_success), 1).show();
             return;
         case 1:
-            CameraRemindWaySetActivity.access$000(this.activity);
+            CameraRemindWaySetActivity.dismissProgressDialog(this.activity);
             this.activity.switchButton.setEnabled(true);
             this.activity.switchOn = !this.activity.switchOn;
-            CameraRemindWaySetActivity.access$400(this.activity);
+            CameraRemindWaySetActivity.refreshSwitchState(this.activity);
             Toast.makeText(this.activity.context, this.activity.getString(R.string.remind_way_set_failed), 1).show();
             return;
         case 2:
-            CameraRemindWaySetActivity.access$000(this.activity);
-            CameraRemindWaySetActivity.access$400(this.activity);
+            CameraRemindWaySetActivity.dismissProgressDialog(this.activity);
+            CameraRemindWaySetActivity.refreshSwitchState(this.activity);
             return;
         case 3:
-            CameraRemindWaySetActivity.access$700(this.activity);
+            CameraRemindWaySetActivity.openPhoneNumberSettings(this.activity);
             return;
         case 4:
-            CameraRemindWaySetActivity.access$800(this.activity);
+            CameraRemindWaySetActivity.openEmailSettings(this.activity);
             return;
         default:
             return;

@@ -18,19 +18,19 @@ final class RemindWayInfoHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-               	activity.dismissWaitDialog();
+               	CameraRemindWayInfo.dismissProgressDialog(activity);
                 Toast.makeText(activity.context, activity.getString(R.string.set_success), Toast.LENGTH_LONG).show();
                 // The screen closes only after a successful save.
                 activity.finish();
                 break;
                 
             case 1:
-            	activity.dismissWaitDialog();
+            	CameraRemindWayInfo.dismissProgressDialog(activity);
                 Toast.makeText(activity.context, activity.getString(R.string.set_fail), Toast.LENGTH_LONG).show();
                 break;
 
             case 2:
-            	activity.dismissWaitDialog();
+            	CameraRemindWayInfo.dismissProgressDialog(activity);
         }
     }
 }

@@ -36,7 +36,7 @@ final class RemindWaySaveThread extends Thread {
             String result = NetworkClient.fetchString(request);
             if (result != null && JsonParser.getInt2(result, "result") == 0) {
                 threadReturn = true;
-                activity.postMessage(0, null);
+                CameraRemindWayInfo.sendHandlerMessage(activity, 0, null);
             }
 
         } catch (Exception e) {
@@ -46,7 +46,7 @@ final class RemindWaySaveThread extends Thread {
         } finally {
             // Covers a null reply, a nonzero result and exceptions alike.
             if (!threadReturn)
-                activity.postMessage(1, null);
+                CameraRemindWayInfo.sendHandlerMessage(activity, 1, null);
         }
     }
 }

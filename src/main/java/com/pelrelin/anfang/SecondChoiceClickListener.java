@@ -14,6 +14,6 @@ final class SecondChoiceClickListener implements DialogInterface.OnClickListener
 		// Stores the picked list index as recordQuality, then applies it through setRecordQuality.
 		activity.recordQuality = which;
 		dialog.dismiss();
-		activity.setRecordQuality();
+		SingleCameraSetActivity.applyRecordQuality(activity);
 	}
 }

@@ -39,7 +39,7 @@ public final class SetFileSaveTimeThread extends Thread
             {
                 // Counts as sent even if delivering the success result fails
                 resultSent = true;
-                this.activity.sendSaveTimeResult(0, this.dayIndex);
+                FileSaveTimeSetActivity.sendHandlerMessage(this.activity, 0, this.dayIndex);
             }
         }
         catch (Exception ex)
@@ -53,7 +53,7 @@ public final class SetFileSaveTimeThread extends Thread
             // parse.
             if (!resultSent)
             {
-                this.activity.sendSaveTimeResult(1, this.dayIndex);
+                FileSaveTimeSetActivity.sendHandlerMessage(this.activity, 1, this.dayIndex);
             }
         }
         super.run();

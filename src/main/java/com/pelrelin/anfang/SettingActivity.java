@@ -67,7 +67,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 	 * obj is set only when a payload is given, so messages without one reach the handler with a
 	 * null obj.
 	 */
-	private void sendHandlerMessage(int code, Object msg) {
+	void sendHandlerMessage(int code, Object msg) {
 		Message message = handler.obtainMessage(code);
 		if (msg != null) {
 			message.obj = msg;
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 			progressDialog.setMessage(message);
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(true);
-			progressDialog.setOnCancelListener(new SettingProgressCancelListener(this));
+			progressDialog.setOnCancelListener(new SettingCancelListener(this));
 		} else {
 			progressDialog.setMessage(getString(resId));
 		}
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 	}
 
 	void startPhoneNumberThread(String number) {
-		new PhoneNumberThread(this, number).start();
+		new UpdateMobileThread(this, number).start();
 	}
 
 	void openSingleCameraSet() {
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 	}
 
 	void startSettingStateThread(int state) {
-		new SettingStateThread(this, 1).start();
+		new MotionDetectThread(this, 1).start();
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 	void refreshEquipment() {
 		EquipmentManager equipmentManager = new EquipmentManager(context, handler);
 		RequestThrottle.getInstance();
-		RequestThrottle.logInfo("SettingActivity", "refreshEquipment");
+		RequestThrottle.markStarted("SettingActivity", "refreshEquipment");
 		equipmentManager.refreshEquipment(context);
 	}
 
@@ -192,7 +192,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 	void registerListeners() {
 		NetworkListenerRegistry.getInstance().register(this);
 		CameraManager.getInstance().registerCameraListListener(this);
-		CameraManager.getInstance().refreshCameras();
+		CameraManager.getInstance().refresh();
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 			break;
 		case R.id.setting_account_logout_btn:
 			// Logout work runs on its own thread, off the UI thread.
-			new LoginInfoThread(this).start();
+			new LoginInfoThread(this, (byte) 0).start();
 			break;
 		default:
 			break;
@@ -388,6 +388,6 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 	@Override
 	protected void onStop() {
 		CameraManager.getInstance().unregisterCameraListListener(this);
-		super.onDestroy();
+		super.onStop();
 	}
 }

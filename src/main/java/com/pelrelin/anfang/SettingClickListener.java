@@ -16,13 +16,13 @@ final class SettingClickListener implements InputDialogListener {
 	public final void onInputClicked(View view) {
 		switch (view.getId()) {
 		case R.id.input_ensure_imagebtn:
-			String s = activity.settingHelper.getText();
-			if (activity.isValidMobile(s)) {
+			String s = activity.settingHelper.getPhoneNumber();
+			if (activity.checkPhoneNumber(s)) {
 				String s2 = PreferenceUtils.getStringPref(activity.context, "mobile");
 				if (s2 != null && s2.equals(s))
 					activity.showErrorTip(1);
 				else
-					activity.updateMobile(s);
+					activity.startPhoneNumberThread(s);
 				activity.settingHelper.dismiss();
 				activity.refreshMobile(null);
 			}

@@ -28,13 +28,13 @@ final class SettingHandler extends Handler {
 		switch (message.what) {
 		case 10:
 			activity.selectedPosition = ((Integer) message.obj).intValue();
-			activity.updateSelectedCamera();
+			activity.openSingleCameraSet();
 			return;
 		case 13:
-			activity.showProgress(R.string.login_box_add_camera);
+			activity.showProgressDialog(R.string.login_box_add_camera);
 			return;
 		case 33:
-			activity.dismissProgress();
+			activity.dismissProgressDialog();
 			String s = (String) message.obj;
 			LogHelper.logDebug(CameraManageActivity.class, "sucessUid:" + s);
 			Toast.makeText(
@@ -43,10 +43,10 @@ final class SettingHandler extends Handler {
 							activity.getString(R.string.add_camera_success_toast),
 							s), Toast.LENGTH_SHORT).show();
 			CameraManager.getInstance().addCamera(s);
-			activity.refreshCameraList();
+			activity.registerListeners();
 			return;
 		case 34:
-			activity.dismissProgress();
+			activity.dismissProgressDialog();
 			Toast.makeText(activity.context, activity.getString(R.string.add_camera_fail_toast), Toast.LENGTH_SHORT).show();
 			return;
 
@@ -66,26 +66,26 @@ final class SettingHandler extends Handler {
 			activity.finish();
 			return;
 		case 100:
-			activity.showProgress(R.string.login_box_search_camera);
+			activity.showProgressDialog(R.string.login_box_search_camera);
 			CameraManager.getInstance().loadCameras(activity.context, activity.handler);
 			return;
 		case 98:
-			activity.dismissProgress();
-			activity.showProgress(R.string.login_box_search_camera);
+			activity.dismissProgressDialog();
+			activity.showProgressDialog(R.string.login_box_search_camera);
 			ArrayList arraylist = (ArrayList) message.obj;
 			CameraManager.getInstance().startSyncCameras(arraylist);
 			return;
 		case 12:
 			RequestThrottle.getInstance();
 			RequestThrottle.markFinished("SettingActivity", "refreshEquipment");
-			activity.dismissProgress();
+			activity.dismissProgressDialog();
 			Toast.makeText(activity.context, activity.getString(R.string.gallery_thumb_picture_fail), Toast.LENGTH_SHORT).show();
 			return;
 		case 30:
 		case 19999:
 			RequestThrottle.getInstance();
 			RequestThrottle.markFinished("SettingActivity", "refreshEquipment");
-			activity.refreshCameraList();
+			activity.registerListeners();
 			return;
 
 		case 19996:
@@ -93,47 +93,47 @@ final class SettingHandler extends Handler {
 		case 19998:
 			RequestThrottle.getInstance();
 			RequestThrottle.markFinished("SettingActivity", "refreshEquipment");
-			activity.dismissProgress();
+			activity.dismissProgressDialog();
 			return;
 
 		case 99:
 			if (activity.checkNetwork() && activity.logger.isStale("SettingActivity", "refreshEquipment"))
-				activity.startRefresh();
+				activity.refreshEquipment();
 			return;
 		case 94:
 			if (activity.checkNetwork()) {
-				activity.showProgress(R.string.refreshing);
+				activity.showProgressDialog(R.string.refreshing);
 				if (!activity.logger.isRunning("SettingActivity", "refreshEquipment"))
-					activity.startRefresh();
+					activity.refreshEquipment();
 			}
 			return;
 		case 31:
 			ArrayList arraylist1 = (ArrayList) message.obj;
 			if (arraylist1 == null || arraylist1.size() == 0) {
-				activity.dismissProgress();
+				activity.dismissProgressDialog();
 				Toast.makeText(activity.context, "没有搜索到摄像头~", Toast.LENGTH_LONG).show();
 				return;
 			}
 			ArrayList arraylist2 = new ArrayList();
 			for (int i = 0; i < arraylist1.size(); i++)
-				if (((CameraInfo) arraylist1.get(i)).curStatus == 0)
+				if (((CameraInfo) arraylist1.get(i)).isAdded == 0)
 					arraylist2.add((CameraInfo) arraylist1.get(i));
 
 			if (arraylist2.size() == 0) {
-				activity.dismissProgress();
+				activity.dismissProgressDialog();
 				Toast.makeText(activity.context, "没有搜索到未绑定的摄像头~",
 						Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (arraylist2.size() > 4) {
-				activity.dismissProgress();
+				activity.dismissProgressDialog();
 				Intent intent1 = new Intent();
 				Bundle bundle = new Bundle();
 				ArrayList arraylist3 = new ArrayList();
 				for (int j = 0; j < arraylist1.size(); j++) {
 					CameraInfo ditem = (CameraInfo) arraylist1.get(j);
-					arraylist3.add(new Structure.CameraListItem(ditem.devId, ditem.devName, ditem.onLine,
-							ditem.curStatus, ditem.localUrl, ditem.remoteUrl));
+					arraylist3.add(new Structure.CameraListItem(ditem.uid, ditem.alias, ditem.isAvailable,
+							ditem.isAdded, ditem.ip, ditem.hls));
 				}
 
 				bundle.putParcelableArrayList("UnbindItemList", arraylist3);
@@ -143,25 +143,25 @@ final class SettingHandler extends Handler {
 				activity.startActivity(intent1);
 				return;
 			} else {
-				activity.dismissProgress();
-				activity.showProgress(R.string.login_box_add_camera);
+				activity.dismissProgressDialog();
+				activity.showProgressDialog(R.string.login_box_add_camera);
 				CameraManager.getInstance().startAddCameras(arraylist2);
 				return;
 			}
 		case 32:
-			activity.dismissProgress();
+			activity.dismissProgressDialog();
 			Toast.makeText(activity.context, "搜索未绑定摄像头失败！！",
 					Toast.LENGTH_LONG).show();
 			return;
 		case 37:
-			activity.onAddCameraCompleted();
-			activity.dismissProgress();
+			activity.refreshDeviceList();
+			activity.dismissProgressDialog();
 			return;
 
 		case 35:
 		case 36:
-			activity.onAddCameraCompleted();
-			activity.dismissProgress();
+			activity.refreshDeviceList();
+			activity.dismissProgressDialog();
 			return;
 		}
 	}

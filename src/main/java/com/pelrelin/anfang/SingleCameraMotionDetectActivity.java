@@ -53,8 +53,8 @@ public class SingleCameraMotionDetectActivity extends Activity implements View.O
 		switchButton.setEnabled(true);
 		if (info != null)
 		{
-			sensitivity = info.motionSensitivity;
-			if (info.motionDetectState == 0)
+			sensitivity = info.sensitive;
+			if (info.motionDetect == 0)
 			{
 				motionDetectEnabled = false;
 				switchButton.setBackgroundResource(R.drawable.set_remind_off);
@@ -100,11 +100,11 @@ public class SingleCameraMotionDetectActivity extends Activity implements View.O
 			CameraInfo info = CameraManager.getInstance().getCameraInfoByUid(cameraUid);
 			if (info != null) {
 				if (motionDetectEnabled) {
-					info.motionDetectState = 1;
+					info.motionDetect = 1;
 				} else {
-					info.motionDetectState = 0;
+					info.motionDetect = 0;
 				}
-				info.motionSensitivity = sensitivity;
+				info.sensitive = sensitivity;
 			}
 		}
 		refreshMotionState();
@@ -149,7 +149,7 @@ public class SingleCameraMotionDetectActivity extends Activity implements View.O
 			handler.sendMessage(msg);
 		} else {
 			SetMotionDetectThread thread = new SetMotionDetectThread(
-					cam.iotcCamera.info, handler, (motionDetectEnabled ? 1 : 0),
+					cam.iotcCamera.context, handler, (motionDetectEnabled ? 1 : 0),
 					sensitivity, false);
 			thread.start();
 	

@@ -20,20 +20,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.bean.CameraInfo;
-import com.pelrelin.anfang.bean.RecordSetting;
+import com.pelrelin.anfang.bean.Settings2;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.camera.search.CCamera;
 import com.pelrelin.anfang.camera.search.CameraManager;
 import com.pelrelin.anfang.camera.task.CameraContext;
 import com.pelrelin.anfang.camera.task.GetCameraInfoThread;
-import com.pelrelin.anfang.camera.task.SetRecordQualityThread;
-import com.pelrelin.anfang.camera.task.SyncParamsThread;
+import com.pelrelin.anfang.camera.task.SetCameraConfigThread;
+import com.pelrelin.anfang.camera.task.SyncCameraInfoThread;
 import com.pelrelin.anfang.common.LiveVideoDialog;
 import com.pelrelin.anfang.common.LiveVideoDialogListener;
 import com.pelrelin.anfang.common.RenameDialog;
 import com.pelrelin.anfang.common.RenameDialogListener;
 import com.pelrelin.anfang.log.LogHelper;
-import com.pelrelin.anfang.parser.CameraJsonParser;
+import com.pelrelin.anfang.network.JsonParser;
 import com.tutk.IOTC.IRegisterIOTCListener;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import org.json.JSONException;
 
 public class SingleCameraSetActivity extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     private ImageButton refreshButton;
-    private ImageButton topbarButton;
+    ImageButton topbarButton;
 
     private TextView topbarTitle = null;
     private LinearLayout renameLayout;
@@ -109,10 +109,10 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
         String[] remindLevels = getResources().getStringArray(R.array.motion_detect_sensitive);
         CameraInfo info = CameraManager.getInstance().getCameraInfoAt(cameraPosition);
 
-        if (info.motionState == 0x00) {
+        if (info.motionDetect == 0x00) {
             remindText.setText(R.string.close);
         } else {
-            final int motionSensitivity = info.motionSensitivity;
+            final int motionSensitivity = info.sensitive;
 
             // Only sensitivities 0, 1 and 2 have a name. Any other value leaves the previous text
             // in place.
@@ -140,7 +140,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
     final void refreshRecordQualityText() {
         final String[] qualityValues = getResources().getStringArray(R.array.record_quality);
 
-        recordQuality = CameraManager.getInstance().getCameraInfoAt(cameraPosition).recordQuality;
+        recordQuality = CameraManager.getInstance().getCameraInfoAt(cameraPosition).stream;
         // Values above 2 fall back to entry 0, the same way as the flip text.
         if (recordQuality > 2)
             recordQuality = 0;
@@ -169,7 +169,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
         CCamera c = CameraManager.getInstance().findCamera(cameraUid);
 
         if (c != null) {
-            CameraContext cc = c.iotcCamera.cameraContext;
+            CameraContext cc = c.iotcCamera.context;
             new GetCameraInfoThread(cc, handler).start();
         } else {
             CommonUtils.sendHandlerMessage(handler, 26, null);
@@ -244,7 +244,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
                 if (info != null) {
                     // recordQuality is reset to the cached value so the chooser opens with it
                     // checked.
-                    recordQuality = info.recordQuality;
+                    recordQuality = info.stream;
                     new AlertDialog.Builder(context).setTitle(R.string.setting_record_sharpness)
                             .setSingleChoiceItems(R.array.record_quality, recordQuality, recordQualityListener)
                             .show();
@@ -277,7 +277,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
                     final CameraInfo info = CameraManager.getInstance().getCameraInfoByUid(cameraUid);
 
                     if (info != null) {
-                        recordQuality = info.recordQuality;
+                        recordQuality = info.stream;
 
                         String[] array = new String[cameraAliases.size()];
                         cameraAliases.toArray(array);
@@ -388,7 +388,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
     }
 
     static void startUpdateThread(SingleCameraSetActivity activity, int position, String alias) {
-        new CameraUpdateThread(activity, position, alias).start();
+        new RenameCameraThread(activity, position, alias).start();
     }
 
     /**
@@ -399,7 +399,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
         if (success) {
             CameraInfo info = CameraManager.getInstance().getCameraInfoByUid(activity.cameraUid);
             if (info != null) {
-                info.recordQuality = activity.recordQuality;
+                info.stream = activity.recordQuality;
                 activity.refreshRecordQualityText();
                 Toast.makeText(activity.context, activity.getString(R.string.set_success), Toast.LENGTH_SHORT).show();
             } else {
@@ -417,15 +417,16 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
     static void onCameraInfoResult(SingleCameraSetActivity activity, boolean success, String json) {
         if (success) {
             try {
-                CameraInfo info = CameraJsonParser.parseCameraInfo(json);
+                CameraInfo info = JsonParser.parseCameraInfo(json);
                 if (info != null) {
                     CCamera camera = CameraManager.getInstance().findCamera(activity.cameraUid);
                     if (camera != null) {
-                        camera.updateCameraInfo(info);
+                        camera.setCameraInfo(info);
                         activity.refreshRemindText();
                         activity.refreshRecordQualityText();
                     }
                 }
+                activity.dismissProgress();
             } catch (JSONException e) {
                 e.printStackTrace();
                 CommonUtils.sendHandlerMessage(activity.handler, 26, null);
@@ -538,7 +539,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
         CCamera camera = CameraManager.getInstance().findCamera(activity.cameraUid);
         if (camera != null) {
             CameraManager.getInstance().registerIOTCListener(activity.cameraListener);
-            camera.iotcCamera.ioControl.query();
+            camera.iotcCamera.task.query();
         } else {
             CommonUtils.sendHandlerMessage(activity.handler, 26, null);
         }
@@ -560,12 +561,12 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
         if (camera != null) {
             // The quality chosen in the dialog is sent, and the worker reports back through
             // handler.
-            RecordSetting setting = new RecordSetting();
-            setting.quality = activity.recordQuality;
+            Settings2 setting = new Settings2();
+            setting.state = activity.recordQuality;
             Handler handler = activity.handler;
-            CameraContext cc = camera.iotcCamera.cameraContext;
+            CameraContext cc = camera.iotcCamera.context;
             if (setting != null) {
-                new SetRecordQualityThread(cc, handler, setting).start();
+                new SetCameraConfigThread(cc, handler, setting).start();
             }
         } else {
             activity.sendMessage(16, null);
@@ -587,9 +588,9 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
             // many cameras are ticked.
             if (uids.length > 0) {
                 Handler handler = activity.handler;
-                CameraContext cc = camera.iotcCamera.cameraContext;
+                CameraContext cc = camera.iotcCamera.context;
                 if (uids != null) {
-                    new SyncParamsThread(cc, handler, uids).start();
+                    new SyncCameraInfoThread(cc, handler, uids).start();
                 }
                 return;
             }
@@ -602,7 +603,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
     }
 
     static void startRequestThread(SingleCameraSetActivity activity) {
-        new CameraRequestThread(activity).start();
+        new UnbindCameraThread(activity).start();
     }
 
     @Override
@@ -626,9 +627,9 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
         CameraInfo info = CameraManager.getInstance().getCameraInfoAt(cameraPosition);
         if (info != null) {
             cameraUid = info.uid;
-            cameraSerial = info.serial;
+            cameraSerial = info.id;
             cameraAlias = info.alias;
-            cameraId = info.serial;
+            cameraId = info.id;
             LogHelper.logDebug(SingleCameraSetActivity.class, "id:" + cameraId + ",alias:" + cameraAlias + ",mCameraPosition:" + cameraPosition);
         }
         context = this;
@@ -753,7 +754,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
     Handler handler = new SingleCameraSetHandler(this);
     private RenameDialogListener renameListener = new SingleCameraSetClickListener(this);
     DialogInterface.OnClickListener shotViewListener = new ChoiceClickListener(this);
-    IRegisterIOTCListener cameraListener = new CameraIOTCListener(this);
+    IRegisterIOTCListener cameraListener = new CameraEventListener(this);
     DialogInterface.OnClickListener recordQualityListener = new SecondChoiceClickListener(this);
     DialogInterface.OnClickListener syncConfirmListener = new SyncConfirmListener(this);
     DialogInterface.OnMultiChoiceClickListener syncMultiChoiceListener = new MultiChoiceListener(this);
@@ -787,7 +788,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
             // Every camera except this one, compared by uid ignoring case, becomes an unselected
             // item.
             if (!cameraUid.equalsIgnoreCase(info.uid)) {
-                CameraSelectItem item = new CameraSelectItem(this);
+                CameraSelectItem item = new CameraSelectItem(this, (byte) 0);
                 item.name = info.uid;
                 item.selected = false;
                 selectableCameras.add(item);

@@ -20,19 +20,19 @@ final class SingleCameraSetClickListener implements RenameDialogListener {
 		switch (view.getId()) {
 		case R.id.input_ensure_imagebtn: {
 			// Input is trimmed, so a name of only spaces counts as empty and triggers message 83.
-			String s = activity.renameDialog.getInputText().trim();
+			String s = activity.renameDialog.getName().trim();
 			LogHelper.logDebug(SingleCameraSetActivity.class,
 					"rename:" + s);
 			if (s.isEmpty()) {
 				activity.handler.sendEmptyMessage(83);
 			} else if (activity.cameraAlias.equals(s)) {
 				activity.renameDialog.dismiss();
-			} else if (SingleCameraSetActivity.validateAlias(activity,
+			} else if (SingleCameraSetActivity.isAliasValid(activity,
 					activity.cameraAlias, s, activity.cameraPosition)) {
-				SingleCameraSetActivity.updateCameraAlias(activity,
+				SingleCameraSetActivity.startUpdateThread(activity,
 						activity.cameraPosition, s);
 				activity.renameDialog.dismiss();
-				SingleCameraSetActivity.showProgress(activity,
+				SingleCameraSetActivity.showProgressDialog(activity,
 						R.string.camera_is_renameing);
 			}
 			break;

@@ -28,7 +28,7 @@ final class SingleCameraSetHandler extends Handler {
                         Toast.LENGTH_SHORT).show();
                 // settingsChanged must be non-null because booleanValue is called on it. The
                 // switch is saved under the uid of the camera at cameraPosition.
-                CameraInfo cameraInfo = CameraManager.getInstance().getCamera(activity.cameraPosition);
+                CameraInfo cameraInfo = CameraManager.getInstance().getCameraInfoAt(activity.cameraPosition);
                 PreferenceUtils.saveSwitch(activity.context, activity.settingsChanged.booleanValue(),
                         cameraInfo.uid);
                 break;
@@ -59,7 +59,7 @@ final class SingleCameraSetHandler extends Handler {
 					}
 				}
                 // The switch is saved only if a camera still exists at cameraPosition.
-                CameraInfo cameraInfo1 = CameraManager.getInstance().getCamera(
+                CameraInfo cameraInfo1 = CameraManager.getInstance().getCameraInfoAt(
                         activity.cameraPosition);
 				if (cameraInfo1 != null) {
 					PreferenceUtils.saveSwitch(activity.context, activity.settingsChanged.booleanValue(),
@@ -68,27 +68,27 @@ final class SingleCameraSetHandler extends Handler {
                 break;
             case 26: // 解绑失败
             	activity.dismissProgress();
-                SingleCameraSetActivity.handleUnbindResult(activity, false, null);
+                SingleCameraSetActivity.onCameraInfoResult(activity, false, null);
             	break;
             case 25: // 解绑成功
             	// msg.obj must be non-null; its string form is the unbound device id.
             	String unbind_devId =  msg.obj.toString();
-            	SingleCameraSetActivity.handleUnbindResult(activity, true, unbind_devId);
-            	SingleCameraSetActivity.refreshRemindText(activity);
+            	SingleCameraSetActivity.onCameraInfoResult(activity, true, unbind_devId);
+            	activity.refreshRemindText();
 				break;
 			case 27: // 解绑
-				SingleCameraSetActivity.showProgress(activity, R.string.unbind_unbind_box_wait);
+				SingleCameraSetActivity.showProgressDialog(activity, R.string.unbind_unbind_box_wait);
 				break;
 			case 10: // 重命名摄像头成功
 				activity.dismissProgress();
 				// msg.obj is the camera position. The alias is read again so the text and toast
 				// show the stored new name.
 				int camera = (Integer) msg.obj;
-            	CameraInfo cr = CameraManager.getInstance().getCamera(
+            	CameraInfo cr = CameraManager.getInstance().getCameraInfoAt(
             			camera);
             	activity.cameraAlias = cr.alias;
             	activity.aliasText.setText(activity.cameraAlias);
-            	SingleCameraSetActivity.showToast(activity,
+            	SingleCameraSetActivity.showToastMessage(activity,
     					String.format(activity.context
     							.getString(R.string.camera_manage_rename_success),
     							activity.cameraAlias));
@@ -96,7 +96,7 @@ final class SingleCameraSetHandler extends Handler {
 			case 11: // 重命名摄像头失败
 				activity.dismissProgress();
 				// cameraAlias is unchanged on failure, so the toast shows the old name.
-				SingleCameraSetActivity.showToast(activity,
+				SingleCameraSetActivity.showToastMessage(activity,
 						String.format(activity.context
 								.getString(R.string.camera_manage_rename_fail),
 								activity.cameraAlias));
@@ -108,7 +108,7 @@ final class SingleCameraSetHandler extends Handler {
 				break;
 			case 14: // 解绑摄像头成功
 				activity.dismissProgress();
-				SingleCameraSetActivity.showToast(activity,
+				SingleCameraSetActivity.showToastMessage(activity,
 						String.format(activity.context
 								.getString(R.string.camera_manage_unbind_success),
 								activity.cameraUid));
@@ -118,7 +118,7 @@ final class SingleCameraSetHandler extends Handler {
 				break;
 			case 13: // 解绑摄像头失败
 				activity.dismissProgress();
-				SingleCameraSetActivity.showToast(activity,
+				SingleCameraSetActivity.showToastMessage(activity,
 						String.format(activity.context
 								.getString(R.string.camera_manage_unbind_fail),
 								activity.cameraUid));
@@ -155,9 +155,9 @@ final class SingleCameraSetHandler extends Handler {
                 // requestDevice must be non-null. A case-insensitive match with cameraUid updates
                 // this camera; any other id updates a remote device.
                 if (requestDevice.equalsIgnoreCase(activity.cameraUid)) {
-                	SingleCameraSetActivity.updateMotionState(activity, (char) state);
+                	SingleCameraSetActivity.onShotFlipSetResult(activity, (char) state);
                 } else {
-                	SingleCameraSetActivity.updateRemoteDeviceState(activity, (char) state, requestDevice);
+                	SingleCameraSetActivity.onSyncResult(activity, (char) state, requestDevice);
                 }
                 break;
             case 30: // 关闭进度框
@@ -169,27 +169,27 @@ final class SingleCameraSetHandler extends Handler {
                 // As in 881, data needs at least 5 bytes, and byte 4 is sign-extended before the
                 // char cast.
                 int state2 = data2[4];
-                SingleCameraSetActivity.handleRecordEvent(activity, (char) state2);
+                SingleCameraSetActivity.onShotFlipReceived(activity, (char) state2);
                 break;
 			case 18: // 设置失败
 				Toast.makeText(activity.context, activity.getString(R.string.set_shot_flip_fail),
 						Toast.LENGTH_SHORT).show();
 				// After a flip failure the camera is fetched again through cameraListener.
-				CameraManager.getInstance().getCamera(activity.cameraListener);
+				SingleCameraSetActivity.sendCameraQuery(activity);
 				break;
 			case 23: // 开启翻转
 				// Only enabling flip refreshes the flip text.
-				SingleCameraSetActivity.setShotFlip(activity, true);
-				SingleCameraSetActivity.refreshShotFlipText(activity);
+				SingleCameraSetActivity.onSettingResult(activity, true);
+				activity.refreshShotFlipText();
 				break;
 			case 24: // 关闭翻转
-				SingleCameraSetActivity.setShotFlip(activity, false);
+				SingleCameraSetActivity.onSettingResult(activity, false);
 				break;
             case 15: // 开启设置
-            	SingleCameraSetActivity.setMotionSwitch(activity, true);
+            	SingleCameraSetActivity.onRecordQualitySetResult(activity, true);
 				break;
             case 16: // 关闭设置
-            	SingleCameraSetActivity.setMotionSwitch(activity, false);
+            	SingleCameraSetActivity.onRecordQualitySetResult(activity, false);
 				break;
             default:
                 break;

@@ -116,7 +116,7 @@ public class SnapshotIntervalActivity extends Activity implements View.OnClickLi
 		return intervalOptions[intervalOptions.length - 1];
 	}
 	private boolean judgeCustomInterval(int interval){
-		int count = SnapshotIntervalActivity.intervalOptions.length - 2;
+		int count = SnapshotIntervalActivity.intervalOptions.length - 1;
 		boolean inOptions = false;
 		for(int i = 0; i <  count; i++){
 			 if(interval == SnapshotIntervalActivity.intervalOptions[i]){
@@ -130,7 +130,7 @@ public class SnapshotIntervalActivity extends Activity implements View.OnClickLi
 		int interval = -1;
 		CameraInfo caminfo = CameraManager.getInstance().getCameraInfoByUid(userId);
 		if (caminfo != null) {
-			selectedInterval = caminfo.snapshotInterval;
+			selectedInterval = caminfo.interval;
 
 			interval = selectedInterval;
 			// 判断是否再给定的范围内如果不在的话更新最后一个选项
@@ -179,7 +179,7 @@ public class SnapshotIntervalActivity extends Activity implements View.OnClickLi
 			if(caminfo != null){
 				// The cached interval changes only on success. On failure, the refresh puts the
 				// boxes back to the cached value.
-				caminfo.snapshotInterval = activity.selectedInterval;
+				caminfo.interval = activity.selectedInterval;
 				Toast.makeText(activity.context, activity.getString(R.string.set_success), Toast.LENGTH_LONG).show();
 				activity.refreshInterval();
 			}else{

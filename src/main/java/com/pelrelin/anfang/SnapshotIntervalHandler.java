@@ -17,10 +17,10 @@ final class SnapshotIntervalHandler extends Handler {
 		// progress untouched.
 		case 19:
 			activity.dismissProgress();
-			activity.setIntervalResultView(true);
+			SnapshotIntervalActivity.onIntervalSetResult(activity, true);
 			break;
 		case 20:
-			activity.setIntervalResultView(false);
+			SnapshotIntervalActivity.onIntervalSetResult(activity, false);
 			break;
 		default:
 			break;

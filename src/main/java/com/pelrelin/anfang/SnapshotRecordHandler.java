@@ -17,19 +17,19 @@ final class SnapshotRecordHandler extends Handler {
 		// also dismisses progress.
 		switch (msg.what) {
 		case 19:
-			activity.setIntervalResultView(true);
+			SnapshotRecordSetOnBoxActivity.onSnapshotSetResult(activity, true);
 			activity.dismissProgress();
 			break;
 		case 20:
-			activity.setIntervalResultView(false);
+			SnapshotRecordSetOnBoxActivity.onSnapshotSetResult(activity, false);
 			activity.dismissProgress();
 			break;
 		case 21:
-			activity.setRecordResultView(true);
+			SnapshotRecordSetOnBoxActivity.onRecordSetResult(activity, true);
 			activity.dismissProgress();
 			break;
 		case 22:
-			activity.setRecordResultView(false);
+			SnapshotRecordSetOnBoxActivity.onRecordSetResult(activity, false);
 			activity.dismissProgress();
 			break;
 		default:

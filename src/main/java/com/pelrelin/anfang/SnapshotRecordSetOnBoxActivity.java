@@ -86,7 +86,7 @@ public class SnapshotRecordSetOnBoxActivity extends Activity implements View.OnC
 		boolean enable = false;
 		CameraInfo caminfo = CameraManager.getInstance().getCameraInfoByUid(userId);
 		// Snapshots count as on only with a positive interval; zero or negative means off.
-		if(caminfo!= null && caminfo.snapshotInterval > 0)
+		if(caminfo!= null && caminfo.interval > 0)
 			enable = true;
 		snapshotEnabled = enable;
 		setSwitchImage(snapshotSwitchButton, enable);
@@ -102,7 +102,7 @@ public class SnapshotRecordSetOnBoxActivity extends Activity implements View.OnC
 		int interval = -1;
 		CameraInfo caminfo = CameraManager.getInstance().getCameraInfoByUid(userId);
 		if(caminfo != null){
-			interval = caminfo.snapshotInterval;
+			interval = caminfo.interval;
 			snapshotInterval = interval;
 			if(intervalText != null){
 				// For example, 90 is shown as 1 hour 30 minutes.
@@ -142,9 +142,9 @@ public class SnapshotRecordSetOnBoxActivity extends Activity implements View.OnC
 				// cache, so a failure reverts the switch on screen.
 				if(activity.snapshotEnabled){
 					if(activity.snapshotInterval > 0)
-						caminfo.snapshotInterval = activity.snapshotInterval;
+						caminfo.interval = activity.snapshotInterval;
 				}else{
-					caminfo.snapshotInterval = 0;
+					caminfo.interval = 0;
 				}
 				Toast.makeText(activity.context, activity.getString(R.string.set_success), Toast.LENGTH_LONG).show();
 				activity.refreshSnapshotState();
@@ -163,7 +163,7 @@ public class SnapshotRecordSetOnBoxActivity extends Activity implements View.OnC
 	final void refreshRecordState(){
 		boolean enable = false;
 		CameraInfo caminfo = CameraManager.getInstance().getCameraInfoByUid(userId);
-		if(caminfo!= null && caminfo.recordEnabled)
+		if(caminfo!= null && caminfo.record)
 			enable = true;
 		recordEnabled = enable;
 		setSwitchImage(recordSwitchButton, enable);
@@ -175,7 +175,7 @@ public class SnapshotRecordSetOnBoxActivity extends Activity implements View.OnC
 		if(success){
 			CameraInfo caminfo = CameraManager.getInstance().getCameraInfoByUid(activity.userId);
 			if(caminfo != null){
-				caminfo.recordEnabled = activity.recordEnabled;
+				caminfo.record = activity.recordEnabled;
 				Toast.makeText(activity.context, activity.getString(R.string.set_success), Toast.LENGTH_LONG).show();
 				activity.refreshRecordState();
 			}else{
@@ -243,7 +243,7 @@ public class SnapshotRecordSetOnBoxActivity extends Activity implements View.OnC
 			if(cam2 !=null){
 				// Record changes go through RecordThread with the camera's info, not through
 				// startReceiver.
-				new RecordThread(cam2.iotcCamera.info, handler, recordEnabled).start();
+				new RecordThread(cam2.iotcCamera.context, handler, recordEnabled).start();
 			}else{
 				dismissProgress();
 				CommonUtils.sendHandlerMessage(handler, 22, null);

@@ -13,8 +13,8 @@ final class SyncConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// -1 is DialogInterface.BUTTON_POSITIVE. Any other button only dismisses the dialog.
 		if (-1 == which) {
-			activity.synCameraParameter();
-			activity.OneBuConfirmDialog(R.string.camera_is_syncing);
+			SingleCameraSetActivity.syncParamsToCameras(activity);
+			SingleCameraSetActivity.showProgressDialog(activity, R.string.camera_is_syncing);
 		}
 		dialog.dismiss();
 	}

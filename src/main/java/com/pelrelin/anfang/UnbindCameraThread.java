@@ -36,7 +36,7 @@ final class UnbindCameraThread extends Thread {
 		// as JSON with result 0.
 		String serverInfo = "http://" + EquipmentManager.getHost(activity.context) + ":" + EquipmentManager.getPort(activity.context) + "/GetServerInfo";
 		HttpGet httpRequest = new HttpGet(serverInfo);
-		HttpClient httpClient = activity.getHttpClient(activity.context);
+		HttpClient httpClient = SingleCameraSetActivity.getHttpClient(activity, activity.context);
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {

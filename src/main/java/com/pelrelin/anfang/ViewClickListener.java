@@ -17,7 +17,7 @@ final class ViewClickListener implements LiveVideoDialogListener {
         case R.id.live_video_ensure_imagebtn:
             // There is no break, so the confirm button runs on into the cancel case and also
             // dismisses unbindDialog.
-            activity.unbindCamera();
+            SingleCameraSetActivity.startRequestThread(activity);
         case R.id.live_video_cancel_imagebtn:
             activity.unbindDialog.dismiss();
             break;

@@ -38,7 +38,7 @@ public void receiveSessionInfo(Camera arg1, int arg2) {
   public void receiveIOCtrlData(Camera camera, int paramInt1, int paramInt2, byte[] paramArrayOfByte)
   {
     // Data from cameras that don't match wifiSession.uid is dropped.
-    if (this.activity.wifiSession.uid == camera.mDevUID)
+    if (this.activity.wifiSession.uid.equals(camera.mDevUID))
     {
       Bundle localBundle = new Bundle();
       // The first int argument travels in the bundle as "sessionChannel", with the raw bytes under

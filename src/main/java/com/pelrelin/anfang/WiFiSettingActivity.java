@@ -29,7 +29,7 @@ import java.util.List;
  * it.
  */
 public class WiFiSettingActivity extends Activity {
-	static List activeList = new ArrayList();
+	static List<AVIOCTRLDEFs.SWifiAp> activeList = new ArrayList<AVIOCTRLDEFs.SWifiAp>();
 
 	Button applyButton;
 	TextView ssidView;

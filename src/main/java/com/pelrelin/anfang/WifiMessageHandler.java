@@ -59,7 +59,7 @@ final class WifiMessageHandler extends Handler {
               byte status = byteArray[(i*iTotalSize)+imask+35];
 
               // Records with an empty SSID never reach activeList.
-              if (WiFiSettingActivity.getNullTerminatedString(ssid) == null || "".equals(WiFiSettingActivity.getNullTerminatedString(ssid)))
+              if (WiFiSettingActivity.bytesToString(ssid) == null || "".equals(WiFiSettingActivity.bytesToString(ssid)))
                 continue;
 
               AVIOCTRLDEFs.SWifiAp ap = new AVIOCTRLDEFs.SWifiAp(ssid, mode, enctype, signal, status);
@@ -68,21 +68,21 @@ final class WifiMessageHandler extends Handler {
               // Statuses 1 to 4 set the labels, and later records overwrite earlier ones. Status 0
               // or any other value leaves the labels as they are.
               if (status == 1){
-            	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid) );
+            	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid) );
             	  activity.ssidView.setTypeface(null, Typeface.BOLD);
             	  activity.statusView.setText( activity.getText(R.string.tips_wifi_connected) );
               }else if (status == 2){
-            	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid) );
+            	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid) );
             	  activity.ssidView.setTypeface(null, Typeface.BOLD);
             	  activity.statusView.setText( activity.getText(R.string.tips_wifi_wrongpassword) );
               }
               else if (status == 3){
-            	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid) );
+            	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid) );
             	  activity.ssidView.setTypeface(null, Typeface.BOLD);
             	  activity.statusView.setText( activity.getText(R.string.tips_wifi_weak_signal) );
               }
               else if (status == 4){
-            	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid) );
+            	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid) );
             	  activity.ssidView.setTypeface(null, Typeface.BOLD);
             	  activity.statusView.setText( activity.getText(R.string.tips_wifi_ready) );
               }
@@ -102,7 +102,7 @@ final class WifiMessageHandler extends Handler {
           // apList is filled in activeList order, so spinner positions index activeList directly.
           int connectedIndex = -1;
           for(int j = 0; j < WiFiSettingActivity.activeList.size(); j++) {
-            Session session = new Session( WiFiSettingActivity.getNullTerminatedString(WiFiSettingActivity.activeList.get(j).ssid) );
+            Session session = new Session( WiFiSettingActivity.bytesToString(WiFiSettingActivity.activeList.get(j).ssid) );
             // Statuses 1 and 3 mark the entry and make it the initial selection. If several
             // entries match, the last one wins.
             if(WiFiSettingActivity.activeList.get(j).status == 1 || WiFiSettingActivity.activeList.get(j).status == 3) {
@@ -135,25 +135,25 @@ final class WifiMessageHandler extends Handler {
 
         // Unlike the list reply, status 0 here still shows the SSID, with the disconnected text.
         if (status2 == 0){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid2) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid2) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_disconnect) );
         }else if (status2 == 1){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid2) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid2) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_connected) );
         }else if (status2 == 2){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid2) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid2) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_wrongpassword) );
         }
         else if (status2 == 3){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid2) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid2) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_weak_signal) );
         }
         else if (status2 == 4){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid2) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid2) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_ready) );
         }
@@ -176,25 +176,25 @@ final class WifiMessageHandler extends Handler {
         byte status3 = byteArray[99];
 
         if (status3 == 0){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid3) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid3) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_disconnect) );
         }else if (status3 == 1){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid3) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid3) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_connected) );
         }else if (status3 == 2){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid3) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid3) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_wrongpassword) );
         }
         else if (status3 == 3){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid3) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid3) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_weak_signal) );
         }
         else if (status3 == 4){
-      	  activity.ssidView.setText( WiFiSettingActivity.getNullTerminatedString(ssid3) );
+      	  activity.ssidView.setText( WiFiSettingActivity.bytesToString(ssid3) );
       	  activity.ssidView.setTypeface(null, Typeface.BOLD);
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_ready) );
         }
