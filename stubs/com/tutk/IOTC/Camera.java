@@ -85,6 +85,12 @@ public class Camera {
         return session == CONNECTED;
     }
 
+    /** -1 without a session, 2 for a camera reached on the LAN, 1 through the relay. */
+    public int getSessionMode() {
+        Lan.Device d = device;
+        return session != CONNECTED || d == null ? -1 : d.ip.isEmpty() ? 1 : 2;
+    }
+
     public boolean isChannelConnected(int avChannel) {
         synchronized (channels) {
             return channels.contains(avChannel);

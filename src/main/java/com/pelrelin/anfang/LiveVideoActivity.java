@@ -149,8 +149,8 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
     		inputDialog = new LiveVideoDialog(context, R.style.InputDialog, qualityListener);
     	}
     	inputDialog.show();
-    	inputDialog.setTitleText(context.getString(R.string.setting_motion_detect_input_number_title));
-    	inputDialog.setMessageText(context.getString(R.string.live_video_not_penentrate));
+    	inputDialog.setDialogTitle(context.getString(R.string.setting_motion_detect_input_number_title));
+    	inputDialog.setMessage(context.getString(R.string.live_video_not_penentrate));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
 					String sdcardState = CommonUtils.getSdCardStatus();
 					if (!sdcardState.equals(""))
 					{
-						Toast.makeText(context, "sdcardState", Toast.LENGTH_LONG).show();
+						Toast.makeText(context, sdcardState, Toast.LENGTH_LONG).show();
 			    		return;
 			    	}
 					videoView.pause();
@@ -226,7 +226,7 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
 						}
 					}
 					filepath = file1.getAbsoluteFile() + "/" + CommonUtils.getTimestampFileName();
-					Bitmap bmp = CameraManager.getInstance().getCurrentCamera().listener.getLastFrame();
+					Bitmap bmp = CameraManager.getInstance().getCurrentCamera().listener.getFrame();
 					if (bmp != null && saveBitmap(filepath, bmp)) {
 						MediaScannerConnection.scanFile(this, new String[]{filepath}, new String[]{"image/*"}, new SnapshotScanListener(this));
 						Toast.makeText(context, getString(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
@@ -249,8 +249,8 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
 				snapshotButton.setEnabled(false);
 				qualityButton.setEnabled(false);
 				videoView.detachCamera();
-				CameraManager.getInstance().switchCamera(CameraManager.getInstance().getCurrentCamera(), null);
-				CameraManager.getInstance().getCurrentCamera().listener.start();
+				CameraManager.reconnectCamera(CameraManager.getInstance().getCurrentCamera(), null);
+				CameraManager.getInstance().getCurrentCamera().listener.onStart();
 				surfaceContainer.removeAllViews();
 				isRefreshing = true;
 				handler.removeMessages(905);
@@ -260,7 +260,7 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
 				surfaceContainer.addView(videoView);
 				CCamera session = LiveVideoActivity.getCurrentSession();
 				if(session != null)
-					videoView.attachCamera(session.iotcCamera.connection.getCamera(),0);
+					videoView.attachCamera(session.iotcCamera.task.getCamera(),0);
 				break;
 		}
 	}
@@ -323,7 +323,7 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
     			String sdcardState = CommonUtils.getSdCardStatus();
     			if (!sdcardState.equals(""))
     			{
-    				Toast.makeText(context, "sdcardState", Toast.LENGTH_LONG).show();
+    				Toast.makeText(context, sdcardState, Toast.LENGTH_LONG).show();
     			} else {
     				// Keep the last frame so the next start can show it while loading
     				videoView.pause();
@@ -338,7 +338,7 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
     					file.mkdirs();
     				}
         			String filepath = file.getAbsoluteFile() + "/lastframeicon";
-        			Bitmap bmp = CameraManager.getInstance().getCurrentCamera().listener.getLastFrame();
+        			Bitmap bmp = CameraManager.getInstance().getCurrentCamera().listener.getFrame();
     				if (bmp != null) {
         				if (saveBitmap(filepath, bmp)) {
         					MediaScannerConnection.scanFile(this, new String[]{filepath}, new String[]{"image/*"}, new LastFrameScanListener(this));
@@ -403,8 +403,8 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
     			handler.sendEmptyMessageDelayed(900, 3 * 60 * 1000 - (System.currentTimeMillis() - preferences.getLong("send_time", -1)) );
     		}
         }
-    	CameraManager.getInstance().getCurrentCamera().listener.start();
-    	String deviceName = CameraManager.getInstance().getCurrentCamera().getCameraInfo().name;
+    	CameraManager.getInstance().getCurrentCamera().listener.onStart();
+    	String deviceName = CameraManager.getInstance().getCurrentCamera().getCameraInfo().alias;
         if (deviceName.isEmpty())
         {
         	cameraNameText.setText(context.getString(R.string.setting_camera_name_is_null));
@@ -421,14 +421,14 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
         surfaceContainer.addView(videoView);
         CCamera current = getCurrentSession();
         if(current != null){
-        	videoView.attachCamera(current.iotcCamera.connection.getCamera(),0);
+        	videoView.attachCamera(current.iotcCamera.task.getCamera(),0);
         }
         super.onResume();
     }
     
     @Override
     protected void onStop() {
-    	CameraManager.getInstance().getCurrentCamera().listener.stop();
+    	CameraManager.getInstance().getCurrentCamera().listener.onStop();
     	super.onStop();
     }
 }

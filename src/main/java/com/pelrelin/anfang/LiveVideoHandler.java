@@ -47,7 +47,7 @@ final class LiveVideoHandler extends Handler {
                             activity
                             .getString(R.string.live_is_timeout),
                     Toast.LENGTH_SHORT).show();
-            CameraManager.getInstance().getCurrentCamera().listener.stop();
+            CameraManager.getInstance().getCurrentCamera().listener.onStop();
             break;
         case 801:
             // Only the first 3 bytes are converted, so data must hold at least 3 bytes.
@@ -61,14 +61,14 @@ final class LiveVideoHandler extends Handler {
             // quality dialog detached before calling setQuality.
             if (r == 0) {
                 CameraManager.getInstance()
-                        .getCurrentCamera().listener.stop();
+                        .getCurrentCamera().listener.onStop();
                 CameraManager.getInstance()
                         .getCurrentCamera()
-                        .listener.start();
-                    CCamera currentCamera = activity.getCurrentCamera();
+                        .listener.onStart();
+                    CCamera currentCamera = LiveVideoActivity.getCurrentSession();
                     if (currentCamera != null) {
                         activity.videoView.attachCamera(
-                            currentCamera.iotcCamera.streamController.getCamera(),0);
+                            currentCamera.iotcCamera.task.getCamera(),0);
                     }
             }else {
                 // On failure, the controls that the quality dialog disabled are enabled again.
@@ -106,7 +106,7 @@ final class LiveVideoHandler extends Handler {
             }
             break;
         case 99:
-            int ch = activity.getCurrentCamera().getChannel();
+            int ch = LiveVideoActivity.getCurrentSession().getChannel();
              
             // ch indexes the live_network_status icons. Values of 3 or more, and -1, leave the
             // icon unchanged.
@@ -127,7 +127,7 @@ final class LiveVideoHandler extends Handler {
                 
             }else if(seccess > 0){
                 activity.isRefreshing = false;
-                activity.showLoading(false);
+                activity.updateLoadingView(false);
                 activity.handler.removeMessages(905);
             }
             

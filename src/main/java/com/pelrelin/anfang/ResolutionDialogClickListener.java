@@ -17,7 +17,7 @@ final class ResolutionDialogClickListener implements ResolutionChooseListener {
         switch (view.getId()) {
         case R.id.ensureButton:
             // The selected dialog position is passed unchanged as the quality value to setQuality.
-            int quality = activity.qualityDialog.getSelectedPosition();
+            int quality = activity.qualityDialog.getSelectedResolution();
             LogHelper.logDebug(
                 SurfaceVideoActivity.class, "resolutionSelectposition:" + quality);
             activity.qualityDialog.dismiss();
@@ -26,8 +26,8 @@ final class ResolutionDialogClickListener implements ResolutionChooseListener {
             activity.videoView.detachCamera();
             CameraManager
                     .getInstance()
-                    .getCurrentCamera().iotcCamera.streamController
-                    .setQuality(quality);
+                    .getCurrentCamera().iotcCamera.task
+                    .setMode(quality);
             // These controls stay disabled until LiveVideoHandler re-enables them on an 801
             // failure or an 803 response.
             activity.qualityButton.setEnabled(false);

@@ -84,14 +84,14 @@ public final class CameraListAdapter extends BaseAdapter
                         {
                                 // An empty name falls back to the placeholder string, still
                                 // wrapped by camera_name_format.
-                                if (camera.getCameraInfo().name.isEmpty())
+                                if (camera.getCameraInfo().alias.isEmpty())
                                 {
                                         holder.nameText.setText(String.format(context.getString(R.string.camera_name_format), context.getString(R.string.setting_camera_name_is_null)));
                                 }
 
                                 else
                                 {
-                                        holder.nameText.setText(String.format(context.getString(R.string.camera_name_format), camera.getCameraInfo().name));
+                                        holder.nameText.setText(String.format(context.getString(R.string.camera_name_format), camera.getCameraInfo().alias));
                                 }
                                 // last captured frame cached per camera on external storage
                                 Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + context.getPackageName()

@@ -32,7 +32,7 @@ public final class AddCameraListThread extends Thread {
 
             camera += "{";
             camera += "\"uid\":\""+cameraInfo.uid + "\"";
-            camera += ",\"mft\":\"" + cameraInfo.manufacturer + "\"";
+            camera += ",\"mft\":\"" + cameraInfo.factory + "\"";
             camera += ",\"hw\":\"" + cameraInfo.hardware + "\"";
             camera += ",\"ver\":\"" + cameraInfo.version + "\"";
             camera += ",\"ip\":\"" + cameraInfo.ip + "\"";

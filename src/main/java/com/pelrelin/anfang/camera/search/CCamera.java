@@ -2,7 +2,7 @@ package com.pelrelin.anfang.camera.search;
 
 import android.os.Handler;
 
-import com.pelrelin.anfang.bean.Camera;
+import com.pelrelin.anfang.bean.Entry;
 import com.pelrelin.anfang.bean.CameraInfo;
 import com.pelrelin.anfang.camera.task.CameraContext;
 import com.pelrelin.anfang.camera.task.CameraController;
@@ -30,10 +30,10 @@ public final class CCamera {
         this.password = psd;
         this.channel = 0;
 
-        Camera camera = new Camera();
-        camera.context = uid;
+        Entry camera = new Entry();
+        camera.name = uid;
         camera.code = psd;
-        camera.context_type = 0;
+        camera.position = 0;
 
         iotcCamera = new CameraController(camera);
         listener = new CameraRenderer2(camera, iotcCamera);
@@ -42,7 +42,7 @@ public final class CCamera {
 
 
     public final void connect() {
-        iotcCamera.task.connect();
+        iotcCamera.task.start();
     }
 
     public final void setChannel(int channel) {
@@ -54,15 +54,24 @@ public final class CCamera {
     }
 
     public final void disconnect() {
-        iotcCamera.task.disconnect();
+        iotcCamera.task.stop();
     }
 
     public final int getChannel() {
-        return iotcCamera.task.getChannel();
+        return iotcCamera.task.getStatus();
     }
 
     public final void sendCommand(Object obj) {
-        iotcCamera.task.sendCommand(obj);
+        iotcCamera.task.setListener(obj);
+        iotcCamera.task.start();
+    }
+
+    /** Sets the video mode (880: flip); the camera answers with 881. */
+    public final void sendShotFlip(int flip) {
+        byte[] req = new byte[8];
+        req[0] = (byte) channel;
+        req[4] = (byte) flip;
+        iotcCamera.task.getCamera().sendIOCtrl(channel, 880, req);
     }
 
     public final void startReceiver(Handler handler, int waitTime) {

@@ -26,7 +26,7 @@ implements IRegisterIOTCListener {
 	
 	public final void receiveChannelInfo(Camera camera, int resultCode, int param1) {
 		LogHelper.logDebug(CameraManager.class, "receiveChannelInfo resultCode:" + param1);
-        CameraHandle handle = new CameraHandle(manager, camera, param1, resultCode, (byte)0);
+        CameraHandle handle = new CameraHandle(manager, camera, param1, resultCode);
         Message msg = manager.handler.obtainMessage(90);
         if (handle != null)
             msg.obj = handle;
@@ -70,7 +70,7 @@ implements IRegisterIOTCListener {
 	public final void receiveSessionInfo(Camera camera, int resultCode)
     {
 		LogHelper.logDebug(CameraManager.class, "receiveSessionInfo resultCode:" + resultCode);
-        CameraHandle handle = new CameraHandle(manager, camera, resultCode, (byte)0);
+        CameraHandle handle = new CameraHandle(manager, camera, resultCode);
         Message msg = manager.handler.obtainMessage(91);
         if (handle != null)
             msg.obj = handle;

@@ -12,14 +12,14 @@ final class CameraHandle {
 	private int channel;
 	private int index;
 
-	private CameraHandle(CameraManager cameramanager, Camera camera1,
+	CameraHandle(CameraManager cameramanager, Camera camera1,
 			int channel1) {
 		owner = cameramanager;
 		camera = camera1;
 		channel = channel1;
 	}
 
-	private CameraHandle(CameraManager cameramanager, Camera camera1,
+	CameraHandle(CameraManager cameramanager, Camera camera1,
 			int channel1, int index1) {
 		owner = cameramanager;
 		camera = camera1;

@@ -36,7 +36,7 @@ final class CameraListThread extends Thread {
 			// listeners see it.
 			if (json != null && 0 == JsonParser.getInt2(json, "result")) {
 				cameraList = JsonParser.parseCameraList(json);
-				owner.startSyncCameras(cameraList);
+				owner.syncCameras(cameraList);
 				LogHelper.logDebug(CameraManager.class, "cameraList.size:"+cameraList.size());
 				if (cameraList != null) {
 					cameraList.size();

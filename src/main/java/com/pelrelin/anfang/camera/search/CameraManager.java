@@ -48,13 +48,14 @@ public class CameraManager {
 
 	public final void addCamera(String cameraInfo) {
 		if (this.findCamera(cameraInfo) == null) {
-			CameraInfo inputCameraInfo = getCameraInfoByUid(cameraInfo);
-			if (inputCameraInfo != null)
-			{
-				CCamera cctvCamInfo = new CCamera(cameraInfo, inputCameraInfo.alias, 0);
-				cameras.add(cctvCamInfo);
-				cctvCamInfo.sendCommand(iotcListener);
-			}
+			// Not listed yet: it gets its info from the next list refresh.
+			CameraInfo inputCameraInfo = new CameraInfo();
+			inputCameraInfo.uid = cameraInfo;
+			inputCameraInfo.alias = "";
+			CCamera cctvCamInfo = new CCamera(cameraInfo, "", 0);
+			cctvCamInfo.setCameraInfo(inputCameraInfo);
+			cameras.add(cctvCamInfo);
+			cctvCamInfo.sendCommand(iotcListener);
 		}
    }
 
@@ -67,7 +68,7 @@ public class CameraManager {
 	   if (cctv != null) {
 		   if(cctv.isConnected())
 		   {
-			   cctv.connect();
+			   cctv.disconnect();
 		   }
 		   cameras.remove(cctv);
 	   }
@@ -126,7 +127,7 @@ public class CameraManager {
     public final void disconnectAll(){
 		for (CCamera camera : (ArrayList<CCamera>) this.cameras) {
             Log.d("ly_TempLog", "CCamera camera : mCCameraList");
-			camera.connect();
+			camera.disconnect();
 		}
     }
 
@@ -209,7 +210,8 @@ public class CameraManager {
      */
     public static void reconnectCamera(CCamera camera, IRegisterIOTCListener listener) {
         LogHelper.logDebug(CameraManager.class, "reconnectCCamera  camera uid:" + camera.uid);
-        camera.iotcCamera.task.reconnect(null);
+        camera.iotcCamera.task.stop();
+        camera.iotcCamera.task.start();
     }
 
     IRegisterIOTCListener iotcListener;

@@ -46,7 +46,7 @@ extends Handler {
             byte recordType = data2[4];
             CameraInfo cameraInfo = manager.getCameraInfoByUid(requestDevice);
             if(cameraInfo != null)
-                cameraInfo.status = recordType;
+                cameraInfo.shotFlip = recordType;
             break;
         case 787:
             int recordPeriod = Packet.byteArrayToInt_Little(data2, 4);

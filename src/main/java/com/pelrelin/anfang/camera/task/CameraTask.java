@@ -43,4 +43,10 @@ public class CameraTask {
 
 	public void release() {
 	}
+
+	public void query() {
+	}
+
+	public void setWifi(byte[] ssid, byte[] password, byte mode, byte enctype) {
+	}
 }
