@@ -35,7 +35,7 @@ final class CameraListHandler extends Handler {
 		}
 		// Code 30 redraws the list without changing visibility or task state.
 		case 30: {
-			MainCameraListActivity.access$000(this.activity);
+			MainCameraListActivity.dismissProgress(this.activity);
 			activity.adapter.notifyDataSetChanged();
 			break;
 		}
@@ -48,25 +48,25 @@ final class CameraListHandler extends Handler {
 			// Disconnect must run before reconnect so that each camera gets a fresh connection.
 			CameraManager.getInstance().disconnectAll();
 			CameraManager.getInstance().reconnectAll();
-			MainCameraListActivity.access$000(this.activity);
+			MainCameraListActivity.dismissProgress(this.activity);
 			activity.adapter.notifyDataSetChanged();
-			activity.controller.finish("MainCameraListActivity", "GetCameraListThread");
+			RequestThrottle.markFinished("MainCameraListActivity", "GetCameraListThread");
 			break;
 		}
 		// When the throttle is on, it refreshes at once and switches the throttle off. The next 99
 		// then refreshes only if the running task is stale.
 		case 99: {
 			boolean enabled = RequestThrottle.isEnabled();
-			MainCameraListActivity.access$000(this.activity);
+			MainCameraListActivity.dismissProgress(this.activity);
 			if (enabled) {
-				MainCameraListActivity.access$100(this.activity, R.string.refresh_camera_list);
+				MainCameraListActivity.showProgress(this.activity, R.string.refresh_camera_list);
 				CameraManager.getInstance().refresh();
-				activity.controller.finish("MainCameraListActivity", "GetCameraListThread");
+				RequestThrottle.markFinished("MainCameraListActivity", "GetCameraListThread");
 				RequestThrottle.setEnabled(false);
 			} else {
 				if (activity.controller.isStale("MainCameraListActivity", "GetCameraListThread")) {
 					CameraManager.getInstance().refresh();
-					activity.controller.start("MainCameraListActivity", "GetCameraListThread");
+					RequestThrottle.markStarted("MainCameraListActivity", "GetCameraListThread");
 				}
 			}
 			break;
@@ -75,7 +75,7 @@ final class CameraListHandler extends Handler {
 			// msg.obj must be a non-null Integer, or the unboxing here throws.
 			int retCode = ((Integer) msg.obj).intValue();
 			CameraManager.getInstance().release();
-			MainCameraListActivity.access$000(this.activity);
+			MainCameraListActivity.dismissProgress(this.activity);
 			activity.cameraList.setVisibility(View.GONE);
 			activity.emptyView.setVisibility(View.VISIBLE);
 			// Only code 20 marks the box offline and shows its mapped message. Any other code
@@ -87,23 +87,23 @@ final class CameraListHandler extends Handler {
 				activity.emptyView.setText(R.string.camera_list_is_zero);
 			}
 			activity.adapter.notifyDataSetChanged();
-			activity.controller.finish("MainCameraListActivity", "GetCameraListThread");
+			RequestThrottle.markFinished("MainCameraListActivity", "GetCameraListThread");
 			break;
 		}
 		case 94: {
 			// A missing "online" flag counts as offline, so the box info is loaded first.
 			boolean online = activity.equipmentStore.getBoolean("online", false);
 			if (!online) {
-				MainCameraListActivity.access$100(this.activity, R.string.get_box_info);
-				CameraLoginHelper localCameraLoginHelper = new CameraLoginHelper(activity.context, activity.handler);
+				MainCameraListActivity.showProgress(this.activity, R.string.get_box_info);
+				EquipmentManager localCameraLoginHelper = new EquipmentManager(activity.context, activity.handler);
 				localCameraLoginHelper.loadBoxesAsync(activity.context);
 			} else {
-				MainCameraListActivity.access$100(this.activity, R.string.refresh_camera_list);
+				MainCameraListActivity.showProgress(this.activity, R.string.refresh_camera_list);
 				// The refresh is skipped while GetCameraListThread is still running, so taps do
 				// not start it twice.
 				if (!activity.controller.isRunning("MainCameraListActivity", "GetCameraListThread")) {
 					CameraManager.getInstance().refresh();
-					activity.controller.start("MainCameraListActivity", "GetCameraListThread");
+					RequestThrottle.markStarted("MainCameraListActivity", "GetCameraListThread");
 				}
 			}
 			break;
@@ -114,10 +114,10 @@ final class CameraListHandler extends Handler {
 			if (!online) {
 				Toast.makeText(activity.context, R.string.box_offline_refresh, Toast.LENGTH_LONG).show();
 			} else {
-				MainCameraListActivity.access$100(this.activity, R.string.login_box_search_camera);
+				MainCameraListActivity.showProgress(this.activity, R.string.login_box_search_camera);
 				if (!activity.controller.isRunning("MainCameraListActivity", "searchCameraAndAdd")) {
 					CameraManager.getInstance().loadCameras(activity.context, activity.handler);
-					activity.controller.start("MainCameraListActivity", "searchCameraAndAdd");
+					RequestThrottle.markStarted("MainCameraListActivity", "searchCameraAndAdd");
 				}
 			}
 			break;
@@ -125,28 +125,28 @@ final class CameraListHandler extends Handler {
 		case 19996:
 		case 19997:
 		case 19998: {
-			MainCameraListActivity.access$000(this.activity);
+			MainCameraListActivity.dismissProgress(this.activity);
 			break;
 		}
 		// Starts detection first, then queues 94 so the list refresh follows on this handler.
 		case 19999: {
-			MainCameraListActivity.access$000(this.activity);
+			MainCameraListActivity.dismissProgress(this.activity);
 			PenetrateDetector.getInstance().startDetect(activity.context);
 			sendEmptyMessage(94);
 			break;
 		}
 		case 98: {
-			MainCameraListActivity.access$000(this.activity);
-			MainCameraListActivity.access$100(this.activity, R.string.login_box_search_camera);
+			MainCameraListActivity.dismissProgress(this.activity);
+			MainCameraListActivity.showProgress(this.activity, R.string.login_box_search_camera);
 			// msg.obj must be an ArrayList of CameraInfo.
 			ArrayList<CameraInfo> cameraList = (ArrayList<CameraInfo>) msg.obj;
 			CameraManager.getInstance().startSyncCameras(cameraList);
 			break;
 		}
 		case 32: {
-			MainCameraListActivity.access$000(this.activity);
+			MainCameraListActivity.dismissProgress(this.activity);
 			activity.emptyView.setVisibility(View.VISIBLE);
-			activity.controller.finish("MainCameraListActivity", "searchCameraAndAdd");
+			RequestThrottle.markFinished("MainCameraListActivity", "searchCameraAndAdd");
 			Toast.makeText(activity.context, "搜索未绑定摄像头失败！！", Toast.LENGTH_LONG).show();
 			break;
 		}
@@ -154,20 +154,20 @@ final class CameraListHandler extends Handler {
 				ArrayList<CameraInfo> onLineunbindcamerList = (ArrayList<CameraInfo>) msg.obj;
 				// A null or empty search result ends searchCameraAndAdd and shows a toast.
 				if(onLineunbindcamerList==null || onLineunbindcamerList.size()==0){
-					MainCameraListActivity.access$000(this.activity);
-					activity.controller.finish("MainCameraListActivity", "searchCameraAndAdd");
+					MainCameraListActivity.dismissProgress(this.activity);
+					RequestThrottle.markFinished("MainCameraListActivity", "searchCameraAndAdd");
 					Toast.makeText(activity.context, "没有搜索到摄像头~", Toast.LENGTH_LONG).show();
 				}else{
 					ArrayList<CameraInfo> unBindcamerList = new ArrayList<CameraInfo>();
 					for(CameraInfo item:onLineunbindcamerList){
 
 						// Only cameras with bindState 0 count as unbound.
-						if(item.bindState==0){
+						if(item.isAdded==0){
 							unBindcamerList.add(item);
 						}
 					}
 					if(unBindcamerList.size()==0){
-						MainCameraListActivity.access$000(this.activity);
+						MainCameraListActivity.dismissProgress(this.activity);
 						Toast.makeText(activity.context, "没有搜索到未绑定的摄像头~", Toast.LENGTH_LONG).show();
 						return ;
 					}
@@ -175,12 +175,12 @@ final class CameraListHandler extends Handler {
 					// "UnbindItemList". From 1 to 4, the cameras are added directly. For example,
 					// 5 unbound opens the screen and 4 are added here.
 					if(unBindcamerList.size()>4){
-						MainCameraListActivity.access$000(this.activity);
+						MainCameraListActivity.dismissProgress(this.activity);
 						Intent intent = new Intent();
 						Bundle b = new Bundle();
 						ArrayList<Structure.CameraListItem> cameraList = new ArrayList<Structure.CameraListItem>();
 						for(CameraInfo item:onLineunbindcamerList){
-							Structure.CameraListItem listItem=new Structure.CameraListItem(item.uid,item.name,item.password,item.bindState,item.ip,item.port);
+							Structure.CameraListItem listItem=new Structure.CameraListItem(item.uid,item.alias,item.isAvailable,item.isAdded,item.ip,null);
 							cameraList.add(listItem);
 						}
 						b.putParcelableArrayList("UnbindItemList", cameraList);
@@ -190,8 +190,8 @@ final class CameraListHandler extends Handler {
 						this.activity.startActivity(intent);
 						return ;
 					}
-					MainCameraListActivity.access$000(this.activity);
-					MainCameraListActivity.access$100(this.activity, R.string.login_box_add_camera);
+					MainCameraListActivity.dismissProgress(this.activity);
+					MainCameraListActivity.showProgress(this.activity, R.string.login_box_add_camera);
 					CameraManager.getInstance().startAddCameras(unBindcamerList);
 				}
 				break;
@@ -204,9 +204,9 @@ final class CameraListHandler extends Handler {
 		}
 		case 33: {
 			Toast.makeText(activity.context, activity.getString(R.string.bind_camera_success_finish), Toast.LENGTH_SHORT).show();
-			MainCameraListActivity.access$000(this.activity);
-			MainCameraListActivity.access$100(this.activity, R.string.refresh_camera_list);
-			activity.controller.finish("MainCameraListActivity", "searchCameraAndAdd");
+			MainCameraListActivity.dismissProgress(this.activity);
+			MainCameraListActivity.showProgress(this.activity, R.string.refresh_camera_list);
+			RequestThrottle.markFinished("MainCameraListActivity", "searchCameraAndAdd");
 			CameraManager.getInstance().refresh();
 			break;
 		}

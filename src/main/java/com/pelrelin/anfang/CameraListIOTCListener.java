@@ -22,7 +22,7 @@ final class CameraListIOTCListener implements IRegisterIOTCListener {
 			int paramInt2) {
 		LogHelper.logDebug(MainCameraListActivity.class, "receiveChannelInfo: resultCode:" + paramInt2);
 		// The result code is only logged and is not passed on.
-		activity.handleActivateOrIwmy(0, null);
+		MainCameraListActivity.postResetMessage(activity, 0, null);
 	}
 
 	public final void receiveFrameData(Camera paramCamera,
@@ -48,6 +48,6 @@ final class CameraListIOTCListener implements IRegisterIOTCListener {
 	public final void receiveSessionInfo(Camera paramCamera,
 			int paramInt) {
 		LogHelper.logDebug(MainCameraListActivity.class, "receiveSessionInfo: resultCode:" + paramInt);
-		activity.handleActivateOrIwmy(0, null);
+		MainCameraListActivity.postResetMessage(activity, 0, null);
 	}
 }

@@ -19,7 +19,7 @@ final class ResolutionDialogClickListener implements ResolutionChooseListener {
             // The selected dialog position is passed unchanged as the quality value to setQuality.
             int quality = activity.qualityDialog.getSelectedResolution();
             LogHelper.logDebug(
-                SurfaceVideoActivity.class, "resolutionSelectposition:" + quality);
+                LiveVideoActivity.class, "resolutionSelectposition:" + quality);
             activity.qualityDialog.dismiss();
             // The view stays detached until the 801 response in LiveVideoHandler reports success
             // and reattaches it.
