@@ -8,12 +8,11 @@ final class ActivationCancelListener implements DialogInterface.OnCancelListener
         this.activity = activity;
     }
     public void onCancel(DialogInterface dialog) {
-        // If an activation task exists, cancelling the dialog sets activating and calls
-        // authenticateAccount with null.
+        // If an activation task exists, cancelling the dialog sets activating and clears the task.
         activity.activatingDialog.dismiss();
         if (activity.activationTask != null) {
             activity.activating = true;
-            activity.authenticateAccount(null);
+            ActivationSecondByBarCode.access$100(activity, null);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.pelrelin.anfang.common.PreferenceUtils;
 import com.umeng.a.a_2;
 
 public class ActivationFirst extends Activity implements View.OnClickListener 
@@ -50,6 +51,7 @@ public class ActivationFirst extends Activity implements View.OnClickListener
 		case R.id.activation_btn_now_id:{
 			intent = new Intent();
 			intent.putExtra("username", mobile);
+			intent.putExtra("uid", PreferenceUtils.getUserInfo(this, "uid"));
 			intent.putExtra("password", password);
 			intent.putExtra("start_main_parge", false);
 			intent.setClass(this, ActivationSecondByBarCode.class);
@@ -92,7 +94,7 @@ public class ActivationFirst extends Activity implements View.OnClickListener
 		orientation = this.getResources().getConfiguration().orientation;
 
 		Intent intent = getIntent();
-		mobile = (String) intent.getExtras().get("mobile");
+		mobile = (String) intent.getExtras().get("username");
 		password = (String) intent.getExtras().get("password");
 		
 		setContentView(R.layout.activation_first);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.bean.CameraInfo;
+import com.pelrelin.anfang.bean.Structure;
 import com.pelrelin.anfang.common.PreferenceUtils;
 import com.pelrelin.anfang.log.LogHelper;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -41,7 +42,7 @@ final class ActivityMessageHandler extends Handler {
 		for (int i = 0; i < SurfaceVideoActivity.deviceInfos
 				.size(); i++) {
 			if (((com.pelrelin.anfang.tutk.P2PCam264.DeviceInfo) SurfaceVideoActivity.deviceInfos
-					.get(i)).deviceId.equalsIgnoreCase(account)) {
+					.get(i)).uuid.equalsIgnoreCase(account)) {
 				mDevice = (com.pelrelin.anfang.tutk.P2PCam264.DeviceInfo) SurfaceVideoActivity.deviceInfos
 						.get(i);
 				break;
@@ -53,7 +54,7 @@ final class ActivityMessageHandler extends Handler {
 		for (selectCamera = 0; selectCamera < SurfaceVideoActivity.cameras
 				.size(); selectCamera++) {
 			if (((com.pelrelin.anfang.tutk.P2PCam264.P2PCamera) SurfaceVideoActivity.cameras
-					.get(selectCamera)).getDeviceId().equalsIgnoreCase(account)) {
+					.get(selectCamera)).getUUID().equalsIgnoreCase(account)) {
 				mCamera = (com.pelrelin.anfang.tutk.P2PCam264.P2PCamera) SurfaceVideoActivity.cameras
 						.get(selectCamera);
 				break;
@@ -221,7 +222,7 @@ final class ActivityMessageHandler extends Handler {
 			// A status byte of 0 reports success. Any other value reports failure.
 			if (data[4] == 0)
 				Toast.makeText(
-						activity.context,
+						activity.mContext,
 
 						activity.getText(
 								R.string.tips_format_sdcard_success)
@@ -229,7 +230,7 @@ final class ActivityMessageHandler extends Handler {
 						.show();
 			else
 				Toast.makeText(
-						activity.context,
+						activity.mContext,
 
 						activity.getText(
 								R.string.tips_format_sdcard_failed)
@@ -240,39 +241,40 @@ final class ActivityMessageHandler extends Handler {
 		case 20001:
 		case 20002:
 			// The stored error is cleared only when it is 20002. Login restarts in every case.
-			if (activity.loginErrorCode == 20002) {
-				activity.loginErrorCode = -1;
+			if (activity.mLoginErrorcode == 20002) {
+				activity.mLoginErrorcode = -1;
 			}
 			activity.startLoginThread();
 			break;
 		case 19996:
 			// The code is kept so that message 51 can later show the same failure.
-			activity.loginErrorCode = 19996;
+			activity.mLoginErrorcode = 19996;
 			activity.showLoadFailed(19996);
 			break;
 		case 19999:
 			// Only a stored 19998 is cleared here. Other stored errors survive the reset.
-			if (activity.loginErrorCode == 19998) {
-				activity.loginErrorCode = -1;
+			if (activity.mLoginErrorcode == 19998) {
+				activity.mLoginErrorcode = -1;
 			}
 			activity.resetLoginState();
 			break;
 		case 19997:
 			Intent intent = new Intent();
-			intent.setClass(activity.context,
+			intent.setClass(activity.mContext,
 					OneGenerationActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 			break;
 		case 19998:
-			activity.loginErrorCode = 19998;
+			activity.mLoginErrorcode = 19998;
 			activity.showLoadFailed(19998);
 			break;
 
 		case 52:
-			// Existing connections are closed before cameras are restored from preferences, then
-			// message 96 is posted.
+			// The monitor is detached, a camera is connected per listed slot and the saved one is
+			// selected, then message 96 is posted.
 			activity.disconnectCameras();
+			SurfaceVideoActivity.connectCameras(activity);
 			activity.restoreCameraFromPrefs();
 			activity.sendMessage(96, null);
 			activity.refreshDeviceState();
@@ -289,7 +291,7 @@ final class ActivityMessageHandler extends Handler {
 		}
 		break;
 		case 54:
-			activity.showNoCamera();
+			SurfaceVideoActivity.showNoCamera(activity);
 			activity.refreshDeviceState();
 			break;
 		case 31: {
@@ -297,7 +299,7 @@ final class ActivityMessageHandler extends Handler {
 			// A null or empty search result closes the progress dialog and stops here.
 			if (nativeCameras == null || nativeCameras.size() == 0) {
 				activity.dismissProgress();
-				Toast.makeText(activity.context,
+				Toast.makeText(activity.mContext,
 						"没有搜索到摄像头~",
 						Toast.LENGTH_LONG).show();
 				return;
@@ -305,14 +307,14 @@ final class ActivityMessageHandler extends Handler {
 			ArrayList<CameraInfo> unBindCameras = new ArrayList();
 			for(int i =0;i<nativeCameras.size();i++){
 				//0未绑定
-				if(nativeCameras.get(i).bindState == 0)
+				if(nativeCameras.get(i).isAdded == 0)
 					unBindCameras.add(nativeCameras.get(i));
 
 			}
 
 			if (unBindCameras.size() == 0) {
 				activity.dismissProgress();
-				Toast.makeText(activity.context,
+				Toast.makeText(activity.mContext,
 						"没有搜索到未绑定的摄像头~",
 						Toast.LENGTH_LONG).show();
 				return;
@@ -325,17 +327,23 @@ final class ActivityMessageHandler extends Handler {
 				Intent intend = new Intent();
 				intend.setClassName("com.pelrelin.anfang",
 						"com.pelrelin.anfang.AddCameraActivity");
+				// AddCameraActivity lists every camera found, with an Add or Added button.
+				ArrayList<Structure.CameraListItem> items = new ArrayList<Structure.CameraListItem>();
+				for (CameraInfo item : nativeCameras) {
+					items.add(new Structure.CameraListItem(item.uid, item.alias, item.isAvailable, item.isAdded, item.ip, null));
+				}
+				intend.putParcelableArrayListExtra("UnbindItemList", items);
 				activity.startActivity(intend);
 				return;
 			}
 			activity.showProgress(
 					R.string.login_box_add_camera);
-			SurfaceVideoActivity.addCameras(activity, unBindCameras);
+			SurfaceVideoActivity.startAddCameraThread(activity, unBindCameras);
 		}
 		break;
 		case 32:
 			activity.dismissProgress();
-			Toast.makeText(activity.context,
+			Toast.makeText(activity.mContext,
 					"搜索未绑定摄像头失败！！", Toast.LENGTH_LONG)
 					.show();
 			break;
@@ -344,17 +352,17 @@ final class ActivityMessageHandler extends Handler {
 			// msg.obj must be a Boolean. Cameras are reloaded only on true.
 			boolean result = (Boolean) msg.obj;
 			if (result) {
-				SurfaceVideoActivity.reloadCameras(activity, true);
+				SurfaceVideoActivity.reloadCamerasFully(activity, true);
 			}
 			break;
 		case 99: {
-			SurfaceVideoActivity.reloadCameras(activity, true);
+			SurfaceVideoActivity.reloadCamerasFully(activity, true);
 		}
 		break;
 		case 33: {
 			String obj = (String) msg.obj;
 			Toast.makeText(
-					activity.context,
+					activity.mContext,
 					String.format(
 							activity.getString(R.string.add_camera_success_toast),
 							"IpCam" + obj),
@@ -362,7 +370,7 @@ final class ActivityMessageHandler extends Handler {
 		}
 		break;
 		case 34:
-			Toast.makeText(activity.context,
+			Toast.makeText(activity.mContext,
 					activity.getString(R.string.add_camera_fail_toast),
 					Toast.LENGTH_SHORT).show();
 
@@ -374,30 +382,30 @@ final class ActivityMessageHandler extends Handler {
 			activity.selectedIndex = (Integer) msg.obj;
 			LogHelper.logDebug(SurfaceVideoActivity.class, "MSG_GET_CAMERA_PLAY_PATH_SUCCESS~~~~~~");
 			activity.showLive();
-			PreferenceUtils.saveSelectedCamera(activity.context, activity.selectedIndex, ((CameraInfo) SurfaceVideoActivity.cameraInfos.get(activity.selectedIndex)).cameraId);
+			PreferenceUtils.saveSelectedCamera(activity.mContext, activity.selectedIndex, ((CameraInfo) SurfaceVideoActivity.cameraInfos.get(activity.selectedIndex)).uid);
 			activity.showMonitor();
 			break;
 		case 51:
-			activity.showLoadFailed(activity.loginErrorCode);
+			activity.showLoadFailed(activity.mLoginErrorcode);
 			break;
 		case 56:
-			Toast.makeText(activity.context, "快照成功~~~~~~~~", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.mContext, "快照成功~~~~~~~~", Toast.LENGTH_SHORT).show();
 			break;
 		case 57:
-			Toast.makeText(activity.context, "快照失败!!!!!!!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.mContext, "快照失败!!!!!!!", Toast.LENGTH_SHORT).show();
 			break;
 		case 60:
-			SurfaceVideoActivity.refreshLive(activity, false);
-			Toast.makeText(activity.context, activity.context.getString(R.string.camera_live_delay_toast), Toast.LENGTH_SHORT).show();
+			SurfaceVideoActivity.clearFirstLive(activity, false);
+			Toast.makeText(activity.mContext, activity.mContext.getString(R.string.camera_live_delay_toast), Toast.LENGTH_SHORT).show();
 			break;
 		case 64://"抓拍完成"
-			Toast.makeText(activity.context, activity.getString(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.mContext, activity.getString(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
 			break;
 		case 61:
-			SurfaceVideoActivity.showLoadingState(activity);
+			SurfaceVideoActivity.adaptVideoScale(activity);
 			break;
 		case 62:
-			SurfaceVideoActivity.hideLoading(activity);
+			SurfaceVideoActivity.showNotSupportDialog(activity);
 			break;
 		case 98:
 			SurfaceVideoActivity.showResolutionDialog(activity, (View) msg.obj);

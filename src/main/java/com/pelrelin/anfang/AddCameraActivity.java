@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrelin.anfang.adapter.UnbindCameraAdapter;
-import com.pelrelin.anfang.bean.Structure$CameraListItem;
+import com.pelrelin.anfang.bean.Structure;
 import com.pelrelin.anfang.log.LogHelper;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AddCameraActivity extends Activity implements View.OnClickListener 
 	private ListView listView = null;
 	UnbindCameraAdapter adapter = null;
     boolean loaded= false;
-	ArrayList unbindItems;
+	ArrayList<Structure.CameraListItem> unbindItems;
 	Context context;
 
 	Handler handler = new BindCameraHandler(this);
@@ -44,12 +44,12 @@ public class AddCameraActivity extends Activity implements View.OnClickListener 
 		activity.handler.sendMessage(message);
 	}
 
-	static void access$200(AddCameraActivity activity, Structure$CameraListItem item) {
-		new BindCameraThread(activity, item).start();
+	static void access$200(AddCameraActivity activity, Structure.CameraListItem item) {
+		new AddCameraThread(activity, item).start();
 	}
 
 	static void access$300(AddCameraActivity activity, String cameraId) {
-		new CameraIdThread(activity, cameraId).start();
+		new UnbindCameraThread3(activity, cameraId).start();
 	}
 
 	@Override

@@ -27,12 +27,10 @@ public final class AddCameraThread extends Thread {
 		LogHelper.logDebug(CameraManager.class, "AddCameraListThread start<<<<");
 
 		boolean completed = false;
-		// Values are appended without encoding, so none may contain & or =.
-		String arg = "uid=" + camera.f()
-				+ "&alias=" + camera.a()
-				+ "&mft=" + camera.b()
-				+ "&hw=" + camera.d()
-				+ "&ver=" + camera.e();
+		// Values are appended without encoding, so none may contain & or =. The list item carries no
+		// manufacturer, hardware or version, so only uid and alias are sent.
+		String arg = "uid=" + camera.getUid()
+				+ "&alias=" + camera.getName();
 		NetworkRequest request = NetworkFactory.getInstance()
 				.createRequest(NetworkFactory.baseUrl, "/Camera/Add_Ex?", "GET", null, arg);
 
@@ -44,7 +42,7 @@ public final class AddCameraThread extends Thread {
 				if (jsonResult == 0) {
 					completed = true;
 					// 3: bind succeeded
-					activity.notifyStatus(3, camera.f());
+					AddCameraActivity.access$100(activity, 3, camera.getUid());
 				}
 			}
 		} catch (Exception e) {
@@ -55,7 +53,7 @@ public final class AddCameraThread extends Thread {
 			// once completed is set.
 			if(!completed){
 				// 4: bind failed
-				activity.notifyStatus(4, null);
+				AddCameraActivity.access$100(activity, 4, null);
 			}
 		}
 	}

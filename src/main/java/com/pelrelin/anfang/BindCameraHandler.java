@@ -23,14 +23,14 @@ final class BindCameraHandler extends Handler {
 		switch (msg.what) {
 			// bind succeeded
 			case 3: {
-				// obj is the camera uid. Only the first item whose f() equals it gets a(1). With
+				// obj is the camera uid. Only the first item whose uid equals it gets bind state 1. With
 				// no match, only the toast appears.
 				String uid = (String) msg.obj;
 				for (int i = 0; i < activity.unbindItems.size(); i++) {
 					Structure.CameraListItem item = activity.unbindItems.get(i);
-					// Each item's f() must be non-null, since equals is called on it.
-					if (item.f().equals(uid)) {
-						item.a(1);
+					// Each item's uid must be non-null, since equals is called on it.
+					if (item.getUid().equals(uid)) {
+						item.setBindState(1);
 						break;
 					}
 				}
@@ -47,12 +47,12 @@ final class BindCameraHandler extends Handler {
 			}
 			// unbind succeeded
 			case 5: {
-				// Mirrors case 3: the first matching item gets a(0).
+				// Mirrors case 3: the first matching item gets bind state 0.
 				String uid = (String) msg.obj;
 				for (int i = 0; i < activity.unbindItems.size(); i++) {
 					Structure.CameraListItem item = activity.unbindItems.get(i);
-					if (item.f().equals(uid)) {
-						item.a(0);
+					if (item.getUid().equals(uid)) {
+						item.setBindState(0);
 						break;
 					}
 				}
@@ -72,13 +72,13 @@ final class BindCameraHandler extends Handler {
 				// obj must be a CameraListItem for 7 and a uid String for 8. Any other type throws
 				// ClassCastException.
 				Structure.CameraListItem item = (Structure.CameraListItem) msg.obj;
-				activity.doBindCamera(item);
+				AddCameraActivity.access$200(activity, item);
 				break;
 			}
 			// request to unbind a camera
 			case 8: {
 				String uid = (String) msg.obj;
-				activity.doUnbindCamera(uid);
+				AddCameraActivity.access$300(activity, uid);
 				break;
 			}
 		}

@@ -30,7 +30,7 @@ final class CameraCloseThread extends Thread {
             String result = NetworkClient.fetchString(request);
             if (result != null && JsonParser.getInt2(result, "result") == 0) {
                 threadReturn = true;
-                activity.postMessage(7, cameraIndex);
+                CameraManageActivity.sendHandlerMessage(activity, 7, cameraIndex);
             }
         } catch (Exception e) {
             LogHelper.logDebug(CameraManageActivity.class, "CloseThread exception:" + e.getMessage());
@@ -38,7 +38,7 @@ final class CameraCloseThread extends Thread {
         } finally {
             // Covers a null reply, a nonzero result and exceptions alike.
             if (!threadReturn)
-                activity.postMessage(8, cameraIndex);
+                CameraManageActivity.sendHandlerMessage(activity, 8, cameraIndex);
         }
         // No Runnable was given to this Thread, so super.run() does nothing.
         super.run();

@@ -33,9 +33,9 @@ final class CameraListThread extends Thread {
                 // threadReturn is already true, so the finally block posts no failure after either
                 // message.
                 if (activity.cameraList.size() == 0) {
-                    activity.postMessage(11, null);
+                    CameraManageActivity.sendHandlerMessage(activity, 11, null);
                 } else {
-                    activity.postMessage(9, null);
+                    CameraManageActivity.sendHandlerMessage(activity, 9, null);
                 }
             }
         } catch (Exception e) {
@@ -44,7 +44,7 @@ final class CameraListThread extends Thread {
         } finally {
             // Covers a null reply, a nonzero result and exceptions.
             if (!threadReturn)
-                activity.postMessage(10, null);
+                CameraManageActivity.sendHandlerMessage(activity, 10, null);
         }
         super.run();
     }

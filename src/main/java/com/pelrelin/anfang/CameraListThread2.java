@@ -19,7 +19,7 @@ final class CameraListThread2 extends Thread {
 
 	@Override
 	public final void run() {
-		SurfaceVideoActivity.beginCameraListing(activity);
+		SurfaceVideoActivity.releaseCameras(activity);
 		// When the activity is stopped, nothing is fetched and no message is posted.
 		if (!activity.stopped) {
 			LogHelper.logDebug(SurfaceVideoActivity.class,
@@ -50,13 +50,11 @@ final class CameraListThread2 extends Thread {
 					// An empty list posts 54 (no camera). Any other list posts 52.
 					if (SurfaceVideoActivity.cameraInfos != null
 							&& SurfaceVideoActivity.cameraInfos.size() == 0) {
-						SurfaceVideoActivity.sendGlobalMessage(
-								activity, 54,
+						SurfaceVideoActivity.postMessage(activity, 54,
 								null);
 						activity.loginPending = true;
 					} else {
-						SurfaceVideoActivity.sendGlobalMessage(
-								activity, 52,
+						SurfaceVideoActivity.postMessage(activity, 52,
 								null);
 						activity.loginPending = true;
 					}
@@ -77,12 +75,10 @@ final class CameraListThread2 extends Thread {
 				e.printStackTrace();
 			} finally {
 				if (!activity.loginPending) {
-					SurfaceVideoActivity.sendGlobalMessage(
-							activity, 53,
+					SurfaceVideoActivity.postMessage(activity, 53,
 							resultCode);
 				} else {
-					SurfaceVideoActivity.sendGlobalMessage(
-							activity,
+					SurfaceVideoActivity.postMessage(activity,
 							55,
 							null);
 				}

@@ -19,7 +19,7 @@ import com.pelrelin.anfang.bean.CameraInfo;
 import com.pelrelin.anfang.bean.Listable;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.common.AddCameraThread;
-import com.pelrelin.anfang.common.CameraSyncThread;
+import com.pelrelin.anfang.common.SearchCameraThread;
 import com.pelrelin.anfang.update.BaseUpdateActivity;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class CameraManageActivity extends BaseUpdateActivity implements
 	LinearLayout loadingLayout;
 	private ImageButton returnButton;
 	private ImageButton refreshButton;
-	ArrayList cameraList;
+	ArrayList<CameraInfo> cameraList;
 	ProgressDialog progressDialog = null;
 	CameraInfoAdapter cameraAdapter = null;
 	private ArrayList cameraItems = new ArrayList();
@@ -54,8 +54,8 @@ public class CameraManageActivity extends BaseUpdateActivity implements
 	static void openCameraSettings(CameraManageActivity activity) {
 		// The camera list and change listener go through TempDataStore, not the intent. The
 		// position passed along indexes into that same list.
-		TempDataStore.put("cameraList", activity.cameraList);
-		TempDataStore.setListener(activity.cameraListener);
+		TempDataStore.putValue("cameraList", activity.cameraList);
+		TempDataStore.setCurrent(activity.cameraListener);
 		Intent intent = new Intent();
 		intent.putExtra("position", activity.selectedPosition);
 		intent.setClass(activity.context, SingleCameraSetActivity.class);
@@ -74,7 +74,7 @@ public class CameraManageActivity extends BaseUpdateActivity implements
 
 	static void startAliasUpdate(CameraManageActivity activity, int position,
 			String alias) {
-		new CameraAliasThread(activity, position, alias).start();
+		new CameraRenameThread(activity, position, alias).start();
 	}
 
 	static void showToast(CameraManageActivity activity, String text) {
@@ -106,7 +106,7 @@ public class CameraManageActivity extends BaseUpdateActivity implements
 		if (activity.progressDialog == null) {
 			activity.progressDialog = ProgressDialog.show(activity.context,
 					null, activity.getString(textID), true, true,
-					new CameraManageCancelListener(activity));
+					new CancelDismissListener(activity));
 		} else {
 			activity.progressDialog.setMessage(activity.getString(textID));
 			activity.progressDialog.show();
@@ -122,15 +122,15 @@ public class CameraManageActivity extends BaseUpdateActivity implements
 	}
 
 	static void startCameraOperation(CameraManageActivity activity, int position) {
-		new CameraOperationThread(activity, position).start();
+		new CameraOpenThread(activity, position).start();
 	}
 
 	static void startCameraQuery(CameraManageActivity activity, int position) {
-		new CameraQueryThread(activity, position).start();
+		new CameraCloseThread(activity, position).start();
 	}
 
 	static void startCameraSync(CameraManageActivity activity) {
-		new CameraSyncThread(activity.handler).start();
+		new SearchCameraThread(activity.handler).start();
 	}
 
 	@Override

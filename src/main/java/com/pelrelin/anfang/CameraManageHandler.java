@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.pelrelin.anfang.adapter.CameraInfoAdapter;
 import com.pelrelin.anfang.bean.CameraInfo;
+import com.pelrelin.anfang.bean.Structure;
 import com.pelrelin.anfang.log.LogHelper;
 
 import java.util.ArrayList;
@@ -30,66 +31,66 @@ final class CameraManageHandler extends Handler {
             case 0:
                 // Rename is the only request whose position arrives in arg1; the new name comes in
                 // obj.
-                activity.showWiatDialog(R.string.camera_is_renameing);
+                CameraManageActivity.showProgress(activity, R.string.camera_is_renameing);
                 String newName = (String) msg.obj;
                 int positionRename = Integer.valueOf(msg.arg1);
-                activity.renameCamera(positionRename, newName);
+                CameraManageActivity.startAliasUpdate(activity, positionRename, newName);
                 break;
             case 1:
-                activity.showWiatDialog(R.string.camera_is_opening);
+                CameraManageActivity.showProgress(activity, R.string.camera_is_opening);
                 // Here and below, obj must be a non-null Integer, or unboxing throws.
                 int positionOpen = (Integer) msg.obj;
-                activity.openCamera(positionOpen);
+                CameraManageActivity.startCameraOperation(activity, positionOpen);
                 break;
             case 2:
-                activity.showWiatDialog(R.string.camera_is_closeing);
+                CameraManageActivity.showProgress(activity, R.string.camera_is_closeing);
                 int positionClose = (Integer) msg.obj;
-                activity.closeCamera(positionClose);
+                CameraManageActivity.startCameraQuery(activity, positionClose);
                 break;
             case 3:
-                activity.dismissWaitDialog();
+                CameraManageActivity.dismissProgress(activity);
                 int rename_success = (Integer) msg.obj;
                 // The rename thread already wrote the new alias into cameraList, so the refresh
                 // and the toast show it.
                 activity.cameraAdapter.notifyDataSetChanged();
-                activity.showReminder(String.format(activity.context.getString(R.string
+                CameraManageActivity.showToast(activity, String.format(activity.context.getString(R.string
                         .camera_manage_rename_success), activity.cameraList.get(rename_success).alias));
                 break;
             case 4:
-                activity.dismissWaitDialog();
+                CameraManageActivity.dismissProgress(activity);
                 int rename_fail = (Integer) msg.obj;
-                activity.showReminder(String.format(activity.context.getString(R.string.camera_manage_rename_fail), activity
+                CameraManageActivity.showToast(activity, String.format(activity.context.getString(R.string.camera_manage_rename_fail), activity
                         .cameraList.get(rename_fail).alias));
                 break;
             case 5:
-                activity.dismissWaitDialog();
+                CameraManageActivity.dismissProgress(activity);
                 int open_monitor_success = (Integer) msg.obj;
-                activity.showReminder(String.format(activity.context.getString(R.string
+                CameraManageActivity.showToast(activity, String.format(activity.context.getString(R.string
                         .camera_manage_open_monitoring_success), activity.cameraList.get(open_monitor_success).alias));
                 // The local flag changes only after the server confirms, so the adapter shows 1
                 // for monitoring.
-                activity.cameraList.get(open_monitor_success).monitoring = 1;
+                activity.cameraList.get(open_monitor_success).isOpen = 1;
                 activity.cameraAdapter.notifyDataSetChanged();
                 break;
             case 6:
-                activity.dismissWaitDialog();
+                CameraManageActivity.dismissProgress(activity);
                 int open_monitor_fail = (Integer) msg.obj;
-                activity.showReminder(String.format(activity.context.getString(R.string.camera_manage_open_monitoring_fail), activity
+                CameraManageActivity.showToast(activity, String.format(activity.context.getString(R.string.camera_manage_open_monitoring_fail), activity
                         .cameraList.get(open_monitor_fail).alias));
                 break;
             case 7:
-                activity.dismissWaitDialog();
+                CameraManageActivity.dismissProgress(activity);
                 int close_monitor_success = (Integer) msg.obj;
-                activity.showReminder(String.format(activity.context.getString(R.string
+                CameraManageActivity.showToast(activity, String.format(activity.context.getString(R.string
                         .camera_manage_close_monitoring_success), activity.cameraList.get(close_monitor_success).alias));
                 // Set to 0 only after the server confirms the close.
-                activity.cameraList.get(close_monitor_success).monitoring = 0;
+                activity.cameraList.get(close_monitor_success).isOpen = 0;
                 activity.cameraAdapter.notifyDataSetChanged();
                 break;
             case 8:
-                activity.dismissWaitDialog();
+                CameraManageActivity.dismissProgress(activity);
                 int close_monitor_fail = (Integer) msg.obj;
-                activity.showReminder(String.format(activity.context.getString(R.string
+                CameraManageActivity.showToast(activity, String.format(activity.context.getString(R.string
                         .camera_manage_close_monitoring_fail), activity.cameraList.get(close_monitor_fail).alias));
                 break;
             // Success, failure and empty results all end the loading view the same way.
@@ -110,19 +111,19 @@ final class CameraManageHandler extends Handler {
                 ArrayList currentList = activity.cameraList;
                 break;
             case 12:
-                activity.showWiatDialog(R.string.login_box_search_camera);
-                activity.searchWifiTimeout();
+                CameraManageActivity.showProgress(activity, R.string.login_box_search_camera);
+                CameraManageActivity.startCameraSync(activity);
                 break;
             case 14:
                 activity.selectedPosition = (Integer) msg.obj;
-                activity.dialog();
+                CameraManageActivity.openUnbindCamera(activity);
                 break;
             case 15:
                 activity.selectedPosition = (Integer) msg.obj;
-                activity.renameDialog();
+                activity.cameraAdapter.renameDialog(activity.selectedPosition);
                 break;
             case 30:
-                activity.dismissWaitDialog();
+                CameraManageActivity.dismissProgress(activity);
                 // obj must be a non-null Boolean; true returns to the main menu, with CLEAR_TOP
                 // removing the activities above it.
                 boolean extra = (Boolean) msg.obj;
@@ -134,36 +135,42 @@ final class CameraManageHandler extends Handler {
                 }
                 break;
             case 31:
-                // Search results; only cameras with bindState 0 count as addable.
+                // Search results; only cameras with is_added 0 count as addable.
                 ArrayList<CameraInfo> list = (ArrayList<CameraInfo>) msg.obj;
                 if (null == list || 0 == list.size()) {
-                    activity.dismissWaitDialog();
+                    CameraManageActivity.dismissProgress(activity);
                     Toast.makeText(activity.context, "没有搜索到摄像头~", Toast.LENGTH_LONG).show();
                     break;
                 }
                 ArrayList<CameraInfo> searchList = new ArrayList<CameraInfo>();
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).bindState == 0) {
+                    if (list.get(i).isAdded == 0) {
                         searchList.add(list.get(i));
                     }
                 }
                 if (searchList.size() == 0) {
-                    activity.dismissWaitDialog();
+                    CameraManageActivity.dismissProgress(activity);
                     Toast.makeText(activity.context, "没有搜索到未绑定的摄像头~", Toast.LENGTH_LONG).show();
                     break;
                 } else if (searchList.size() > (4 - activity.cameraList.size())) {
-                    activity.dismissWaitDialog();
+                    CameraManageActivity.dismissProgress(activity);
                     Intent intent = new Intent();
                     intent.setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.AddCameraActivity");
+                    // AddCameraActivity lists every camera found, with an Add or Added button.
+                    ArrayList<Structure.CameraListItem> items = new ArrayList<Structure.CameraListItem>();
+                    for (CameraInfo item : list) {
+                        items.add(new Structure.CameraListItem(item.uid, item.alias, item.isAvailable, item.isAdded, item.ip, null));
+                    }
+                    intent.putParcelableArrayListExtra("UnbindItemList", items);
                     activity.startActivity(intent);
                     break;
                 }
                 // Every unbound camera found fits, so all of them go straight to getMacList.
-                activity.showWiatDialog(R.string.login_box_add_camera);
-                activity.getMacList(searchList);
+                CameraManageActivity.showProgress(activity, R.string.login_box_add_camera);
+                CameraManageActivity.startAddCameras(activity, searchList);
                 break;
             case 32:
-                activity.dismissWaitDialog();
+                CameraManageActivity.dismissProgress(activity);
                 Toast.makeText(activity.context, "搜索未绑定摄像头失败！！", Toast.LENGTH_LONG).show();
                 break;
             case 33:

@@ -31,7 +31,7 @@ final class CameraOpenThread extends Thread {
 
             if (result != null && JsonParser.getInt2(result, "result") == 0) {
                 threadReturn = true;
-                activity.postMessage(5, cameraIndex);
+                CameraManageActivity.sendHandlerMessage(activity, 5, cameraIndex);
             }
         } catch (Exception e) {
             LogHelper.logDebug(CameraManageActivity.class, "OpenThread exception:" + e.getMessage());
@@ -39,7 +39,7 @@ final class CameraOpenThread extends Thread {
         } finally {
             // Covers a null reply, a nonzero result and exceptions alike.
             if (!threadReturn)
-                activity.postMessage(6, cameraIndex);
+                CameraManageActivity.sendHandlerMessage(activity, 6, cameraIndex);
         }
         super.run();
     }

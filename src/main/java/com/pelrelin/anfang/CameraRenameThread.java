@@ -45,7 +45,7 @@ final class CameraRenameThread extends Thread {
                 // Updated on this thread before posting 3, so the handler already sees the new
                 // alias.
                 activity.cameraList.get(cameraIndex).alias = alias;
-                activity.postMessage(3, cameraIndex);
+                CameraManageActivity.sendHandlerMessage(activity, 3, cameraIndex);
             }
         } catch (Exception e) {
 
@@ -54,7 +54,7 @@ final class CameraRenameThread extends Thread {
 
         } finally {
             if (!threadReturn)
-                activity.postMessage(4, cameraIndex);
+                CameraManageActivity.sendHandlerMessage(activity, 4, cameraIndex);
         }
         super.run();
     }

@@ -13,8 +13,8 @@ final class DeviceCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialoginterface) {
         activity.progressDialog.dismiss();
         if (activity.worker != null) {
-            DeviceManageActivity.setBusy(activity, true);
-            DeviceManageActivity.resetWorker(activity, null);
+            DeviceManageActivity.markDone(activity, true);
+            DeviceManageActivity.clearWorker(activity, null);
         }
     }
 }

@@ -71,18 +71,18 @@ public class DeviceManageActivity extends BaseActivity implements
 	// Validates the entered nickname and starts the rename request.
 	static void submitNickName(DeviceManageActivity activity) {
 		if (CommonUtils.isNetworkAvailable(activity.context)) {
-			if (CommonUtils.checkNickNameLength(activity.nickName) == 1) {
+			if (CommonUtils.validateName(activity.nickName) == 1) {
 				activity.showToast(R.string.device_manage_pelrelin_nickname_length_null);
-			} else if (CommonUtils.checkNickNameLength(activity.nickName) == 2) {
+			} else if (CommonUtils.validateName(activity.nickName) == 2) {
 				activity.showToast(R.string.device_manage_pelrelin_nickname_length_limit);
 			} else {
 				activity.progressDialog = ProgressDialog.show(activity.context,
-						null, null, true, true, new RenameCancelListener(
+						null, null, true, true, new DeviceCancelListener(
 								activity));
-				activity.worker = new RenameBoxThread(activity);
+				activity.worker = new DeviceSyncThread(activity);
 				activity.worker.start();
 				if (activity.worker == null || !activity.worker.isAlive()) {
-					activity.worker = new RenameBoxThread(activity);
+					activity.worker = new DeviceSyncThread(activity);
 					activity.worker.start();
 				}
 			}

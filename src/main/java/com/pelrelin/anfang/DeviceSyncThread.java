@@ -32,16 +32,16 @@ final class DeviceSyncThread extends Thread {
             if (jsonResult != null && result == 0)
             {
                 flag = true;
-                DeviceManageActivity.access$100(activity, 0, null);
+                DeviceManageActivity.sendHandlerMessage(activity, 0, null);
             }
         }
         catch(Exception exception) {
             exception.printStackTrace();
         }
         finally {
-            DeviceManageActivity.access$100(activity, 2, null);
+            DeviceManageActivity.sendHandlerMessage(activity, 2, null);
             if(!(flag)) {
-                DeviceManageActivity.access$100(activity, 1, null);
+                DeviceManageActivity.sendHandlerMessage(activity, 1, null);
 
             }
         }

@@ -24,8 +24,8 @@ final class EquipmentHandler extends Handler {
                     intent.putExtra("username", manager.username);
                     intent.putExtra("password", manager.password);
 
-                    intent.setComponent(new ComponentName("com.pelrelin.app",
-                            "com.pelrelin.app.ActivationFirst"));
+                    intent.setComponent(new ComponentName("com.pelrelin.anfang",
+                            "com.pelrelin.anfang.ActivationFirst"));
                     EquipmentManager.appContext.startActivity(intent);
                 } else {
                     PenetrateDetector penetratedetector = PenetrateDetector.getInstance();

@@ -52,13 +52,12 @@ final class LoginThread extends Thread {
         }
         Context context = activity.context;
         String result = NetworkUtilities.activateBox(userName, password, token);
-        Log.e("ActivationSecondByBarCode", result);
-        // For an empty string the parse below throws JSONException, so this server-error text is
-        // what gets sent.
+        // A null or empty reply is reported as a server error and not parsed.
         if(result == null ||result.length() == 0){
           msg.what = 1;
           msg.obj = activity.getString(R.string.account_server_error);
-        }
+        } else {
+        Log.e("ActivationSecondByBarCode", result);
         JSONObject jsonObject = new JSONObject(result);
         int resultNumber = jsonObject.getInt("result");
         String message = jsonObject.getString("message");
@@ -73,12 +72,16 @@ final class LoginThread extends Thread {
           msg.what = 1;
           msg.obj = message;
         }
+        }
 
       }catch(IOException e2){
-        // A caught failure still falls through to the send, with whatever what and obj were set
-        // before it.
+        // A network failure is reported as a failure, never as an activation.
+        msg.what = 1;
+        msg.obj = activity.getString(R.string.network_not_available);
         e2.printStackTrace();
       } catch (JSONException e) {
+        msg.what = 1;
+        msg.obj = activity.getString(R.string.account_server_error);
         e.printStackTrace();
       }
     }

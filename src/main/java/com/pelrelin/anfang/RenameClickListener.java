@@ -19,7 +19,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
         this.activity.nickName = this.deleteinput.getText().toString();
         this.deleteinput.setText("");
         if (originalName != null && !originalName.equals(this.activity.nickName)) {
-            DeviceManageActivity.syncNickname(this.activity);
+            DeviceManageActivity.submitNickName(this.activity);
         }
     }
 }

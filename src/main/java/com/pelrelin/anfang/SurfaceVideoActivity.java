@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.pelrelin.anfang.bean.CameraInfo;
 import com.pelrelin.anfang.log.LogHelper;
+import com.pelrelin.anfang.network.PenetrateDetector;
 import com.pelrelin.anfang.common.MyDigitalClock;
 import com.pelrelin.anfang.common.AddCameraThread;
 import com.pelrelin.anfang.common.PreferenceUtils;
@@ -42,7 +43,6 @@ import com.pelrelin.anfang.common.SearchCameraThread;
 import com.pelrelin.anfang.request.DeviceListRequest;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.util.ErrorCodeMapper;
-import com.pelrelin.anfang.tutk.P2PCam264.AdvancedSettingActivity;
 import com.pelrelin.anfang.tutk.P2PCam264.DeviceInfo;
 import com.pelrelin.anfang.update.BaseUpdateActivity;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq;
@@ -132,8 +132,9 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 	 */
 	Handler handler = new ActivityMessageHandler(this); // handle消息的handler
 	ResolutionChooseDialog channelState; // 分辨率设置对话框
+	int spareCounter; // the current camera's stream quality as a dialog position (803 reply)
 	DialogInterface.OnClickListener dialogClickListener = new NoOpClickListener(this); // 默认对话框点击事件
-	ResolutionChooseListener deviceListener = new ResolutionDialogClickListener(this); // 分辨率对话框点击事件
+	ResolutionChooseListener deviceListener = new ResolutionDialogClickListener2(this); // 分辨率对话框点击事件
 
 	
 	private void initViews(){
@@ -178,7 +179,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 	/**
 	 * A null data value leaves obj unset.
 	 */
-	private void sendMessage(int what, Object data) {
+	void sendMessage(int what, Object data) {
 		Message msg = handler.obtainMessage(what);
 		if (data != null) {
 			msg.obj = data;
@@ -229,6 +230,19 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 		} else {
 			new AddCameraThread(activity.handler, list).start();
 		}
+	}
+
+	// Opens the resolution dialog on the current camera's quality.
+	static void showResolutionDialog(SurfaceVideoActivity activity, View anchor) {
+		activity.channelState = new ResolutionChooseDialog(activity.mContext, activity.deviceListener, activity.spareCounter);
+		activity.channelState.show();
+	}
+
+	// The box answered (19999): detect the way to it, which then reports 20000-20002.
+	final void resetLoginState() {
+		PenetrateDetector detector = new PenetrateDetector(handler);
+		detector.reset();
+		detector.startDetect(mContext);
 	}
 
 	static void clearFirstLive(SurfaceVideoActivity activity, boolean value) {
@@ -391,7 +405,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 	 * list starts a camera search instead. An offline camera shows failure 10014 rather than
 	 * opening the monitor.
 	 */
-	private void selectCamera(final int selectPosition) {
+	void selectCamera(final int selectPosition) {
 		if (cameras != null && cameras.size() > selectPosition) {
 			// 显示此摄像机监控画面
 			if(currentCameraIndex != selectPosition){
@@ -465,7 +479,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 		LogHelper.logDebug(SurfaceVideoActivity.class, "startWhichCameraFromPre--playCameraPosition:" + playCameraPosition);
 		highlightCamera(playCameraPosition);
 		showLoading();
-		PreferenceUtils.saveSelectedCamera(mContext, playCameraPosition, ((CameraInfo) cameraInfos.get(playCameraPosition)).cameraId);
+		PreferenceUtils.saveSelectedCamera(mContext, playCameraPosition, ((CameraInfo) cameraInfos.get(playCameraPosition)).uid);
 		currentCameraIndex = playCameraPosition;
 		currentCamera = (com.pelrelin.anfang.tutk.P2PCam264.P2PCamera) cameras.get(currentCameraIndex);
 		currentDevice = (DeviceInfo) deviceInfos.get(currentCameraIndex);
@@ -474,7 +488,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 	// 弹出播放器不支持的提示对话框
 	static void showNotSupportDialog(SurfaceVideoActivity activity) {
 		if (activity.alertDialog == null || !activity.alertDialog.isShowing()) {
-			NotSupportDialogListener listener = new NotSupportDialogListener(activity);
+			DialogCloseClickListener listener = new DialogCloseClickListener(activity);
 			String title = activity.mContext.getString(R.string.common_prompt_title);
 			String message = activity.mContext.getString(R.string.player_not_support);
 			if (activity.alertDialog == null) {
@@ -503,7 +517,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 
 		if (connectThread != null) {
 			connectThread.interrupt();
-			loginThread = null;
+			connectThread = null;
 		}
 	}
 
@@ -595,7 +609,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 	 * stop reporting to this activity; releaseCameras is what disconnects them. Whenever
 	 * currentCamera is set, currentDevice must be set too, because its channel is read here.
 	 */
-	private void disconnectCameras() {
+	void disconnectCameras() {
 
 		if (monitor != null) {
 			monitor.deattachCamera();
@@ -641,7 +655,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 				} else {
 					tv.setTextColor(getResources().getColor(R.color.camera_close_alias));
 					imgBtn.setImageDrawable(this.getResources().getDrawable(R.drawable.camera2));
-					tv.setText(info.nickName + String.format(getString(R.string.device_status), info.status));
+					tv.setText(info.nickName + String.format(getString(R.string.device_status), info.statusText));
 				}
 				imgBtn.setClickable(true);
 			}
@@ -675,7 +689,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 		deviceInfos.clear();
 		for (int i = 0; i < cameraInfos.size(); i++) {
 			CameraInfo info = (CameraInfo) cameraInfos.get(i);
-			String name = info.name;
+			String name = info.alias;
 			String uid = info.uid;
 			com.pelrelin.anfang.tutk.P2PCam264.P2PCamera camera = new com.pelrelin.anfang.tutk.P2PCam264.P2PCamera(name, uid, "admin", "admin");
 			DeviceInfo deviceInfo = new DeviceInfo(-1L, camera.getUUID(), name, uid, "admin", "admin", "", 3, 0, null);
@@ -799,7 +813,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 					}
 
 				} else {
-					Toast.makeText(mContext, "sdcardState", Toast.LENGTH_LONG);
+					Toast.makeText(mContext, sdCardState, Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -815,7 +829,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 				bundle.putString("dev_uuid", currentDevice.uuid);
 				bundle.putString("dev_uid", currentDevice.uid);
 				Intent intent = new Intent();
-				intent.setClass(SurfaceVideoActivity.this, AdvancedSettingActivity.class);
+				intent.setClass(SurfaceVideoActivity.this, SingleCameraSetActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				morePopup.dismiss();

@@ -154,8 +154,8 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(box.context);
 			builder.setTitle(title);
 			builder.setMessage(message);
-			builder.setPositiveButton(R.string.unbind_positive_button, new UnBindCodeDialogClickListener(box, code));
-			builder.setOnCancelListener(new UnBindCodeDialogCancelListener(box, code));
+			builder.setPositiveButton(R.string.unbind_positive_button, new LoginRedirectClickListener2(box, code));
+			builder.setOnCancelListener(new CodeFinishOnCancelListener(box, code));
 			builder.show();
 		}
 	}
@@ -166,8 +166,8 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(box.context);
 			builder.setTitle(title);
 			builder.setMessage(message);
-			builder.setPositiveButton(R.string.unbind_positive_button, new UnBindResultDialogClickListener(box, false));
-			builder.setOnCancelListener(new UnBindResultDialogCancelListener(box, false));
+			builder.setPositiveButton(R.string.unbind_positive_button, new FinishOnClickListener(box, false));
+			builder.setOnCancelListener(new FinishOnCancelListener(box, false));
 			builder.show();
 		}
 	}

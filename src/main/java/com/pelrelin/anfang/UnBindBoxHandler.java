@@ -23,7 +23,7 @@ final class UnBindBoxHandler extends Handler {
 			if (unBindBox.isMobileAccount) {
 				unBindBox.countDownTimer.start();
 			}
-			UnBindBox.showResultDialog(unBindBox,
+			UnBindBox.showCodeDialog(unBindBox,
 					unBindBox.getString(R.string.unbind_positive_verify_code),
 					unBindBox.getString(R.string.unbind_positive_get_verify_code_success),
 					msg.what);
@@ -32,16 +32,16 @@ final class UnBindBoxHandler extends Handler {
 			// A null msg.obj falls back to the generic failure text. Otherwise msg.obj is shown as
 			// the message.
 			if (null == msg.obj) {
-				UnBindBox.showErrorDialog(unBindBox,
+				UnBindBox.showResultDialog(unBindBox,
 						unBindBox.getString(R.string.unbind_positive_verify_code),
 						unBindBox.getString(R.string.unbind_positive_get_verify_code_fail), false);
 			} else {
-				UnBindBox.showErrorDialog(unBindBox,
+				UnBindBox.showResultDialog(unBindBox,
 						unBindBox.getString(R.string.unbind_positive_verify_code), (String) msg.obj, false);
 			}
 			break;
 		case 100552:
-			UnBindBox.showResultDialog(
+			UnBindBox.showCodeDialog(
 					unBindBox,
 					unBindBox.getString(R.string.unbind_dialog_title),
 					unBindBox.getString(R.string.unbind_dialog_success),
@@ -54,11 +54,11 @@ final class UnBindBoxHandler extends Handler {
 			break;
 		case 100553:
 			if (null == msg.obj) {
-				UnBindBox.showErrorDialog(unBindBox,
+				UnBindBox.showResultDialog(unBindBox,
 						unBindBox.getString(R.string.unbind_dialog_title),
 						unBindBox.getString(R.string.unbind_unbind_box_fail), false);
 			} else {
-				UnBindBox.showErrorDialog(unBindBox,
+				UnBindBox.showResultDialog(unBindBox,
 						unBindBox.getString(R.string.unbind_dialog_title), (String) msg.obj, false);
 			}
 			break;

@@ -47,7 +47,7 @@ final class UnbindBoxThread extends Thread
     public final void run()
     {
         String str2=null;
-        String authToken = AccountHelper.getInstance(this.box.context).getToken((AuthCallback) null);
+        String authToken = AccountHelper.getInstance(this.box.context).getAuthToken((AuthCallback) null);
        
         if (this.cancelled)
             return;

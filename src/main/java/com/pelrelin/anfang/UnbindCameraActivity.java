@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.pelrelin.anfang.account.session.AccountStore;
+import com.pelrelin.anfang.account.session.AccountHelper;
+import com.pelrelin.anfang.account.session.AuthCallback;
 import com.pelrelin.anfang.account.session.Md5Util;
-import com.pelrelin.anfang.account.session.SessionCallback;
 import com.pelrelin.anfang.common.PreferenceUtils;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.update.BaseUpdateActivity;
@@ -58,8 +58,8 @@ public class UnbindCameraActivity extends BaseUpdateActivity implements
 
 	// Reloads the stored password and throws when the entered one does not match it
 	void checkPassword() throws Exception {
-		this.savedPassword = AccountStore.getInstance(context).getPassword(
-				(SessionCallback) null);
+		this.savedPassword = AccountHelper.getInstance(context).getAuthToken(
+				(AuthCallback) null);
 		LogHelper.logDebug(UnbindCameraActivity.class,
 				"checkPassword()--savePassword:"
 						+ (savedPassword == null ? "null" : "***"));

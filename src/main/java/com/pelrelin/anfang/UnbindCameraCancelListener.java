@@ -20,13 +20,13 @@ final class UnbindCameraCancelListener
    */
   public final void onCancel(DialogInterface dialog)
   {
-    UnbindCameraActivity.access$300(this.activity, true);
+    this.activity.checkFailed = true;
     
     this.activity.progressDialog.dismiss();//关闭对话框
     // An interrupt is only attempted while the unbind thread is still alive.
     if ((this.activity.unbindThread != null) && (this.activity.unbindThread.isAlive())) {
       this.activity.unbindThread.interrupt();
-      UnbindCameraActivity.access$200(this.activity, null);
+      this.activity.unbindThread = null;
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.pelrelin.anfang;
 
 import com.pelrelin.anfang.request.NetworkFactory;
+import com.pelrelin.anfang.request.NetworkRequest;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.network.JsonParser;
 import com.pelrelin.anfang.network.NetworkClient;
@@ -23,21 +24,21 @@ final class UnbindCameraThread2 extends Thread
     boolean bSuccess = false;
    
     try {
-        if (this.activity.camera == null) {
-          UnbindCameraActivity.access$900(this.activity);
+        if (this.activity.savedPassword == null) {
+          this.activity.checkPassword();
         }
         LogHelper.logDebug(UnbindCameraActivity.class, "UnbindCameraThread start<<<<");
 
         // Example: cameraId 42 gives "id=42". The value is not URL-encoded.
         String param = "id=" + this.activity.cameraId;
-        HttpRequester request = NetworkFactory.getInstance()
+        NetworkRequest request = NetworkFactory.getInstance()
           .createRequest(NetworkFactory.baseUrl, "/Camera/Remove?", "GET", null, param);
 
         String json = NetworkClient.fetchString(request);
 
         LogHelper.logDebug(UnbindCameraActivity.class, "result:" + json);
         if (json != null) {
-          int retCode = JsonParser.getInt(json, "result");
+          int retCode = JsonParser.getInt2(json, "result");
           if (retCode == 0) {
             bSuccess = true;
             this.activity.sendUiMessage(0, null);

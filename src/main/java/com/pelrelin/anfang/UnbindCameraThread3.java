@@ -36,7 +36,7 @@ final class UnbindCameraThread3 extends Thread {
 				if (jsonResult == 0) {
 					completed = true;
 					// 5: unbind succeeded
-					activity.notifyStatus(5, uid);
+					AddCameraActivity.access$100(activity, 5, uid);
 				}
 			}
 		} catch (Exception e) {
@@ -46,7 +46,7 @@ final class UnbindCameraThread3 extends Thread {
 			// 6 covers a null response, a nonzero result and any exception.
 			if (!completed) {
 				// 6: unbind failed
-				activity.notifyStatus(6, null);
+				AddCameraActivity.access$100(activity, 6, null);
 			}
 		}
 	}

@@ -121,8 +121,8 @@ public class CameraInfoAdapter extends BaseAdapter {
 		    holder.arrowImage =  (ImageView)paramarg.findViewById(R.id.camera_operate_arrow_image);
 		    holder.unbindText =  (TextView)paramarg.findViewById(R.id.camera_manage_unbind_Txt);
 		    holder.closeText =  (TextView)paramarg.findViewById(R.id.camera_manage_close_Txt);
-		    // monitorState 1 offers the close action; any other value offers open.
-		    if (((CameraInfo)this.cameras.get(position)).monitorState == 1)
+		    // isOpen 1 offers the close action; any other value offers open.
+		    if (((CameraInfo)this.cameras.get(position)).isOpen == 1)
 		    	holder.closeText.setText(context.getString(R.string.camera_manage_close_monitoring));
 		    else
 		    	holder.closeText.setText(context.getString(R.string.camera_manage_open_monitoring));
@@ -139,5 +139,14 @@ public class CameraInfoAdapter extends BaseAdapter {
 	 * a rename click arrives.
 	 */
 	private RenameDialogListener dialogListener = new CameraRenameDialogListener(this);
+
+	/**
+	 * Opens the rename dialog for the camera at position; the dialog's type carries that index.
+	 */
+	public final void renameDialog(int position) {
+		inputDialog = new RenameDialog(context, position, dialogListener);
+		inputDialog.show();
+		inputDialog.setName(((CameraInfo) cameras.get(position)).alias);
+	}
 
 }

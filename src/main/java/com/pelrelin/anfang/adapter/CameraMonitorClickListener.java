@@ -20,9 +20,9 @@ final class CameraMonitorClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
     	String str1;
     	String str2;
-    	// monitorState 0 prompts to open monitoring; any other value prompts to close.
+    	// isOpen 0 prompts to open monitoring; any other value prompts to close.
     	// CameraMonitorConfirmListener re-reads the state on confirm.
-    	if (((CameraInfo)this.adapter.cameras.get(this.position)).monitorState == 0) {
+    	if (((CameraInfo)this.adapter.cameras.get(this.position)).isOpen == 0) {
     		str1 = this.adapter.context.getString(R.string.camera_manage_open_monitoring_dialog_prompt);
     	   	str2 = this.adapter.context.getString(R.string.camera_manage_open_monitoring_dialog_tips);
     	} else {

@@ -17,7 +17,7 @@ final class CameraMonitorConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // The state is read at confirm time. A value of 1 sends message 2; any other value sends
         // message 1, each with the position in obj.
-        if (((CameraInfo)this.adapter.cameras.get(this.position)).monitorState == 1)
+        if (((CameraInfo)this.adapter.cameras.get(this.position)).isOpen == 1)
         	this.adapter.sendMessage(2, this.position, 0);
         else
         	this.adapter.sendMessage(1, this.position, 0);

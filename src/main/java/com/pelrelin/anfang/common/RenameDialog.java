@@ -28,6 +28,7 @@ public final class RenameDialog extends Dialog
   {
     super(paramContext, R.style.InputDialog);
     this.listener = paramRenameDialogListener;
+    this.dialogType = paramInt;
   }
 
   public final String getName()
