@@ -58,6 +58,9 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 	boolean isMobileAccount = false;
 	
 	private String verifyCode;
+
+	// The code the service sent, from its reply to the code request.
+	String sentCode;
 	
 	String snCode;
 	
@@ -247,7 +250,7 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 				}
 			}
 			if (isValid) {
-				if (!verifyCode.equals(this.verifyCode.toString())) {
+				if (verifyCode.length() > 0 && !verifyCode.equals(sentCode)) {
 					showToast(R.string.unbind_box_verify_code_error);
 				} else {
 					if (CommonUtils.isNetworkAvailable(context)) {

@@ -72,6 +72,7 @@ final class UnbindBoxThread extends Thread
 			if(errorCode==0){			//成功
 				localMessage.what=100550;
 				localMessage.obj=errorMsg;
+				this.box.sentCode = jsonObject.optString("verifyCode", null);
 				
 			}else{						//失败
 				// Result code 59 shows a local prompt instead of the server message.
