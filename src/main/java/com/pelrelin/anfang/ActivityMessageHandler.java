@@ -260,8 +260,8 @@ final class ActivityMessageHandler extends Handler {
 			break;
 		case 19997:
 			Intent intent = new Intent();
-			intent.setClass(activity.mContext,
-					OneGenerationActivity.class);
+			intent.setClassName("com.pelrelin.anfang",
+					"com.pelrelin.anfang.OneGenerationActivity");
 			activity.startActivity(intent);
 			activity.finish();
 			break;

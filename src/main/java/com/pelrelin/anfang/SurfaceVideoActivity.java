@@ -829,7 +829,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 				bundle.putString("dev_uuid", currentDevice.uuid);
 				bundle.putString("dev_uid", currentDevice.uid);
 				Intent intent = new Intent();
-				intent.setClass(SurfaceVideoActivity.this, SingleCameraSetActivity.class);
+				intent.setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.SingleCameraSetActivity");
 				intent.putExtras(bundle);
 				startActivity(intent);
 				morePopup.dismiss();
