@@ -123,7 +123,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 			
 			case 0:{
 				dismissActivatingDialog();
-				AccountStorage.saveValue(context, uid, "activate", "0");
+				AccountStorage.putValue(context, uid, "activate", "0");
 				value = getString(R.string.activation_box_success_message);
 				if (!isFinishing()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.account.custom.AccountStorage;
 import com.pelrelin.anfang.account.session.InputValidator;
 import com.pelrelin.anfang.account.session.Md5Util;
@@ -100,7 +100,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
             map.put("password", Md5Util.md5(activity.password));
             map.put("mobile", activity.mobile);
             map.put("setSecurityQuestion", activity.securityQuestion);
-            AccountStorage.saveValues(activity.context, activity.uid, map);
+            AccountStorage.putValues(activity.context, activity.uid, map);
             authToken = activity.password;
         } else {
             if (result == 1) {
@@ -177,7 +177,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         }
 
         if (codeOK) {
-            boolean networkOK = NetworkUtilities.isNetworkAvailable(this);
+            boolean networkOK = CommonUtils.isNetworkAvailable(this);
             if (!networkOK) {
                 showToast(getString(R.string.account_login_network_is_not_connected));
             }
@@ -322,7 +322,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         if (password != null) {
             passwordEdit.setText(password);
         }
-        AccountStorage.getAccounts(context);
+        AccountStorage.reset(context);
         a_2.b(this);
     }
 }

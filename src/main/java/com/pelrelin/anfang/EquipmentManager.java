@@ -272,16 +272,16 @@ public class EquipmentManager {
             TokenManager.serialNo = getEquipmentName(ctx);
             // client id: cached value, else device serial, else android id, else a stored random UUID
             String clientId;
-            if (!TextUtils.isEmpty(SharedStrings.clientId)) {
-                clientId = SharedStrings.clientId;
+            if (!TextUtils.isEmpty(SharedStrings.cachedValue)) {
+                clientId = SharedStrings.cachedValue;
             } else {
                 clientId = Build.SERIAL;
                 if (!TextUtils.isEmpty(clientId) && !"unknown".equals(clientId)) {
-                    SharedStrings.clientId = clientId;
+                    SharedStrings.cachedValue = clientId;
                 } else {
                     clientId = Settings.System.getString(ctx.getContentResolver(), "android_id");
                     if (!TextUtils.isEmpty(clientId)) {
-                        SharedStrings.clientId = clientId;
+                        SharedStrings.cachedValue = clientId;
                     } else {
                         SharedPreferences sharedPreferences = ctx.getSharedPreferences("CLIENT_ID", 0);
                         String uuid = sharedPreferences.getString("uuid", "");
@@ -291,9 +291,9 @@ public class EquipmentManager {
                             editor.putString("uuid", uuid);
                             editor.commit();
                         }
-                        SharedStrings.clientId = uuid;
+                        SharedStrings.cachedValue = uuid;
                         TokenManager.serialNo = uuid;
-                        clientId = SharedStrings.clientId;
+                        clientId = SharedStrings.cachedValue;
                     }
                 }
             }

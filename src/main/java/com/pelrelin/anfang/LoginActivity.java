@@ -151,7 +151,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 			showToast(getString(R.string.account_login_password_is_empty));
 		}
 		if (canContinue) {
-			boolean isConnected = NetworkUtilities.isNetworkAvailable(this);
+			boolean isConnected = CommonUtils.isNetworkAvailable(this);
 			if (!isConnected) {
 				showToast(getString(R.string.account_login_network_is_not_connected));
 			}

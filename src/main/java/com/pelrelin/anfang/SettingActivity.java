@@ -218,7 +218,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 	}
 	
 	public final boolean checkNetwork() {
-		boolean available = NetworkUtilities.isNetworkAvailable(this);
+		boolean available = CommonUtils.isNetworkAvailable(this);
 		if (!available) {
 			Toast.makeText(this, getString(R.string.account_login_network_is_not_connected),Toast.LENGTH_LONG).show();
 		}

@@ -332,17 +332,17 @@ public class JsonParser {
         }
         boolean isVideo = CommonUtils.isVideoExtension(fileType);
         ImageWallThumbsBean bean = new ImageWallThumbsBean();
-        bean.setName(fileName);
+        bean.setUrl(fileName);
         bean.setPath(jsonObject.getString("path"));
         bean.setSize((long) jsonObject.getInt("size"));
-        bean.setModifyTime(jsonObject.getLong("modifyTime"));
-        bean.setExt(jsonObject.getString("ext"));
-        bean.setDate(date);
-        bean.setDateToSort(dateToSort);
-        bean.setWarning(isWarning);
-        bean.setVideo(isVideo ? 1 : 0);
+        bean.setTimestamp(jsonObject.getLong("modifyTime"));
+        bean.setName(jsonObject.getString("ext"));
+        bean.setSubtitle(date);
+        bean.setImageUrl(dateToSort);
+        bean.setPageIndex(isWarning);
+        bean.setPageCount(isVideo ? 1 : 0);
         list.add(bean);
-        AppLogger.debug(JsonParser.class, "date >>>> " + bean.getDate());
+        AppLogger.debug(JsonParser.class, "date >>>> " + bean.getSubtitle());
       }
     }
     return list;
@@ -359,8 +359,8 @@ public class JsonParser {
     for (int i = 0; i < arr.length(); i++) {
       KeyValue keyValue = new KeyValue();
       JSONObject jsonObject = (JSONObject) arr.get(i);
-      keyValue.setName((String) jsonObject.get("name"));
-      keyValue.setPath((String) jsonObject.get("path"));
+      keyValue.setKey((String) jsonObject.get("name"));
+      keyValue.setValue((String) jsonObject.get("path"));
       fileEntries.add(keyValue);
     }
     return fileEntries;
@@ -370,11 +370,11 @@ public class JsonParser {
     // All five keys are required. Any missing key throws JSONException.
     JSONObject json = new JSONObject(rawJson);
     FileRecord fileRecord = new FileRecord();
-    fileRecord.fileDownloadUrl = json.getString("fileDownloadUrl");
-    fileRecord.fileUploadUrl = json.getString("fileUploadUrl");
-    fileRecord.reqKey = json.getString("reqKey");
-    fileRecord.message = json.getString("message");
-    fileRecord.result = json.getInt("result");
+    fileRecord.title = json.getString("fileDownloadUrl");
+    fileRecord.url = json.getString("fileUploadUrl");
+    fileRecord.path = json.getString("reqKey");
+    fileRecord.md5 = json.getString("message");
+    fileRecord.length = json.getInt("result");
     return fileRecord;
   }
 

@@ -82,7 +82,7 @@ public class NetworkClient extends DefaultHttpClient {
 			}
 
 			if(request.getParams() != null) {
-				for(Map.Entry<String, String> entry : request.getParams().entrySet()) {
+				for(Map.Entry<String, String> entry : ((Map<String, String>) request.getParams()).entrySet()) {
 					nameValueList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 				}
 			}

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.account.custom.AccountStorage;
 import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.account.session.InputValidator;
@@ -203,7 +203,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 		}
 		// try to authenticate with server using background task
 		if (verify) {
-			boolean isNetworkAvaliable = NetworkUtilities
+			boolean isNetworkAvaliable = CommonUtils
 					.isNetworkAvailable(AuthenticatorActivity.this);
 			if (!isNetworkAvaliable) {
 				showToast(getString(R.string.account_login_network_is_not_connected));
@@ -464,9 +464,9 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String userName = AccountStorage.getString(context, preferencesName,
+		String userName = AccountStorage.getValue(context, preferencesName,
 				"username");
-		String password = AccountStorage.getString(context, preferencesName,
+		String password = AccountStorage.getValue(context, preferencesName,
 				"password");
 		if (userName != null) {
 			usernameEdit.setText(userName);
@@ -474,7 +474,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 		if (password != null) {
 			passwordEdit.setText(password);
 		}
-		AccountStorage.flush(context);
+		AccountStorage.reset(context);
 		a.b(this);
 	}
 

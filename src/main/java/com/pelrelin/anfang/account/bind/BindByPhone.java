@@ -22,6 +22,7 @@ import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.account.AccountLockScreenActivity;
 import com.pelrelin.anfang.account.MyApplication;
 import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.account.session.AppForegroundUtil;
 import com.umeng.a.a_2;
 
@@ -199,7 +200,7 @@ public class BindByPhone extends Activity {
         phone.mobile = phone.phoneInput.getText().toString().trim();
         if (phone.isValidMobile(phone.mobile)) {
             // The network is checked only after the number passes validation.
-            if (!NetworkUtilities.isNetworkAvailable(phone.context)) {
+            if (!CommonUtils.isNetworkAvailable(phone.context)) {
                 phone.showToast(R.string.account_network_unavailable);
             }
             else {
@@ -246,7 +247,7 @@ public class BindByPhone extends Activity {
             }
 
             if (validForm) {
-                if (!NetworkUtilities.isNetworkAvailable(phone.context)) {
+                if (!CommonUtils.isNetworkAvailable(phone.context)) {
                     phone.showToast(R.string.account_network_unavailable);
                 }
                 else {

@@ -52,7 +52,7 @@ final class MailBindThread extends Thread {
 					message.what = 0;
 					message.obj = resultMessage;
 
-					AccountStorage.saveBindInfo(activity.context, activity.uid,"mail", mail);
+					AccountStorage.putValue(activity.context, activity.uid,"mail", mail);
 
 				} else if (result == 48) {
 					message.what = 2;

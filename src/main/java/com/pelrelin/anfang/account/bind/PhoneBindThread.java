@@ -56,7 +56,7 @@ final class PhoneBindThread extends Thread {
 				{
 					msg.what = 2;
 					msg.obj = resultMessage;
-					AccountStorage.saveBindInfo(activity.context, activity.uid, "mobile",
+					AccountStorage.putValue(activity.context, activity.uid, "mobile",
 							phone);
 				} else // 失败
 				{

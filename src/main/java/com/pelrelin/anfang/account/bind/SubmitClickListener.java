@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 
 import java.util.regex.Pattern;
 
@@ -43,7 +43,7 @@ final class SubmitClickListener implements View.OnClickListener {
         }
 
         if (validForm) {
-            if (!NetworkUtilities.isNetworkAvailable(mail.context)) {
+            if (!CommonUtils.isNetworkAvailable(mail.context)) {
                 mail.showToast(R.string.account_network_unavailable);
             }
             else {

@@ -20,7 +20,7 @@ final class DestroyAccountConfirmListener implements DialogInterface.OnClickList
         activity.account = activity.accounts[0];
         if(activity.account != null)
         {
-            AccountStorage.clearUserData(activity.context);
+            AccountStorage.reset(activity.context);
             activity.accountManager.removeAccount(activity.account, new RemoveAccountCallback(this), null);
         }
     }

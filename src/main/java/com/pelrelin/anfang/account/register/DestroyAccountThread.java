@@ -55,7 +55,7 @@ final class DestroyAccountThread extends Thread
                 {
                     msg.what = 0;
                     msg.obj = responseMessage;
-                    AccountStorage.clearUserData(activity.context);
+                    AccountStorage.reset(activity.context);
                 } else
                 {
                     msg.what = 1;

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.account.util.NetworkUtil;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.umeng.a.a_2;
 
 import java.util.regex.Matcher;
@@ -108,7 +108,7 @@ public class ForgetPasswordByPhone extends Activity {
 	void requestVerifyCode() {
 		mobile = mobileEdit.getText().toString().trim();
 		if (checkMobile(mobile)) {
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!CommonUtils.isNetworkAvailable(context)) {
 				showToast(R.string.account_network_unavailable);
 			} else {
 				verifyCodeThread = new VerifyCodeThread(mobile, handler);
@@ -152,7 +152,7 @@ public class ForgetPasswordByPhone extends Activity {
 			}
 		}
 		if (isLegal) {
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!CommonUtils.isNetworkAvailable(context)) {
 				showToast(R.string.account_network_unavailable);
 			} else {
 				progressDialog = ProgressDialog.show(context, null, null, true,

@@ -64,7 +64,7 @@ final class RegisterAccountThread extends Thread
                     userData.put("uid", uid);
                     userData.put("username", phone);
                     userData.put("password", activity.password);
-                    AccountStorage.saveUserData(activity.context, activity.accountType, userData);
+                    AccountStorage.putValues(activity.context, activity.accountType, userData);
                 } else
                 {
                     msg.what = 1;

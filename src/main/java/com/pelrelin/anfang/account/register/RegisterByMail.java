@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -114,7 +114,7 @@ public class RegisterByMail extends Activity {
 			valid = true;
 		}
 		if (valid) {
-			if (!NetworkUtilities.isNetworkAvailable(activity.context)) {
+			if (!CommonUtils.isNetworkAvailable(activity.context)) {
 				activity.showToast(R.string.account_network_unavailable);
 			} else {
 				activity.progressDialog = ProgressDialog.show(activity.context, null,

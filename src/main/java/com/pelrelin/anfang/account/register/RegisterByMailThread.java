@@ -61,7 +61,7 @@ final class RegisterByMailThread extends Thread
             userInfo.put("uid", uid);
             userInfo.put("username", str1);
             userInfo.put("password", str2);
-            AccountStorage.saveAccount(this.activity.context,
+            AccountStorage.putValues(this.activity.context,
             		this.activity.preferencesName, userInfo);
         }
         else

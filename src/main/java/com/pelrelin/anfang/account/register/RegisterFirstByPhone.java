@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Pattern;
@@ -98,7 +98,7 @@ public class RegisterFirstByPhone extends Activity {
 	static void access$500(RegisterFirstByPhone activity) {
 		String phone = activity.phoneEdit.getText().toString().trim();
 		if (activity.checkMobile(phone)) {
-			if (!NetworkUtilities.isNetworkAvailable(activity.context)) {
+			if (!CommonUtils.isNetworkAvailable(activity.context)) {
 				activity.showToast(R.string.account_network_unavailable);
 			} else {
 				activity.verifyCodeThread = new VerifyCodeRequestThread(activity, phone);

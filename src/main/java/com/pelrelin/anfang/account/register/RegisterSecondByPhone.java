@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -119,7 +119,7 @@ public class RegisterSecondByPhone extends Activity {
 			valid = true;
 		}
 		if (valid) {
-			if (!NetworkUtilities.isNetworkAvailable(activity.context)) {
+			if (!CommonUtils.isNetworkAvailable(activity.context)) {
 				activity.showToast(R.string.account_network_unavailable);
 			} else {
 				activity.progressDialog = ProgressDialog.show(activity.context, null,

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.account.AccountLockScreenActivity;
 import com.pelrelin.anfang.account.MyApplication;
-import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.account.custom.AccountStorage;
 import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.account.session.AppForegroundUtil;
@@ -90,7 +90,7 @@ public class AccountSetting extends Activity {
 
             userIdView.setText(accountUid);
             cancelAccountButton.setOnClickListener(cancelAccountListener);
-            phoneNumber = AccountStorage.getAccountInfo(context, accountUid, "mobile");
+            phoneNumber = AccountStorage.getValue(context, accountUid, "mobile");
             // A null or empty mobile both count as unbound. The same listener is set in both
             // branches; only the label and text differ.
             if (phoneNumber != null && phoneNumber.length() > 0) {
@@ -104,8 +104,8 @@ public class AccountSetting extends Activity {
                         .setText(getString(R.string.account_setting_category_unbind));
             }
 
-            email = AccountStorage.getAccountInfo(context, accountUid, "mail");
-            emailVerified = AccountStorage.getAccountInfo(context, accountUid, "emailVerifyed");
+            email = AccountStorage.getValue(context, accountUid, "mail");
+            emailVerified = AccountStorage.getValue(context, accountUid, "emailVerifyed");
             Log.i("AccountSetting", "emailVerifyed " + emailVerified);
             // A missing flag counts as unverified ("0"), so parseInt below is not given null or an
             // empty string.
@@ -129,7 +129,7 @@ public class AccountSetting extends Activity {
                 mailView.setText(getString(R.string.account_setting_category_unbind));
             }
             whyBindLayout.setOnClickListener(new OpenWhyBindListener(this));
-            setSecurityQuestion = AccountStorage.getAccountInfo(context, accountUid, "setSecurityQuestion");
+            setSecurityQuestion = AccountStorage.getValue(context, accountUid, "setSecurityQuestion");
             // Only the exact string "1" marks questions as set. The row is then disabled, so they
             // cannot be set again from here.
             if ("1".equals(setSecurityQuestion)) {
@@ -235,7 +235,7 @@ public class AccountSetting extends Activity {
     final void updateUserInfoNow() {
         Log.i("AccountSetting", "updateUserInfoNow()");
         // With no network only a toast is shown, and the views keep the locally stored values.
-        if (!NetworkUtilities.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetworkAvailable(context)) {
             Toast.makeText(this, R.string.account_network_unavailable,
                     Toast.LENGTH_SHORT).show();
         } else {

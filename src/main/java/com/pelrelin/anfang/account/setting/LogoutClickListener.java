@@ -21,7 +21,7 @@ final class LogoutClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (accountSetting.account != null) {
 			/** 清除账号信息，账号存储 */
-			AccountStorage.clearStorage(accountSetting.context);
+			AccountStorage.reset(accountSetting.context);
 			/** 清空baseurl设置 */
 			NetworkFactory.getInstance();
 			NetworkFactory.clearBaseUrl();

@@ -23,7 +23,7 @@ final class MailBindClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		String username = AccountHelper.getInstance(accountSetting.context).getAccountUid();
-		String mail = AccountStorage.getStoredValue(accountSetting.context, username, "mail");
+		String mail = AccountStorage.getValue(accountSetting.context, username, "mail");
 		/** uid为用户名 mail为邮箱 */
 
 		if (mail != null && mail.length() > 0 && Integer.parseInt(accountSetting.emailVerified) == 1) {

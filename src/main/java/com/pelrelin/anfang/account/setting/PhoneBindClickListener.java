@@ -23,7 +23,7 @@ final class PhoneBindClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		String username = AccountHelper.getInstance(accountSetting.context).getAccountUid();
-		String phone = AccountStorage.getStoredValue(accountSetting.context, username, "mobile");
+		String phone = AccountStorage.getValue(accountSetting.context, username, "mobile");
 		/** uid为用户名 phone为手机号 */
 		if (phone != null && phone.length() > 0) {
 			/** 统计 */

@@ -55,7 +55,7 @@ final class QuestionSaveThread extends Thread {
 					// under the local username.
 					if (result == 0) {
 						message.what = 2;
-						AccountStorage.saveValue(securitySettingPage.context, username, "setSecurityQuestion", "1");
+						AccountStorage.putValue(securitySettingPage.context, username, "setSecurityQuestion", "1");
 					} else {
 						message.what = 3;
 						message.obj = msg;

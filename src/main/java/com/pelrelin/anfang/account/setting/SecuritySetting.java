@@ -20,6 +20,7 @@ import com.pelrelin.anfang.account.AccountLockScreenActivity;
 import com.pelrelin.anfang.account.MyApplication;
 import com.pelrelin.anfang.account.SecurityQuestion;
 import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.account.question.AnswerCallback;
 import com.pelrelin.anfang.account.question.AnswerDialog;
 import com.pelrelin.anfang.account.question.QuestionAdapter;
@@ -88,7 +89,7 @@ public class SecuritySetting extends Activity {
      * "3,cat". Needs questions to be loaded first.
      */
     static void submitAnswers(SecuritySetting setting) {
-        if (NetworkUtilities.isNetworkAvailable(setting.context)) {
+        if (CommonUtils.isNetworkAvailable(setting.context)) {
             ArrayList answers = new ArrayList<>();
             for (int i = 0; i < setting.questions.size(); i++) {
                 SecurityQuestion question = (SecurityQuestion) setting.questions.get(i);
@@ -192,7 +193,7 @@ public class SecuritySetting extends Activity {
         uid = getPreferenceString(username, "uid");
         password = getPreferenceString(username, "password");
         // With no network nothing is loaded and the question list stays empty.
-        if (!NetworkUtilities.isNetworkAvailable(context)) {
+        if (!CommonUtils.isNetworkAvailable(context)) {
             showNetworkError(R.string.account_network_unavailable);
         }else{
             // No title or message; cancelable, with cancelling handled by

@@ -70,7 +70,7 @@ final class UserInfoThread extends Thread {
 					values.put("mail", accountSetting.email);
 					// Saved under the uid from the response. The "mobile" and "mail" keys are the
 					// ones the bind listeners read back.
-					AccountStorage.saveValues(accountSetting.context, accountSetting.userId, values);
+					AccountStorage.putValues(accountSetting.context, accountSetting.userId, values);
 				} else {
 					message.what = 4;
 				}

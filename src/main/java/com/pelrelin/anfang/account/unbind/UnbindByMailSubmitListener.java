@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 
 final class UnbindByMailSubmitListener implements View.OnClickListener {
 	final UnbindByMail mail;
@@ -31,7 +31,7 @@ final class UnbindByMailSubmitListener implements View.OnClickListener {
 			dataChecked = false;
 		}
 		if (dataChecked) {
-			if (!NetworkUtilities.isNetworkAvailable(this.mail.context)) {
+			if (!CommonUtils.isNetworkAvailable(this.mail.context)) {
 				this.mail.showToast(R.string.account_network_unavailable);
 				return;
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.util.CommonUtils;
 
 final class UnbindByPhoneSubmitListener implements View.OnClickListener
 {
@@ -36,7 +36,7 @@ final class UnbindByPhoneSubmitListener implements View.OnClickListener
     }
     if (valid != 0)
     {
-      if (!NetworkUtilities.isNetworkAvailable(this.phone.context))
+      if (!CommonUtils.isNetworkAvailable(this.phone.context))
       {
         this.phone.showToast(R.string.account_network_unavailable);
         return;
