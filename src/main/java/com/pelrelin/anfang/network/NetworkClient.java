@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class NetworkClient extends DefaultHttpClient {
 
-	private static FileRecord fetchServerInfo() throws JSONException {
+	private static FileRecord fetchServerInfo() throws JSONException, AuthException {
 		NetworkRequest request = NetworkFactory.getInstance().createRequest("http://my.relay.example", "/getFileServerInfo?", "GET", null, null);
 		String json = fetchString(request);
 
