@@ -17,6 +17,6 @@ final class ClockSettingsObserver extends ContentObserver
 
   public final void onChange(boolean selfChange)
   {
-    MyDigitalClock.access$000(this.clock);
+    this.clock.setFormat();
   }
 }

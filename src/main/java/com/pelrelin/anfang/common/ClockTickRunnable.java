@@ -20,15 +20,15 @@ final class ClockTickRunnable
   {
     if (!this.clock.detached)
     {
-      this.clock.calendar.setTimeInMillis(System.currentTimeMillis());
-      this.clock.setText(MyDigitalClock.access$200(this.clock) + DateFormat.format(this.clock.format, this.clock.calendar));
+      this.clock.mCalendar.setTimeInMillis(System.currentTimeMillis());
+      this.clock.setText(this.clock.getDateText() + DateFormat.format(this.clock.mFormat, this.clock.mCalendar));
       this.clock.invalidate();
       // Example: uptime 12345 ms schedules the next tick at 13000, and an uptime of exactly 13000
       // schedules 14000.
       long l1 = SystemClock.uptimeMillis();
       // Schedule the next tick at the start of the next full second
       long l2 = l1 + (1000L - l1 % 1000L);
-      this.clock.handler.postAtTime(this.clock.ticker, l2);
+      this.clock.mHandler.postAtTime(this.clock.mTicker, l2);
     }
   }
 }
