@@ -1,7 +1,7 @@
 package com.pelrelin.anfang;
 
 /**
- * Log tag of the camera search.
+ * Empty class whose type serves as a log tag in common.SearchCameraThread.
  */
-public final class CameraSearch {
+public class CameraSearch {
 }

@@ -47,7 +47,7 @@ final class UnbindBoxThread extends Thread
     public final void run()
     {
         String str2=null;
-        String authToken = AccountHelper.getInstance(this.box.context).getToken((AuthCallback) null);
+        String authToken = AccountHelper.getInstance(this.box.context).getAuthToken((AuthCallback) null);
        
         if (this.cancelled)
             return;
@@ -72,6 +72,7 @@ final class UnbindBoxThread extends Thread
 			if(errorCode==0){			//成功
 				localMessage.what=100550;
 				localMessage.obj=errorMsg;
+				this.box.sentCode = jsonObject.optString("verifyCode", null);
 				
 			}else{						//失败
 				// Result code 59 shows a local prompt instead of the server message.

@@ -21,7 +21,7 @@ final class UnbindCameraThread3 extends Thread {
 
 	@Override
     public final void run() {
-        LogHelper.logDebug(SingleCameraSetActivity.class,"UnbindCameraThread start<<<<");
+        LogHelper.logDebug(AddCameraActivity.class,"UnbindCameraThread start<<<<");
 
 		boolean completed = false;
 		// The uid is appended without encoding and must not contain & or =.
@@ -36,17 +36,17 @@ final class UnbindCameraThread3 extends Thread {
 				if (jsonResult == 0) {
 					completed = true;
 					// 5: unbind succeeded
-					activity.notifyStatus(5, uid);
+					AddCameraActivity.access$100(activity, 5, uid);
 				}
 			}
 		} catch (Exception e) {
-			LogHelper.logDebug(SingleCameraSetActivity.class, "UnbindCameraThread exception:" + e.getMessage());
+			LogHelper.logDebug(AddCameraActivity.class, "UnbindCameraThread exception:" + e.getMessage());
 			e.printStackTrace();
 		} finally {
 			// 6 covers a null response, a nonzero result and any exception.
 			if (!completed) {
 				// 6: unbind failed
-				activity.notifyStatus(6, null);
+				AddCameraActivity.access$100(activity, 6, null);
 			}
 		}
 	}
