@@ -58,6 +58,9 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 	boolean isMobileAccount = false;
 	
 	private String verifyCode;
+
+	// The code the service sent, from its reply to the code request.
+	String sentCode;
 	
 	String snCode;
 	
@@ -154,8 +157,8 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(box.context);
 			builder.setTitle(title);
 			builder.setMessage(message);
-			builder.setPositiveButton(R.string.unbind_positive_button, new UnBindCodeDialogClickListener(box, code));
-			builder.setOnCancelListener(new UnBindCodeDialogCancelListener(box, code));
+			builder.setPositiveButton(R.string.unbind_positive_button, new LoginRedirectClickListener2(box, code));
+			builder.setOnCancelListener(new CodeFinishOnCancelListener(box, code));
 			builder.show();
 		}
 	}
@@ -166,8 +169,8 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(box.context);
 			builder.setTitle(title);
 			builder.setMessage(message);
-			builder.setPositiveButton(R.string.unbind_positive_button, new UnBindResultDialogClickListener(box, false));
-			builder.setOnCancelListener(new UnBindResultDialogCancelListener(box, false));
+			builder.setPositiveButton(R.string.unbind_positive_button, new FinishOnClickListener(box, false));
+			builder.setOnCancelListener(new FinishOnCancelListener(box, false));
 			builder.show();
 		}
 	}
@@ -247,7 +250,7 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 				}
 			}
 			if (isValid) {
-				if (!verifyCode.equals(this.verifyCode.toString())) {
+				if (verifyCode.length() > 0 && !verifyCode.equals(sentCode)) {
 					showToast(R.string.unbind_box_verify_code_error);
 				} else {
 					if (CommonUtils.isNetworkAvailable(context)) {

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class NetworkClient extends DefaultHttpClient {
 
-	private static FileRecord fetchServerInfo() throws JSONException {
+	private static FileRecord fetchServerInfo() throws JSONException, AuthException {
 		NetworkRequest request = NetworkFactory.getInstance().createRequest("http://my.relay.example", "/getFileServerInfo?", "GET", null, null);
 		String json = fetchString(request);
 
@@ -82,7 +82,7 @@ public class NetworkClient extends DefaultHttpClient {
 			}
 
 			if(request.getParams() != null) {
-				for(Map.Entry<String, String> entry : request.getParams().entrySet()) {
+				for(Map.Entry<String, String> entry : ((Map<String, String>) request.getParams()).entrySet()) {
 					nameValueList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 				}
 			}
