@@ -408,7 +408,7 @@ final class ActivityMessageHandler extends Handler {
 			SurfaceVideoActivity.showNotSupportDialog(activity);
 			break;
 		case 98:
-			SurfaceVideoActivity.showResolutionDialog(activity, (View) msg.obj);
+			SurfaceVideoActivity.toggleMorePopup(activity, (View) msg.obj);
 
 			break;
 		default:

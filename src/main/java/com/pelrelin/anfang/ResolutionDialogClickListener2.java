@@ -22,7 +22,7 @@ final class ResolutionDialogClickListener2 implements ResolutionChooseListener {
 		switch (view.getId()) {
 		case R.id.ensureButton:
 			// Example: list position 2 is sent as quality 3.
-			int resolutionSelectposition = activity.channelState.getSelectedPosition();
+			int resolutionSelectposition = activity.channelState.getSelectedResolution();
 			LogHelper.logDebug(SurfaceVideoActivity.class,
 					"resolutionSelectposition:" + resolutionSelectposition);
 			activity.channelState.dismiss();

@@ -232,12 +232,6 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 		}
 	}
 
-	// Opens the resolution dialog on the current camera's quality.
-	static void showResolutionDialog(SurfaceVideoActivity activity, View anchor) {
-		activity.channelState = new ResolutionChooseDialog(activity.mContext, activity.deviceListener, activity.spareCounter);
-		activity.channelState.show();
-	}
-
 	// The box answered (19999): detect the way to it, which then reports 20000-20002.
 	final void resetLoginState() {
 		PenetrateDetector detector = new PenetrateDetector(handler);
