@@ -131,8 +131,8 @@ final class LoginHandler extends Handler {
                 
                 ArrayList<CameraInfo> cameraInfoList = new ArrayList<CameraInfo>();
                 for (int i = 0; i < searchInfoList.size(); i++) {
-                    // Only cameras with status 0 are kept as candidates to add.
-                    if (searchInfoList.get(i).status == 0) {
+                    // Only cameras with isAdded 0 are kept as candidates to add.
+                    if (searchInfoList.get(i).isAdded == 0) {
                         cameraInfoList.add(searchInfoList.get(i));
                     }
                 }
