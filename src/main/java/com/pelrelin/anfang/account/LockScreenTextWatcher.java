@@ -22,7 +22,7 @@ final class LockScreenTextWatcher implements TextWatcher {
 	  int i = 0;
 	  while (i < j)
 	  {
-	    ((EditText)activity.passwordFields.get(i)).setText(activity.password.substring(i));
+	    ((EditText)activity.passwordFields.get(i)).setText(activity.password.substring(i, i + 1));
 	    i += 1;
 	  }
 	  int k = j;

@@ -42,7 +42,7 @@ public final class LoginTask extends AsyncTask<Void, Void, String> {
 				activity.handler.sendMessage(msg);
 			}
 			
-			authtoken = AuthenticatorActivity.extractAuthToken(activity, authtoken);
+			authtoken = AuthenticatorActivity.parseLoginResult(activity, authtoken);
 			
 		} catch (Exception e) {
 			Log.e("AuthenticatorActivity",

@@ -129,8 +129,8 @@ public class BindByPhone extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(phone.context);
         builder.setTitle(R.string.account_account_bind_title);
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.account_account_bind_mobile_fail_positive_button, new BindFailPositiveListener(phone));
-        builder.setNegativeButton(R.string.account_account_bind_mobile_fail_negateive_button, new BindFailNegativeListener(phone));
+        builder.setPositiveButton(R.string.account_account_bind_mobile_fail_positive_button, new CodeResetDialogListener(phone));
+        builder.setNegativeButton(R.string.account_account_bind_mobile_fail_negateive_button, new DialogExitListener(phone));
         builder.show();
     }
 
@@ -141,7 +141,7 @@ public class BindByPhone extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(phone.context);
         builder.setTitle(R.string.account_account_bind_title);
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.account_account_bind_mobile_success_positive_button, new BindSuccessListener(phone, status));
+        builder.setPositiveButton(R.string.account_account_bind_mobile_success_positive_button, new ConditionalExitListener(phone, status));
         builder.show();
     }
 
@@ -252,7 +252,7 @@ public class BindByPhone extends Activity {
                 else {
                     // A cancelable progress dialog; PhoneProgressCancelListener handles
                     // cancelling.
-                    phone.progressDialog = ProgressDialog.show(phone.context, null, null, true, true, new PhoneProgressCancelListener(phone));
+                    phone.progressDialog = ProgressDialog.show(phone.context, null, null, true, true, new DialogCancelListener(phone));
                     // Uses the uid and password loaded in initViews.
                     phone.bindThread = new PhoneBindThread(phone, phone.uid, phone.password, phone.mobile, code);
                     phone.bindThread.start();

@@ -15,7 +15,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 		activity.progressDialog.dismiss();
 		if (activity.bindThread != null) {
 			activity.verifyInterrupted = true;
-			activity.stopAccountByPhone(null);
+			BindByPhone.clearBindThread(activity, null);
 		}
 	}
 }

@@ -16,6 +16,6 @@ final class HideKeyboardActionListener implements View.OnClickListener {
 		if (imm.isActive()) {
 			imm.hideSoftInputFromWindow(activity.codeInput.getWindowToken(), 0);
 		}
-		activity.switchToBindByMail();
+		BindByPhone.submitBind(activity);
 	}
 }

@@ -16,6 +16,6 @@ final class HideKeyboardClickListener implements View.OnClickListener {
 		if (imm.isActive()) {
 			imm.hideSoftInputFromWindow(activity.codeInput.getWindowToken(), 0);
 		}
-		activity.bindPhone();
+		BindByPhone.requestVerifyCode(activity);
 	}
 }

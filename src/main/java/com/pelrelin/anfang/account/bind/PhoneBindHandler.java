@@ -19,25 +19,25 @@ final class PhoneBindHandler extends Handler {
 		case 0: // 获得.验证码成功, 获得.手机号码验证码成功
 			activity.countDownTimer.start();
 			activity.saveVerifyCode();
-			activity.showDialogNosetting(activity.getString(R.string.account_get_verification_code), (String)msg.obj, 0);
+			BindByPhone.showBindSuccessDialog(activity, activity.getString(R.string.account_get_verification_code), (String)msg.obj, 0);
 			break;
 
 		case 1: // 获得.验证码失败，获得.手机号码验证码失败
 			if (activity.countDownTimer != null) {
 				activity.countDownTimer.cancel();
 			}
-			activity.showMessage((String) msg.obj);
+			BindByPhone.showBindFailDialog(activity, (String) msg.obj);
 			break;
 
 		case 2: // 绑定.手机号码成功
-			activity.closeLoadingDialog();
-			activity.showDialogNosetting(activity.getString(R.string.account_bind_bind_title), activity.getString(R.string.account_account_bind_mobile_message_success), 2);
+			activity.progressDialog.dismiss();
+			BindByPhone.showBindSuccessDialog(activity, activity.getString(R.string.account_bind_bind_title), activity.getString(R.string.account_account_bind_mobile_message_success), 2);
 			a_2.a(activity.context, "bind_success");
 			break;
 
 		case 3: // 绑定.手机号码失败
-			activity.closeLoadingDialog();
-			activity.showMessage((String) msg.obj);
+			activity.progressDialog.dismiss();
+			BindByPhone.showBindFailDialog(activity, (String) msg.obj);
 			break;
 		}
 	}

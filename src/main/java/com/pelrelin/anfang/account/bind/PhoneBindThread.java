@@ -65,12 +65,16 @@ final class PhoneBindThread extends Thread {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				msg.what = 3;
+				msg.obj = activity.getString(R.string.account_server_error);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 3;
+				msg.obj = activity.getString(R.string.account_server_error);
 			}
 		} else {
 			activity.verifyInterrupted = false;
+			msg.what = -1;
 		}
 		activity.progressDialog.dismiss();
 		activity.handler.sendMessage(msg);

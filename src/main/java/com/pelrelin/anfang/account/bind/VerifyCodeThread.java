@@ -49,12 +49,16 @@ final class VerifyCodeThread extends Thread {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				msg.what = 1;
+				msg.obj = activity.getString(R.string.account_server_error);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.what = 1;
+				msg.obj = activity.getString(R.string.account_server_error);
 			}
 		} else {
 			activity.verifyInterrupted = false;
+			msg.what = -1;
 		}
 		if (activity.active) {
 			activity.handler.sendMessage(msg);

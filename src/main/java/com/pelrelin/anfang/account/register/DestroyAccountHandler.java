@@ -34,7 +34,7 @@ final class DestroyAccountHandler extends Handler
         
         case 5:
             Intent intent = new Intent();
-            intent.setClassName("com.pelrelin.app", "com.pelrelin.app.LoginActivity");
+            intent.setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.LoginActivity");
             intent.setFlags(0x10000000);
             activity.context.startActivity(intent);
             activity.finish();

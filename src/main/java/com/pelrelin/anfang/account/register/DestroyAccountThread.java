@@ -65,14 +65,19 @@ final class DestroyAccountThread extends Thread
             catch(IOException e1)
             {
                 e1.printStackTrace();
+                msg.what = 1;
+                msg.obj = activity.getString(R.string.account_server_error);
             }
             catch(JSONException e)
             {
                 e.printStackTrace();
+                msg.what = 1;
+                msg.obj = activity.getString(R.string.account_server_error);
             }
         } else
         {
             activity.cancelled = false;
+            msg.what = -1;
         }
         if(activity.progressDialog != null)
         {

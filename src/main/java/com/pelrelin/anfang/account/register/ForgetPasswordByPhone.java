@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.account.util.NetworkUtil;
+import com.pelrelin.anfang.util.CommonUtils;
 import com.umeng.a.a_2;
 
 import java.util.regex.Matcher;
@@ -48,7 +48,7 @@ public class ForgetPasswordByPhone extends Activity {
 	String newPassword = "";
 	String confirmPassword = "";
 
-	private View.OnClickListener backClickListener = new PhoneBackListener(this);
+	private View.OnClickListener backClickListener = new FinishOnClickListener(this);
 	private View.OnClickListener byMailClickListener = new ForgetPhoneToMailListener(this);
 	private View.OnClickListener getVerifyCodeClickListener = new PhoneResetClickListener(
 			this);
@@ -108,7 +108,7 @@ public class ForgetPasswordByPhone extends Activity {
 	void requestVerifyCode() {
 		mobile = mobileEdit.getText().toString().trim();
 		if (checkMobile(mobile)) {
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!CommonUtils.isNetworkAvailable(context)) {
 				showToast(R.string.account_network_unavailable);
 			} else {
 				verifyCodeThread = new VerifyCodeThread(mobile, handler);
@@ -152,11 +152,11 @@ public class ForgetPasswordByPhone extends Activity {
 			}
 		}
 		if (isLegal) {
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!CommonUtils.isNetworkAvailable(context)) {
 				showToast(R.string.account_network_unavailable);
 			} else {
 				progressDialog = ProgressDialog.show(context, null, null, true,
-						false, new ResetProgressCancelListener(this));
+						false, new PasswordRequestCancelListener(this));
 				clearSavedVerifyInfo();
 				Log.i("ForgetPasswordByPhone", "mobile " + mobile);
 				resetPasswordThread = new ResetPasswordThread(mobile, code,

@@ -14,6 +14,6 @@ final class HelpButtonClickListener
 
   public final void onClick(View paramView)
   {
-    this.fragment.c().finish();
+    this.fragment.getActivity().finish();
   }
 }

@@ -40,10 +40,10 @@ public class HelpDetailActivity extends FragmentActivity {
 		ImageButton backButton = (ImageButton) findViewById(R.id.account_setting_title_back);
 		backButton.setOnClickListener(backClickListener);
 
-		pagerAdapter = new HelpPagerAdapter(this,d(), imageIds.length);
+		pagerAdapter = new HelpPagerAdapter(this, getSupportFragmentManager(), imageIds.length);
 		// Set up the ViewPager and attach the adapter.
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// Check if this activity was opened with the extra that signals which
@@ -52,7 +52,7 @@ public class HelpDetailActivity extends FragmentActivity {
 		int startPosition = intent.getIntExtra("extra_image", -1);
 
 		if (startPosition != -1)
-			viewPager.a(startPosition);
+			viewPager.setCurrentItem(startPosition);
 
 	}
 

@@ -23,11 +23,11 @@ public final class ImageDetailFragment extends Fragment
     Bundle localBundle = new Bundle();
     Log.i("ImageDetailFragment", "imageresids " + imageResIds);
     localBundle.putInt("extra_image_data", imageResIds.intValue());
-    localImageDetailFragment.b(localBundle);
+    localImageDetailFragment.setArguments(localBundle);
     return localImageDetailFragment;
   }
 
-  public final View a(LayoutInflater layoutInflater, ViewGroup paramViewGroup)
+  public final View onCreateView(LayoutInflater layoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
   {
     View localView = layoutInflater.inflate(R.layout.help_detail_fragment, paramViewGroup, false);
     this.imageView = ((ImageView)localView.findViewById(R.id.imageView));
@@ -35,15 +35,15 @@ public final class ImageDetailFragment extends Fragment
     return localView;
   }
 
-  public final void c(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.c(paramBundle);
-    this.imageResId = b() != null ? b().getInt("extra_image_data") : -1;
+    super.onCreate(paramBundle);
+    this.imageResId = getArguments() != null ? getArguments().getInt("extra_image_data") : -1;
   }
 
-  public final void d(Bundle paramBundle)
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    super.d(paramBundle);
+    super.onActivityCreated(paramBundle);
     int i = HelpDetailActivity.imageIds[this.imageResId];
     if(i == HelpDetailActivity.imageIds[HelpDetailActivity.imageIds.length - 1])
     {
@@ -57,9 +57,9 @@ public final class ImageDetailFragment extends Fragment
     this.imageView.setImageResource(i);
   }
 
-  public final void o()
+  public final void onDestroyView()
   {
-    super.o();
+    super.onDestroyView();
     if (this.imageView != null)
       this.imageView.setImageDrawable(null);
   }

@@ -23,7 +23,7 @@ import com.pelrelin.anfang.account.MyApplication;
 import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.account.session.AppForegroundUtil;
 import com.pelrelin.anfang.account.session.Md5Util;
-import com.pelrelin.anfang.account.util.NetworkUtil;
+import com.pelrelin.anfang.util.CommonUtils;
 
 public class ModifyPassword extends Activity {
 
@@ -95,11 +95,11 @@ public class ModifyPassword extends Activity {
 			isLegal = true;
 		}
 		if (isLegal) {
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!CommonUtils.isNetworkAvailable(context)) {
 				showToast(R.string.account_network_unavailable);
 			} else {
 				progressDialog = ProgressDialog.show(context, null, null, true,
-						false, new ModifyProgressCancelListener(this));
+						false, new ModifyPasswordCancelListener(this));
 				modifyTask = new ModifyPasswordThread(this, uid, oldPassword,
 						newPassword, handler);
 				modifyTask.start();

@@ -18,7 +18,7 @@ final class ModifyPasswordCancelListener
     if (this.activity.modifyTask != null)
     {
       this.activity.modifyTask.cancel();
-      ModifyPassword.setModifyTask(this.activity, null);
+      this.activity.modifyTask = null;
     }
   }
 }

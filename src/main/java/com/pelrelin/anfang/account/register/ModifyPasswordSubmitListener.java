@@ -14,6 +14,6 @@ final class ModifyPasswordSubmitListener
 
   public final void onClick(View paramView)
   {
-    ModifyPassword.submit(this.activity);
+    this.activity.submitPassword();
   }
 }

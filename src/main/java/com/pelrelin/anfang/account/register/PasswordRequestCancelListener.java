@@ -12,7 +12,7 @@ final class PasswordRequestCancelListener implements DialogInterface.OnCancelLis
 		dialogInterface.dismiss();
 		if (activity.resetPasswordThread != null) {
 			activity.resetPasswordThread.cancel();
-			ForgetPasswordByPhone.access$100(activity, null);
+			activity.resetPasswordThread = null;
 		}
 	}
 }

@@ -19,6 +19,6 @@ final class PhoneNextClickListener implements View.OnClickListener {
 			inputMethodManager.hideSoftInputFromWindow(
 					activity.mobileEdit.getWindowToken(), 0);
 		}
-		ForgetPasswordByPhone.access$300(activity);
+		activity.resetPassword();
 	}
 }

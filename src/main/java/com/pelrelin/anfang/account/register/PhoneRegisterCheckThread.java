@@ -21,7 +21,7 @@ final class PhoneRegisterCheckThread extends Thread
     public final void run()
     {
         Message msg = new Message();
-        if(!activity.cancelled)
+        if(!activity.threadInterrupted)
         {
             try
             {

@@ -19,6 +19,6 @@ final class PhoneResetClickListener implements View.OnClickListener {
 			inputMethodManager.hideSoftInputFromWindow(
 					activity.mobileEdit.getWindowToken(), 0);
 		}
-		ForgetPasswordByPhone.access$200(activity);
+		activity.requestVerifyCode();
 	}
 }

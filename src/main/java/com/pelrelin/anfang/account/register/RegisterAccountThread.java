@@ -38,7 +38,7 @@ final class RegisterAccountThread extends Thread
     public final void run()
     {
         Message msg = new Message();
-        if(!activity.cancelled)
+        if(!activity.registering)
         {
             try
             {
@@ -64,7 +64,7 @@ final class RegisterAccountThread extends Thread
                     userData.put("uid", uid);
                     userData.put("username", phone);
                     userData.put("password", activity.password);
-                    AccountStorage.saveUserData(activity.context, activity.accountType, userData);
+                    AccountStorage.saveUserData(activity.context, activity.userInfo, userData);
                 } else
                 {
                     msg.what = 1;
@@ -74,14 +74,19 @@ final class RegisterAccountThread extends Thread
             catch(IOException e1)
             {
                 e1.printStackTrace();
+                msg.what = 1;
+                msg.obj = activity.getString(R.string.account_server_error);
             }
             catch(JSONException e)
             {
                 e.printStackTrace();
+                msg.what = 1;
+                msg.obj = activity.getString(R.string.account_server_error);
             }
         } else
         {
-            activity.cancelled = false;
+            activity.registering = false;
+            msg.what = -1;
         }
         activity.progressDialog.dismiss();
         activity.handler.sendMessage(msg);

@@ -59,16 +59,16 @@ public class RegisterByMail extends Activity {
 		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 	
-	static void access$100(RegisterByMail activity, RegisterByMailThread thread) {
+	static void setRegisterTask(RegisterByMail activity, RegisterByMailThread thread) {
 		activity.registerThread = null;
 	}
 	
-	static void access$200(RegisterByMail activity, String message) {
+	static void showErrorDialog(RegisterByMail activity, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(R.string.account_register_get_verify_code_title_alert);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.account_register_get_verify_code_button_positive,
-				new RegisterByMailAlertListener(activity));
+				new RegisterByMailDismissListener(activity));
 		builder.show();
 	}
 	
@@ -85,7 +85,7 @@ public class RegisterByMail extends Activity {
 	}
 	
 	// Checks the input and starts the registration when everything is valid
-	static void access$500(RegisterByMail activity) {
+	static void submit(RegisterByMail activity) {
 		boolean valid = false;
 		activity.email = activity.emailEdit.getText().toString().trim();
 		activity.password = activity.passwordEdit.getText().toString().trim();
@@ -127,12 +127,12 @@ public class RegisterByMail extends Activity {
 		}
 	}
 	
-	static void access$600(RegisterByMail activity) {
+	static void onRegisterSuccess(RegisterByMail activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(R.string.account_register_register_title_success);
 		builder.setMessage(activity.getString(R.string.account_registerpage_success_dialog_msg));
 		builder.setPositiveButton(R.string.account_register_get_verify_code_button_positive,
-				new RegisterByMailSuccessListener(activity));
+				new RegisterByMailExitListener(activity));
 		builder.show();
 	}
 	

@@ -15,9 +15,9 @@ final class RegisterByMailCancelListener
   public final void onCancel(DialogInterface paramDialogInterface)
   {
     this.activity.progressDialog.dismiss();
-    if (this.activity.registerTask != null)
+    if (this.activity.registerThread != null)
     {
-      this.activity.cancelled = true;
+      this.activity.registering = true;
       RegisterByMail.setRegisterTask(this.activity, null);
     }
   }

@@ -34,7 +34,7 @@ final class RegisterByMailThread extends Thread
   {
     Message localMessage = new Message();
 
-    if (!this.activity.cancelled)
+    if (!this.activity.registering)
       try
       {
         final Context localContext = this.activity.context;
@@ -62,7 +62,7 @@ final class RegisterByMailThread extends Thread
             userInfo.put("username", str1);
             userInfo.put("password", str2);
             AccountStorage.saveAccount(this.activity.context,
-            		this.activity.preferencesName, userInfo);
+            		this.activity.userInfo, userInfo);
         }
         else
         {
@@ -84,7 +84,10 @@ final class RegisterByMailThread extends Thread
         localMessage.obj = this.activity.getString(R.string.account_server_error);
       }
     else
-    	this.activity.cancelled = false;
+    {
+    	this.activity.registering = false;
+    	localMessage.what = -1;
+    }
       this.activity.progressDialog.dismiss();
       this.activity.handler.sendMessage(localMessage);
     }

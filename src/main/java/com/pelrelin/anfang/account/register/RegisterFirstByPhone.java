@@ -45,7 +45,7 @@ public class RegisterFirstByPhone extends Activity {
 	String mobile = "";   //手机号
 
 	Context context;
-	private View.OnClickListener backClickListener = new RegisterFirstByPhoneBackListener(this);
+	private View.OnClickListener backClickListener = new OpenAuthenticatorListener(this);
 	//获取验证码
 	private View.OnClickListener getVerifyCodeClickListener = new RequestVerifyCodeListener(this);
 
@@ -60,7 +60,7 @@ public class RegisterFirstByPhone extends Activity {
 		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 	
-	static void access$200(RegisterFirstByPhone activity, boolean interrupted) {
+	static void setSubmitting(RegisterFirstByPhone activity, boolean interrupted) {
 		activity.threadInterrupted = false;
 	}
 	
@@ -90,12 +90,12 @@ public class RegisterFirstByPhone extends Activity {
 		verifyCodeEdit = (EditText) findViewById(R.id.account_register_mobile_verify_code);
 	}
 
-	static boolean access$400(RegisterFirstByPhone activity, String mobile2vf) {
+	static boolean isValidMobile(RegisterFirstByPhone activity, String mobile2vf) {
 		return activity.checkMobile(mobile2vf);
 	}
 
 	// Requests a verification code for the entered mobile number
-	static void access$500(RegisterFirstByPhone activity) {
+	static void requestVerifyCode(RegisterFirstByPhone activity) {
 		String phone = activity.phoneEdit.getText().toString().trim();
 		if (activity.checkMobile(phone)) {
 			if (!NetworkUtilities.isNetworkAvailable(activity.context)) {
@@ -108,7 +108,7 @@ public class RegisterFirstByPhone extends Activity {
 	}
 
 	// Compares the entered code with the stored code and mobile number
-	static boolean access$600(RegisterFirstByPhone activity, String inputCode) {
+	static boolean isValidVerifyCode(RegisterFirstByPhone activity, String inputCode) {
 		boolean verifyResult = false;
 		if (TextUtils.isEmpty(inputCode)) {
 			activity.showToast(R.string.account_register_verify_code_not_null);
@@ -134,25 +134,25 @@ public class RegisterFirstByPhone extends Activity {
 		return verifyResult;
 	}
 
-	static void access$800(RegisterFirstByPhone activity, String message) {
+	static void showToast(RegisterFirstByPhone activity, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(R.string.account_register_get_verify_code_title_success);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.account_register_get_verify_code_button_positive,
-				new VerifyCodeSentDialogListener(activity));
+				new PhoneDismissInfoDialogListener(activity));
 		builder.show();
 	}
 
-	static void access$1000(RegisterFirstByPhone activity, String message) {
+	static void showErrorDialog(RegisterFirstByPhone activity, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(R.string.account_register_get_verify_code_title_alert);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.account_register_get_verify_code_button_positive,
-				new VerifyCodeAlertDialogListener(activity));
+				new PhoneDismissErrorDialogListener(activity));
 		builder.show();
 	}
 
-	protected final void saveVerifyInfo() {
+	protected final void onVerifyCodeSent() {
 		SharedPreferences preferences = context.getSharedPreferences("login_info", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("registerMobile", mobile);

@@ -24,7 +24,7 @@ final class RegisterFirstByPhoneNextListener
       IBinder localIBinder = this.activity.verifyCodeEdit.getWindowToken();
       localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
     }
-    this.activity.mobile=this.activity.mobileEdit.getText().toString();
+    this.activity.mobile=this.activity.phoneEdit.getText().toString();
     if (RegisterFirstByPhone.isValidMobile(this.activity, this.activity.mobile))
     {
       boolean bool = RegisterFirstByPhone.isValidVerifyCode(this.activity, this.activity.verifyCodeEdit.getText().toString().trim());

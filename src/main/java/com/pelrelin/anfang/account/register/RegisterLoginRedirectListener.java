@@ -3,7 +3,6 @@ package com.pelrelin.anfang.account.register;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.pelrelin.anfang.LoginActivity;
 import com.pelrelin.anfang.account.session.Md5Util;
 
 final class RegisterLoginRedirectListener implements DialogInterface.OnClickListener
@@ -22,9 +21,9 @@ final class RegisterLoginRedirectListener implements DialogInterface.OnClickList
         Intent intent = new Intent();
         intent.putExtra("isCheckAppUpdate", false);
         intent.putExtra("uid", activity.uid);
-        intent.putExtra("username", activity.username);
+        intent.putExtra("username", activity.mobile);
         intent.putExtra("password", Md5Util.md5(activity.password));
-        intent.setClass(activity.context, LoginActivity.class);
+        intent.setClassName(activity.context, "com.pelrelin.anfang.LoginActivity");
         activity.startActivity(intent);
         activity.finish();
     }

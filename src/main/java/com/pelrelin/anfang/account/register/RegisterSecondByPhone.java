@@ -43,6 +43,7 @@ public class RegisterSecondByPhone extends Activity {
 	String authCode = null;
 	String mobile = null;
 	String verifyCode = null;
+	String uid;
 	String password = "";
 	String confirmPassword = "";
 	CheckBox agreementCheckBox = null;
@@ -62,16 +63,16 @@ public class RegisterSecondByPhone extends Activity {
 		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 	
-	static void access$100(RegisterSecondByPhone activity, RegisterAccountThread thread) {
+	static void cancelRequest(RegisterSecondByPhone activity, RegisterAccountThread thread) {
 		activity.registerThread = null;
 	}
 	
-	static void access$200(RegisterSecondByPhone activity, String message) {
+	static void showSuccess(RegisterSecondByPhone activity, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(R.string.account_register_register_title_success);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.account_register_get_verify_code_button_positive,
-				new RegisterSuccessDialogListener(activity));
+				new RegisterLoginRedirectListener(activity));
 		builder.show();
 	}
 	
@@ -87,17 +88,17 @@ public class RegisterSecondByPhone extends Activity {
 	    return isValid; 
 	}
 
-	static void access$500(RegisterSecondByPhone activity, String message) {
+	static void showError(RegisterSecondByPhone activity, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 		builder.setTitle(R.string.account_register_get_verify_code_title_alert);
 		builder.setMessage(message);
 		builder.setPositiveButton(R.string.account_register_get_verify_code_button_positive,
-				new RegisterAlertDialogListener(activity));
+				new RegisterSecondDismissListener(activity));
 		builder.show();
 	}
 
 	// Checks the passwords and starts the registration when everything is valid
-	static void access$600(RegisterSecondByPhone activity) {
+	static void submitRegister(RegisterSecondByPhone activity) {
 		boolean valid = false;
 		activity.password = activity.passwordEdit.getText().toString().trim();
 		activity.confirmPassword = activity.confirmPasswordEdit.getText().toString().trim();
@@ -129,6 +130,12 @@ public class RegisterSecondByPhone extends Activity {
 						activity.password, activity.verifyCode);
 				activity.registerThread.start();
 			}
+		}
+	}
+
+	static void dismissProgress(RegisterSecondByPhone activity) {
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}
 	}
 

@@ -15,9 +15,9 @@ final class RegisterSecondCancelListener implements DialogInterface.OnCancelList
     public final void onCancel(DialogInterface dialog)
     {
         activity.progressDialog.dismiss();
-        if(activity.requestThread != null)
+        if(activity.registerThread != null)
         {
-            activity.cancelled = true;
+            activity.registering = true;
             RegisterSecondByPhone.cancelRequest(activity, null);
         }
     }

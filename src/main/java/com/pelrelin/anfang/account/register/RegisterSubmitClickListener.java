@@ -19,7 +19,7 @@ final class RegisterSubmitClickListener implements View.OnClickListener
     {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
         if(imm.isActive())
-            imm.hideSoftInputFromWindow(activity.inputView.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(activity.passwordEdit.getWindowToken(), 0);
         RegisterSecondByPhone.submitRegister(activity);
         a_2.a(activity, "register_phone");
     }

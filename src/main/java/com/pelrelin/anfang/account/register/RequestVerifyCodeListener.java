@@ -19,7 +19,7 @@ final class RequestVerifyCodeListener
     InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
     if (localInputMethodManager.isActive())
     {
-      IBinder localIBinder = this.activity.mobileEdit.getWindowToken();
+      IBinder localIBinder = this.activity.phoneEdit.getWindowToken();
       localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
     }
     RegisterFirstByPhone.requestVerifyCode(this.activity);

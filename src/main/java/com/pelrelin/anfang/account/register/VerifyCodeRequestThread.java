@@ -29,7 +29,7 @@ final class VerifyCodeRequestThread extends Thread
     public final void run()
     {
         Message msg = new Message();
-        if(!activity.cancelled)
+        if(!activity.threadInterrupted)
         {
             try
             {
@@ -50,7 +50,7 @@ final class VerifyCodeRequestThread extends Thread
                     msg.obj = message;
                     String verifyCode = object.getString("verifyCode");
                     activity.verifyCode = verifyCode;
-                    activity.phone = phone;
+                    activity.mobile = phone;
                 } else
                 {
                     msg.what = 1;
@@ -60,10 +60,14 @@ final class VerifyCodeRequestThread extends Thread
             catch(IOException e1)
             {
                 e1.printStackTrace();
+                msg.what = 1;
+                msg.obj = activity.getString(R.string.account_server_error);
             }
             catch(JSONException e)
             {
                 e.printStackTrace();
+                msg.what = 1;
+                msg.obj = activity.getString(R.string.account_server_error);
             }
         } else
         {

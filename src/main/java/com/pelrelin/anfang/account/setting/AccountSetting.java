@@ -161,7 +161,7 @@ public class AccountSetting extends Activity {
         builder.setTitle(R.string.account_account_unbind_title);
         builder.setMessage(R.string.account_account_unbind_message);
         builder.setNegativeButton(R.string.account_account_unbind_negative_button,
-                new UnbindCancelListener(setting));
+                new AccountSettingDismissListener(setting));
         builder.setPositiveButton(R.string.account_account_unbind_positive_button,
                 new UnbindConfirmListener(setting, unbindAccount, unbindTarget));
         builder.show();

@@ -21,7 +21,7 @@ final class AccountSettingCancelListener implements DialogInterface.OnCancelList
 			/** 加载中取消状态 */
 			accountSetting.cancelled = true;
 			/** 取消加载 */
-			accountSetting.cancelLoad(null);
+			AccountSetting.clearLoadTask(accountSetting, null);
 		}
 	}
 }

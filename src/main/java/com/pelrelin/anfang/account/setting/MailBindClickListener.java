@@ -31,7 +31,7 @@ final class MailBindClickListener implements View.OnClickListener {
 			/** 解绑邮箱 */
 			a_2.a(accountSetting.context, "unbind_mail");
 			// "mail" must match the mode string UnbindConfirmListener checks.
-			accountSetting.showUnbindDialog("mail", username);
+			AccountSetting.showUnbindDialog(accountSetting, "mail", username);
 		} else {
 			/** 统计 */
 			/** 绑定邮箱 */

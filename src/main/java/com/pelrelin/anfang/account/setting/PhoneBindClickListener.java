@@ -30,7 +30,7 @@ final class PhoneBindClickListener implements View.OnClickListener {
 			/** 解绑手机 */
 			a_2.a(accountSetting.context, "unbind_phone");
 			// "mobile" must match the mode string UnbindConfirmListener checks.
-			accountSetting.showUnbindDialog("mobile", username);
+			AccountSetting.showUnbindDialog(accountSetting, "mobile", username);
 		} else {
 			/** 统计 绑定手机 */
 			a_2.a(accountSetting.context, "bind_phone");

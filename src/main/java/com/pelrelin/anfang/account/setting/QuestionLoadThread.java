@@ -50,7 +50,7 @@ final class QuestionLoadThread extends Thread {
 					String message = object.getString("message");
 					if (result == 0) {
 						// parseQuestions reads the whole response string again.
-						securitySettingPage.questions = securitySettingPage.parseQuestions(response);
+						securitySettingPage.questions = SecuritySetting.parseQuestions(securitySettingPage, response);
 						localMessage.what = 0;
 						localMessage.obj = message;
 					} else {

@@ -21,7 +21,7 @@ final class SecurityQuestionCancelListener implements DialogInterface.OnCancelLi
 			/** 提交中取消状态 */
 			securitySettingPage.loadingCancelled = true;
 			/** 取消提交 */
-			securitySettingPage.cancelSubmit(null);
+			SecuritySetting.clearSubmitTask(securitySettingPage, null);
 		}
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.account.AccountLockScreenActivity;
 import com.pelrelin.anfang.account.MyApplication;
-import com.pelrelin.anfang.account.SecurityQuestion;
+import com.pelrelin.anfang.account.AccountInfo;
 import com.pelrelin.anfang.account.api.NetworkUtilities;
 import com.pelrelin.anfang.account.question.AnswerCallback;
 import com.pelrelin.anfang.account.question.AnswerDialog;
@@ -91,10 +91,10 @@ public class SecuritySetting extends Activity {
         if (NetworkUtilities.isNetworkAvailable(setting.context)) {
             ArrayList answers = new ArrayList<>();
             for (int i = 0; i < setting.questions.size(); i++) {
-                SecurityQuestion question = (SecurityQuestion) setting.questions.get(i);
+                AccountInfo question = (AccountInfo) setting.questions.get(i);
                 // trim() makes answers of only spaces count as unanswered.
-                if (!question.answer.trim().equals("")) {
-                    answers.add(question.id + "," + question.answer);
+                if (!question.token.trim().equals("")) {
+                    answers.add(question.status + "," + question.token);
                 }
             }
             // at least two questions have to be answered
@@ -107,7 +107,7 @@ public class SecuritySetting extends Activity {
             // Indeterminate and cancelable; cancelling goes through SubmitCancelListener.
             setting.loadingDialog = ProgressDialog.show(setting.context, null,
                     setting.getString(R.string.account_security_question_answer_submit), true, true,
-                    new SubmitCancelListener(setting));
+                    new SecurityQuestionCancelListener(setting));
             setting.submitTask = new QuestionSaveThread(setting, answers);
             setting.submitTask.start();
             return;
@@ -120,7 +120,7 @@ public class SecuritySetting extends Activity {
                 R.style.QuestionAnsweringDialog, setting.answerListener, index);
         dialog.show();
         // Set after show(), pre-filling the dialog with the stored answer for this index.
-        dialog.setAnswer(((SecurityQuestion) setting.questions.get(index)).answer);
+        dialog.setAnswer(((AccountInfo) setting.questions.get(index)).token);
     }
 
     static void clearLoadTask(SecuritySetting setting, QuestionLoadThread thread) {
@@ -136,7 +136,7 @@ public class SecuritySetting extends Activity {
         builder.setTitle(R.string.account_register_get_verify_code_title_alert);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.account_register_get_verify_code_button_positive,
-                new ErrorDialogConfirmListener(setting));
+                new SecuritySettingDismissListener(setting));
         builder.show();
     }
 
@@ -151,9 +151,9 @@ public class SecuritySetting extends Activity {
             JSONArray questionArray = jsonObject.getJSONArray("securityQuestions");
             for (int i = 0; i < questionArray.length(); i++) {
                 JSONObject item = (JSONObject) questionArray.get(i);
-                SecurityQuestion question = new SecurityQuestion();
-                question.id = item.getInt("id");
-                question.question = item.getString("question");
+                AccountInfo question = new AccountInfo();
+                question.status = item.getInt("id");
+                question.message = item.getString("question");
                 list.add(question);
             }
         }
@@ -165,7 +165,7 @@ public class SecuritySetting extends Activity {
         builder.setTitle(R.string.account_alt_tiltle);
         builder.setMessage(R.string.account_security_question_answer_submit_sucess);
         builder.setPositiveButton(R.string.account_register_get_verify_code_button_positive,
-                new SubmitSuccessConfirmListener(setting));
+                new SecuritySettingExitListener(setting));
         builder.show();
     }
 

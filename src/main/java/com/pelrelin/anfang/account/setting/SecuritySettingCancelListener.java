@@ -21,7 +21,7 @@ final class SecuritySettingCancelListener implements DialogInterface.OnCancelLis
 			/** 加载中取消状态 */
 			securitySettingPage.loadingCancelled = true;
 			/** 取消加载 */
-			securitySettingPage.cancelLoad(null);
+			SecuritySetting.clearLoadTask(securitySettingPage, null);
 		}
 	}
 }

@@ -32,21 +32,21 @@ final class SecuritySettingHandler extends Handler {
 			break;
 		case 1:
 			/** 加载问题错误显示 */
-			securitySettingPage.showError((String) msg.obj);
+			SecuritySetting.showErrorDialog(securitySettingPage, (String) msg.obj);
 			break;
 		case 2:
 			/** 提交成功处理 */
-			securitySettingPage.onSubmitSuccess();
+			SecuritySetting.showSubmitSuccessDialog(securitySettingPage);
 			/** 统计 用户中心-提交问题成功 */
 			a_2.a(securitySettingPage.context, "question_submit_success");
 			break;
 		case 3:
 			/** 提交失败显示 */
-			securitySettingPage.showError((String) msg.obj);
+			SecuritySetting.showErrorDialog(securitySettingPage, (String) msg.obj);
 			break;
 		case 4:
 			/** 显示网络错误 */
-			securitySettingPage.showNetworkError((Integer) msg.obj);
+			SecuritySetting.showAnswerDialog(securitySettingPage, (Integer) msg.obj);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class SecuritySettingOpenListener implements View.OnClickListener {
 		a_2.a(accountSetting.context, "safe_question");
 		Intent intent = new Intent();
 		intent.setClass(accountSetting.context, SecuritySetting.class);
-		intent.putExtra("username", accountSetting.username);
+		intent.putExtra("username", accountSetting.userId);
 		accountSetting.startActivity(intent);
 	}
 }

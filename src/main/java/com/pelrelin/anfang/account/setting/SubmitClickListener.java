@@ -14,6 +14,6 @@ final class SubmitClickListener implements View.OnClickListener {
 	/** 默认点击事件 */
 	public final void onClick(View view) {
 		// All submission logic lives in SecuritySetting.submitAnswers.
-		securitySettingPage.submitAnswers();
+		SecuritySetting.submitAnswers(securitySettingPage);
 	}
 }

@@ -58,7 +58,7 @@ final class UserInfoThread extends Thread {
 					accountSetting.phoneNumber = object.getJSONObject("user").getString("mobile");
 					accountSetting.email = object.getJSONObject("user").getString("email");
 					int emailVerify = object.getJSONObject("user").getInt("emailVerifyed");
-					accountSetting.securityQuestionSet = object.getJSONObject("user").getString("setSecurityQuestion");
+					accountSetting.setSecurityQuestion = object.getJSONObject("user").getString("setSecurityQuestion");
 					// The int is stored as a string; for example, 1 becomes "1".
 					String emailVerifyed = String.valueOf(emailVerify);
 					Log.i("AccountSetting", "emailVerify " + emailVerifyed);
@@ -66,7 +66,7 @@ final class UserInfoThread extends Thread {
 					values.put("uid", accountSetting.userId);
 					values.put("mobile", accountSetting.phoneNumber);
 					values.put("emailVerifyed", emailVerifyed);
-					values.put("setSecurityQuestion", accountSetting.securityQuestionSet);
+					values.put("setSecurityQuestion", accountSetting.setSecurityQuestion);
 					values.put("mail", accountSetting.email);
 					// Saved under the uid from the response. The "mobile" and "mail" keys are the
 					// ones the bind listeners read back.

@@ -78,6 +78,7 @@ final class UnbindByMailRequestThread extends Thread {
             }
         } else {
             this.mail.cancelled = false;
+            message.what = -1;
         }
         this.mail.handler.sendMessage(message);
     }

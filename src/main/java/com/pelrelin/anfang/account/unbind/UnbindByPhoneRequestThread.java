@@ -99,6 +99,7 @@ final class UnbindByPhoneRequestThread extends Thread
     else
     {
       this.phone.cancelled = false;
+      message.what = -1;
     }
     this.phone.handler.sendMessage(message);
   }
