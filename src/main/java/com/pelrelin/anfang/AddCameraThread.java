@@ -1,7 +1,6 @@
 package com.pelrelin.anfang;
 
 import com.pelrelin.anfang.bean.Structure;
-import com.pelrelin.anfang.camera.search.CameraManager;
 import com.pelrelin.anfang.request.NetworkFactory;
 import com.pelrelin.anfang.request.NetworkRequest;
 import com.pelrelin.anfang.log.LogHelper;
@@ -24,38 +23,36 @@ public final class AddCameraThread extends Thread {
 
 	@Override
 	public final void run() {
-		LogHelper.logDebug(CameraManager.class, "AddCameraListThread start<<<<");
+		LogHelper.logDebug(AddCameraActivity.class, "AddCameraListThread start<<<<");
 
 		boolean completed = false;
-		// Values are appended without encoding, so none may contain & or =.
-		String arg = "uid=" + camera.f()
-				+ "&alias=" + camera.a()
-				+ "&mft=" + camera.b()
-				+ "&hw=" + camera.d()
-				+ "&ver=" + camera.e();
+		// Values are appended without encoding, so none may contain & or =. The list item carries no
+		// manufacturer, hardware or version, so only uid and alias are sent.
+		String arg = "uid=" + camera.getUid()
+				+ "&alias=" + camera.getName();
 		NetworkRequest request = NetworkFactory.getInstance()
 				.createRequest(NetworkFactory.baseUrl, "/Camera/Add_Ex?", "GET", null, arg);
 
 		try {
 			String result = NetworkClient.fetchString(request);
-            LogHelper.logDebug(CameraManager.class, "AddCameraListThread result:" + result);
+            LogHelper.logDebug(AddCameraActivity.class, "AddCameraListThread result:" + result);
 			if (result != null) {
 				int jsonResult = JsonParser.getInt2(result, "result");
 				if (jsonResult == 0) {
 					completed = true;
 					// 3: bind succeeded
-					activity.notifyStatus(3, camera.f());
+					AddCameraActivity.access$100(activity, 3, camera.getUid());
 				}
 			}
 		} catch (Exception e) {
-            LogHelper.logDebug(CameraManager.class, "AddCameraListThread exception:" + e.getMessage());
+            LogHelper.logDebug(AddCameraActivity.class, "AddCameraListThread exception:" + e.getMessage());
 			e.printStackTrace();
 		} finally {
 			// Sends 4 for a null response, a nonzero result or any exception. It never sends 4
 			// once completed is set.
 			if(!completed){
 				// 4: bind failed
-				activity.notifyStatus(4, null);
+				AddCameraActivity.access$100(activity, 4, null);
 			}
 		}
 	}

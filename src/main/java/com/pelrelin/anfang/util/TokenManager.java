@@ -89,7 +89,7 @@ public class TokenManager {
     /**
      * Requests a token refresh and fetches a new token right away.
      */
-    public final void requestRefresh() {
+    public final void requestRefresh() throws AuthException {
         // The flag stays set after the fetch and is cleared only by resetState.
         refreshRequested = true;
         fetchAccessToken();
@@ -100,7 +100,7 @@ public class TokenManager {
      * new token, or null when the server rejects the login or the response is empty. When the JSON
      * cannot be parsed it returns the previous token.
      */
-    public final synchronized String fetchAccessToken() {
+    public final synchronized String fetchAccessToken() throws AuthException {
         String newToken = null;
         AccountHelper account = AccountHelper.getInstance(context);
 

@@ -64,7 +64,7 @@ final class RegisterAccountThread extends Thread
                     userData.put("uid", uid);
                     userData.put("username", phone);
                     userData.put("password", activity.password);
-                    AccountStorage.saveUserData(activity.context, activity.userInfo, userData);
+                    AccountStorage.putValues(activity.context, activity.userInfo, userData);
                 } else
                 {
                     msg.what = 1;
