@@ -99,7 +99,7 @@ public class ModifyPassword extends Activity {
 				showToast(R.string.account_network_unavailable);
 			} else {
 				progressDialog = ProgressDialog.show(context, null, null, true,
-						false, new ModifyProgressCancelListener(this));
+						false, new ModifyPasswordCancelListener(this));
 				modifyTask = new ModifyPasswordThread(this, uid, oldPassword,
 						newPassword, handler);
 				modifyTask.start();
