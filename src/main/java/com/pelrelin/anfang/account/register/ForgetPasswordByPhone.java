@@ -48,7 +48,7 @@ public class ForgetPasswordByPhone extends Activity {
 	String newPassword = "";
 	String confirmPassword = "";
 
-	private View.OnClickListener backClickListener = new PhoneBackListener(this);
+	private View.OnClickListener backClickListener = new FinishOnClickListener(this);
 	private View.OnClickListener byMailClickListener = new ForgetPhoneToMailListener(this);
 	private View.OnClickListener getVerifyCodeClickListener = new PhoneResetClickListener(
 			this);
@@ -156,7 +156,7 @@ public class ForgetPasswordByPhone extends Activity {
 				showToast(R.string.account_network_unavailable);
 			} else {
 				progressDialog = ProgressDialog.show(context, null, null, true,
-						false, new ResetProgressCancelListener(this));
+						false, new PasswordRequestCancelListener(this));
 				clearSavedVerifyInfo();
 				Log.i("ForgetPasswordByPhone", "mobile " + mobile);
 				resetPasswordThread = new ResetPasswordThread(mobile, code,
