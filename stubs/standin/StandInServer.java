@@ -582,7 +582,7 @@ public final class StandInServer implements HttpHandler {
                 List<String> list = route.endsWith("mobile") ? box.mobiles : box.emails;
                 String value = one(p, route.endsWith("mobile") ? "mobiles" : "emails");
                 list.clear();
-                for (String item : value == null ? new String[0] : value.split("[,;]")) {
+                for (String item : value == null ? new String[0] : value.replaceAll("[\\[\\]\"]", "").split("[,;]")) {
                     if (item.trim().length() > 0) {
                         list.add(item.trim());
                     }

@@ -1,0 +1,233 @@
+package com.pelrelin.anfang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelrelin.anfang.camera.search.CameraManager;
+import com.pelrelin.anfang.request.NetworkFactory;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import standin.StandInBox;
+import standin.StandInServer;
+
+/** The camera and box setting screens against the stand-in box. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    static String server;
+    StandInServer.Account account;
+    StandInBox box;
+    StandInBox.Camera door, yard;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    /** The state the app holds after login: the account, its box and the box's cameras. */
+    @Before
+    public void signedInWithABoxOfTwoCameras() throws Exception {
+        StandInServer.reset();
+        account = StandInServer.addAccount("13800000000", "secret");
+        box = StandInServer.addBox("BOX1", account);
+        door = box.addCamera("CAMUID0000000001", "Door", true);
+        yard = box.addCamera("CAMUID0000000002", "Yard", true);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userinfo_pre", 0).edit().putString("uid", account.uid)
+                .putString("username", "13800000000").commit();
+        app.getSharedPreferences("MY_PREF_equipment_1", 0).edit().putString("name", "BOX1")
+                .putString("host", "127.0.0.1").putInt("port", Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)))
+                .commit();
+        NetworkFactory.baseUrl = "http://mr.relay-service.example/webMessageRelayService/BOX1." + account.uid;
+        CameraManager.getInstance().release();
+        CameraManager.getInstance().refresh();
+        waitFor(() -> CameraManager.getInstance().getCameraCount() == 2);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the next toast after an action and returns its text. */
+    static String toastAfter(Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void motionDetectionIsSwitchedAndItsSensitivitySet() throws Exception {
+        // SingleCameraSetActivity opens it with the camera's uid
+        SingleCameraMotionDetectActivity a = start(SingleCameraMotionDetectActivity.class, new Intent().putExtra("uid", door.uid));
+        assertEquals(a.getResources().getStringArray(R.array.motion_detect_sensitive)[1], text(a, R.id.single_sensitive_txt));
+        assertEquals(a.getString(R.string.setting_motion_detect_set_success),
+                toastAfter(() -> a.findViewById(R.id.abnormal_switch_btn).performClick()));
+        assertEquals(0, door.motionDetect);
+        assertEquals(0, CameraManager.getInstance().getCameraInfoByUid(door.uid).motionDetect);
+
+        a.findViewById(R.id.abnormal_switch_btn).performClick();
+        waitFor(() -> door.motionDetect == 1);
+        a.findViewById(R.id.remind_sensitive_lin).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        toastAfter(() -> shadowOf(choice).clickOnItem(2));
+        assertEquals(2, door.sensitive);
+        assertEquals(a.getResources().getStringArray(R.array.motion_detect_sensitive)[2], text(a, R.id.single_sensitive_txt));
+    }
+
+    /** Started as SettingActivity.openSingleCameraSet starts it: the camera's list position. */
+    static SingleCameraSetActivity openCamera(int position) throws Exception {
+        SingleCameraSetActivity a = start(SingleCameraSetActivity.class, new Intent().putExtra("position", position));
+        return a;
+    }
+
+    @Test
+    public void oneCameraRefreshesItsInfoIsRenamedAndGetsARecordQuality() throws Exception {
+        door.stream = 2;
+        SingleCameraSetActivity a = openCamera(0);
+        assertEquals("Door", text(a, R.id.single_camera_alias_txt));
+        assertEquals(door.uid, text(a, R.id.single_camera_uid_txt));
+        String[] qualities = a.getResources().getStringArray(R.array.record_quality);
+        waitFor(() -> qualities[2].equals(text(a, R.id.single_record_quality_txt)));
+
+        a.findViewById(R.id.single_camera_rename_lin).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.input_edit)).setText("Porch");
+        assertEquals(String.format(a.getString(R.string.camera_manage_rename_success), "Porch"),
+                toastAfter(() -> rename.findViewById(R.id.input_ensure_imagebtn).performClick()));
+        assertEquals("Porch", door.alias);
+        assertEquals("Porch", text(a, R.id.single_camera_alias_txt));
+
+        a.findViewById(R.id.setting_record_quality_lin).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.set_success), toastAfter(() -> shadowOf(choice).clickOnItem(1)));
+        assertEquals(1, door.streamId);
+        assertEquals(qualities[1], text(a, R.id.single_record_quality_txt));
+    }
+
+    @Test
+    public void aRenameToAnEmptyTooLongOrTakenNameIsRefused() throws Exception {
+        SingleCameraSetActivity a = openCamera(0);
+        a.findViewById(R.id.single_camera_rename_lin).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) rename.findViewById(R.id.input_edit);
+        name.setText("Yard");
+        assertEquals(a.getString(R.string.camera_manage_rename_is_repeat),
+                toastAfter(() -> rename.findViewById(R.id.input_ensure_imagebtn).performClick()));
+        name.setText("A name much longer than twenty");
+        assertEquals(a.getString(R.string.camera_manage_rename_is_more_than_limit_length),
+                toastAfter(() -> rename.findViewById(R.id.input_ensure_imagebtn).performClick()));
+        name.setText("  ");
+        assertEquals(a.getString(R.string.device_manage_pelrelin_nickname_length_null),
+                toastAfter(() -> rename.findViewById(R.id.input_ensure_imagebtn).performClick()));
+        assertEquals("Door", door.alias);
+    }
+
+    @Test
+    public void settingsAreCopiedToTheTickedCameraAndTheCameraIsUnbound() throws Exception {
+        door.motionDetect = 0;
+        door.sensitive = 2;
+        door.interval = 90;
+        SingleCameraSetActivity a = openCamera(0);
+        a.findViewById(R.id.setting_param_sync_lin).performClick();
+        AlertDialog targets = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(targets).clickOnItem(0);
+        toastAfter(() -> targets.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        assertEquals(0, yard.motionDetect);
+        assertEquals(2, yard.sensitive);
+        assertEquals(90, yard.interval);
+
+        a.findViewById(R.id.setting_ubind_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(String.format(a.getString(R.string.camera_manage_unbind_success), door.uid),
+                toastAfter(() -> confirm.findViewById(R.id.live_video_ensure_imagebtn).performClick()));
+        assertFalse(door.added);
+        assertTrue(a.isFinishing());
+        assertEquals(1, CameraManager.getInstance().getCameraCount());
+    }
+
+    @Test
+    public void alarmRemindersAreSwitchedOnAndTheirPhonesSaved() throws Exception {
+        CameraRemindWaySetActivity a = start(CameraRemindWaySetActivity.class, new Intent());
+        assertEquals(a.getString(R.string.remind_way_set_success),
+                toastAfter(() -> a.findViewById(R.id.remind_way_switch_btn).performClick()));
+        assertEquals(1, box.alarmStatus);
+
+        android.widget.ListView phones = (android.widget.ListView) a.findViewById(R.id.remind_phone_number_list);
+        shadowOf(phones).populateItems();
+        phones.getChildAt(0).findViewById(R.id.remind_way_item_lin).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertFalse(edit.getBooleanExtra("isemails", true));
+
+        CameraRemindWayInfo info = start(CameraRemindWayInfo.class, edit);
+        ((EditText) info.findViewById(R.id.set_the_remind_info_txt1)).setText("13812345678");
+        assertEquals(info.getString(R.string.set_success),
+                toastAfter(() -> info.findViewById(R.id.remind_ensure_btn).performClick()));
+        assertEquals(Arrays.asList("13812345678"), box.mobiles);
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void anInvalidReminderPhoneIsRefusedAndNothingSaved() throws Exception {
+        box.mobiles.add("13900000000");
+        Intent edit = new Intent().putExtra("isemails", false)
+                .putStringArrayListExtra("listdata", new ArrayList<String>(box.mobiles));
+        CameraRemindWayInfo info = start(CameraRemindWayInfo.class, edit);
+        ((EditText) info.findViewById(R.id.set_the_remind_info_txt1)).setText("12345");
+        assertEquals(info.getString(R.string.account_register_mobile_illegal),
+                toastAfter(() -> info.findViewById(R.id.remind_ensure_btn).performClick()));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(info.getString(R.string.account_register_mobile_illegal), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("13900000000"), box.mobiles);
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void theBoxKeepsFilesForTheChosenNumberOfDays() throws Exception {
+        FileSaveTimeSetActivity a = start(FileSaveTimeSetActivity.class, new Intent());
+        waitFor(() -> box.storageDays == 7);
+        ((android.widget.Spinner) a.findViewById(R.id.file_save_time_spin)).setSelection(4);
+        waitFor(() -> box.storageDays == 15);
+        waitFor(() -> a.getSharedPreferences(account.uid, 0).getInt("file_save_time", -1) == 4);
+        assertEquals(String.format(a.getString(R.string.setting_file_save_time_success), 15), ShadowToast.getTextOfLatestToast());
+    }
+}
