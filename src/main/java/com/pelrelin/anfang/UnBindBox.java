@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelrelin.anfang.account.session.Md5Util;
 import com.pelrelin.anfang.util.CommonUtils;
 
 /**
@@ -258,7 +259,8 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 						// unbind thread's result is handled.
 						progressDialog = ProgressDialog.show(context, null, getString(R.string.unbind_unbind_box_wait), true, false, 
 								new UnBindCancelListener(this));
-						unbindTask = new UnBindRequestThread(this, userId, password, snCode, verifyCode);
+						// The account service takes the password as the app keeps it, MD5.
+						unbindTask = new UnBindRequestThread(this, userId, Md5Util.md5(password), snCode, verifyCode);
 						unbindTask.start();
 					}
 				}
