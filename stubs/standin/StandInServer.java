@@ -441,8 +441,7 @@ public final class StandInServer implements HttpHandler {
             return result(0, "box unbound");
         }
         if (op.equals("sendUnbindBoxVerifyCode")) {
-            code(account.mobile.isEmpty() ? account.email : account.mobile);
-            return result(0, "code sent");
+            return result(0, "code sent").put("verifyCode", code(account.mobile.isEmpty() ? account.email : account.mobile));
         }
         if (op.equals("getMobile2")) {
             return result(0, "ok").put("user", new JSONObject().put("mobile", account.mobile2));

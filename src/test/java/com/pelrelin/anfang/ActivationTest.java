@@ -19,6 +19,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelrelin.anfang.plugins.zxing.common.CaptureActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +30,52 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.StandInBox;
+import standin.StandInServer;
+
 /** Box activation: now/later, an SN scanned from a QR code or typed, malformed SNs refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 
     static final String SN = "A1B2C3D4E5F6G7H8";
 
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void aTypedSnActivatesTheBoxForTheAccountAndABoundBoxIsRefused() throws Exception {
+        StandInServer.reset();
+        final StandInServer.Account account = StandInServer.addAccount("13800000002", "secret");
+        final StandInBox box = StandInServer.addBox(SN, null);
+        StandInServer.addBox("SNTAKEN000000001", StandInServer.addAccount("13800000003", "other"));
+        final ActivationSecondByBarCode activity = openSecond(account.uid, "13800000002", account.password);
+        EditText input = activity.findViewById(R.id.activate_barcode_input_result);
+
+        input.setText("SNTAKEN000000001");
+        activity.findViewById(R.id.activate_device_positive_button).performClick();
+        StandIn.waitFor(() -> !activity.activationTask.isAlive() && ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("box already bound", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        input.setText(SN);
+        activity.findViewById(R.id.activate_device_positive_button).performClick();
+        StandIn.waitFor(() -> account.uid.equals(box.owner) && android.accounts.AccountManager.get(activity).getAccounts().length == 1);
+        android.accounts.Account added = android.accounts.AccountManager.get(activity).getAccounts()[0];
+        assertEquals("13800000002", added.name);
+        assertEquals(account.uid, android.accounts.AccountManager.get(activity).getUserData(added, "account_uid"));
+        assertEquals(activity.getString(R.string.activation_box_success_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     /** Started as LoginHandler starts it when the account has no box (19996). */
     static ActivationSecondByBarCode openSecond() {
+        return openSecond("u-1", "alice", "pw");
+    }
+
+    static ActivationSecondByBarCode openSecond(String uid, String username, String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivationSecondByBarCode.class)
-                .putExtra("uid", "u-1").putExtra("username", "alice").putExtra("password", "pw")
+                .putExtra("uid", uid).putExtra("username", username).putExtra("password", password)
                 .putExtra("start_main_parge", false);
         return Robolectric.buildActivity(ActivationSecondByBarCode.class, intent).setup().get();
     }

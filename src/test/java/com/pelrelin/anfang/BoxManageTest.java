@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +21,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** Box management (rename) and unbinding the box. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxManageTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        StandIn.signIn();
+    }
 
     /** Started as SettingActivity starts it from the box row. */
     static DeviceManageActivity openBoxManagement(String nickName) {
@@ -50,6 +64,48 @@ public class BoxManageTest {
         rename(activity, "  ");
         assertEquals(activity.getString(R.string.device_manage_pelrelin_nickname_length_null), ShadowToast.getTextOfLatestToast());
         assertNull(activity.worker);
+    }
+
+    @Test
+    public void renamesTheBox() throws Exception {
+        final DeviceManageActivity activity = openBoxManagement("Home");
+        rename(activity, "Garage");
+        StandIn.waitFor(() -> "Garage".equals(((TextView) activity.findViewById(R.id.device_manage_box_name)).getText().toString()));
+        assertEquals("Garage", StandIn.box.nickName);
+        assertEquals("Garage", EquipmentManager.getNickname(activity));
+    }
+
+    @Test
+    public void unbindsTheBoxWithTheSentCodeItsSnAndThePassword() throws Exception {
+        DeviceManageActivity manage = openBoxManagement("Home");
+        manage.findViewById(R.id.id_unbind_box).performClick();
+        Intent started = shadowOf(manage).getNextStartedActivity();
+        assertEquals(UnBindBox.class.getName(), started.getComponent().getClassName());
+        final UnBindBox activity = Robolectric.buildActivity(UnBindBox.class, started).setup().get();
+        assertEquals("The code goes to " + StandIn.MOBILE, ((TextView) activity.findViewById(R.id.unbind_box_account)).getText().toString());
+
+        activity.findViewById(R.id.unbind_box_verify_code).performClick();
+        StandIn.waitFor(() -> activity.sentCode != null && ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(StandInServer.lastCode(StandIn.MOBILE), activity.sentCode);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ((EditText) activity.findViewById(R.id.unbind_box_input_verification_code)).setText(activity.sentCode);
+        ((EditText) activity.findViewById(R.id.unbind_box_input_sn_code)).setText(StandIn.SN);
+        ((EditText) activity.findViewById(R.id.unbind_box_input_password)).setText("guess");
+        activity.findViewById(R.id.unbind_box_positive_button).performClick();
+        StandIn.waitFor(() -> activity.unbindTask != null && !activity.unbindTask.isAlive());
+        StandIn.waitFor(() -> activity.getString(R.string.unbind_password_wrong).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(StandIn.account.uid, StandIn.box.owner);
+
+        ((EditText) activity.findViewById(R.id.unbind_box_input_password)).setText(StandIn.PASSWORD);
+        activity.findViewById(R.id.unbind_box_positive_button).performClick();
+        StandIn.waitFor(() -> StandIn.box.owner == null && !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        Intent unbound = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.pelrelin.box.unbind", unbound.getAction());
+        assertEquals(StandIn.SN, unbound.getStringExtra("sn"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.pelrelin.anfang.LoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
