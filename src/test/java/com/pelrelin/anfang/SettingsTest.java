@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelrelin.anfang.camera.search.CameraManager;
 import com.pelrelin.anfang.request.NetworkFactory;
+import com.pelrelin.anfang.util.TokenManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +63,7 @@ public class SettingsTest {
         app.getSharedPreferences("MY_PREF_equipment_1", 0).edit().putString("name", "BOX1")
                 .putString("host", "127.0.0.1").putInt("port", Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)))
                 .commit();
+        TokenManager.resetState();
         NetworkFactory.baseUrl = "http://mr.relay-service.example/webMessageRelayService/BOX1." + account.uid;
         CameraManager.getInstance().release();
         CameraManager.getInstance().refresh();
