@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.bean.CameraInfo;
+import com.pelrelin.anfang.bean.Structure;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.network.PenetrateDetector;
 import com.pelrelin.anfang.camera.search.CameraManager;
@@ -146,6 +147,12 @@ final class LoginHandler extends Handler {
                     Intent intentAddCamera = new Intent();
                     intentAddCamera.setClassName("com.pelrelin.anfang",
                             "com.pelrelin.anfang.AddCameraActivity");
+                    // AddCameraActivity lists every camera found, with an Add or Added button.
+                    ArrayList<Structure.CameraListItem> items = new ArrayList<Structure.CameraListItem>();
+                    for (CameraInfo item : searchInfoList) {
+                        items.add(new Structure.CameraListItem(item.uid, item.alias, item.isAvailable, item.isAdded, item.ip, null));
+                    }
+                    intentAddCamera.putParcelableArrayListExtra("UnbindItemList", items);
                     activity.startActivity(intentAddCamera);
                 }else{
                     activity.showProgress(R.string.login_box_add_camera);
