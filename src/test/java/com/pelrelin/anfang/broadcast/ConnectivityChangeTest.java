@@ -14,6 +14,7 @@ import android.os.Message;
 
 import com.pelrelin.anfang.EquipmentManager;
 import com.pelrelin.anfang.R;
+import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.account.session.Md5Util;
 import com.pelrelin.anfang.common.PreferenceUtils;
 import com.pelrelin.anfang.request.NetworkFactory;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +50,10 @@ public class ConnectivityChangeTest {
     public void signedIn() throws Exception {
         StandInServer.reset();
         app = RuntimeEnvironment.getApplication();
+        // a new process: the account helper binds to this application
+        Field helper = AccountHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         StandInServer.Account user = StandInServer.addAccount("13800000001", "secret1");
         StandInServer.addBox("BOX0001", user).versionCode = "3.0.1";
         AccountManager accounts = AccountManager.get(app);
