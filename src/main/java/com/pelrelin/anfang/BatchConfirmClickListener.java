@@ -35,13 +35,13 @@ final class BatchConfirmClickListener implements View.OnClickListener {
 			}
 			DownloadManager2.getInstance().removeTasks(
 					activity.selectedDownloads);
-			activity.setSelectMode(false);
-			activity.downloadAdapter.setSelectable(false);
+			CameraFileListsActivity.setBatchMode(activity, false);
+			activity.downloadAdapter.setEditMode(false);
 		} else {
 			// A null or empty local selection does nothing.
 			if ((activity.selectedLocalFiles != null)
 					&& (activity.selectedLocalFiles.size() > 0)) {
-				activity.downloadSelected(activity.selectedLocalFiles);
+				CameraFileListsActivity.startBatchDelete(activity, activity.selectedLocalFiles);
 			}
 		}
 	}

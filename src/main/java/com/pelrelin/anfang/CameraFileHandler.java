@@ -30,91 +30,91 @@ final class CameraFileHandler extends Handler {
 			this.activity.lastPosition = ((Integer) message.obj).intValue();
 			PreferenceUtils.saveSelectedCamera(this.activity.context,
 					this.activity.lastPosition,
-					((CameraInfo) this.activity.pendingList.get(this.activity.lastPosition)).b);
+					((CameraInfo) this.activity.pendingList.get(this.activity.lastPosition)).uid);
 			this.activity.showListView();
 			break;
 		case 1:
 			int failReason = ((Integer) message.obj).intValue();
-			this.activity.showError(failReason);
+			CameraFileListsActivity.displayError(this.activity, failReason);
 			break;
 		case 2:
-			this.activity.showError(2);
+			CameraFileListsActivity.displayError(this.activity, 2);
 			this.activity.lastPosition = ((Integer) message.obj).intValue();
 			PreferenceUtils.saveSelectedCamera(this.activity.context,
 					this.activity.lastPosition,
-					((CameraInfo) this.activity.pendingList.get(this.activity.lastPosition)).b);
+					((CameraInfo) this.activity.pendingList.get(this.activity.lastPosition)).uid);
 			break;
 		case 5:
 			int videoPosition = ((Integer) message.obj).intValue();
-			this.activity.showVideo(videoPosition);
+			CameraFileListsActivity.startDelete(this.activity, videoPosition);
 			break;
 		case 6:
 			if (!this.activity.localTab) {
 				Choice choice = (Choice) message.obj;
-				this.activity.showChoice(choice);
+				CameraFileListsActivity.startShare(this.activity, choice);
 			} else {
-				this.activity.showMessage(this.activity.context.getResources()
+				CameraFileListsActivity.showLongToast(this.activity, this.activity.context.getResources()
 						.getString(R.string.cant_share_local_files));
 			}
 			break;
 		case 7:
-			this.activity.hideLoading();
+			CameraFileListsActivity.dismissProgress(this.activity);
 			DeviceConfig config = (DeviceConfig) message.obj;
-			if (config.a() != null) {
+			if (config.getUrl() != null) {
 				this.activity.shareLink(config);
 			}
 			break;
 		case 8:
-			this.activity.hideLoading();
+			CameraFileListsActivity.dismissProgress(this.activity);
 			int errorCode = ((Integer) message.obj).intValue();
 			int errorMessage = ErrorCodeMapper.errorCodeToStringRes(errorCode);
 			if (errorMessage != -1) {
 				String str = this.activity.getString(errorMessage);
-				this.activity.showMessage(str);
+				CameraFileListsActivity.showLongToast(this.activity, str);
 			} else {
 				String defaultError = this.activity
 						.getString(R.string.share_failed);
-				this.activity.showMessage(defaultError);
+				CameraFileListsActivity.showLongToast(this.activity, defaultError);
 			}
 			break;
 		case 9:
-			this.activity.hideLoading();
-			this.activity.setControlsEnabled(false);
+			CameraFileListsActivity.dismissProgress(this.activity);
+			CameraFileListsActivity.setBatchMode(this.activity, false);
 			int errorCode1 = ((Integer) message.obj).intValue();
 			int errorMessage1 = ErrorCodeMapper.errorCodeToStringRes(errorCode1);
 			if (errorMessage1 != -1) {
 				String str = this.activity.getString(errorMessage1);
-				this.activity.showMessage(str);
+				CameraFileListsActivity.showLongToast(this.activity, str);
 			} else {
 				String defaultError = this.activity
 						.getString(R.string.video_delete_failed);
-				this.activity.showMessage(defaultError);
+				CameraFileListsActivity.showLongToast(this.activity, defaultError);
 			}
 			break;
 		case 10:
-			this.activity.hideLoading();
-			this.activity.setControlsEnabled(false);
-			this.activity.showMessage(this.activity
+			CameraFileListsActivity.dismissProgress(this.activity);
+			CameraFileListsActivity.setBatchMode(this.activity, false);
+			CameraFileListsActivity.showLongToast(this.activity, this.activity
 					.getString(R.string.delete_file_success_msg));
 			this.activity.refreshFileList();
 			break;
 		case 11:
-			this.activity.hideLoading();
-			this.activity.fileListAdapter.notifyDataSetChanged();
-			this.activity.showMessage(this.activity
+			CameraFileListsActivity.dismissProgress(this.activity);
+			this.activity.pelrelinAdapter.notifyDataSetChanged();
+			CameraFileListsActivity.showLongToast(this.activity, this.activity
 					.getString(R.string.delete_file_success_msg));
 			break;
 		case 12:
-			this.activity.hideLoading();
+			CameraFileListsActivity.dismissProgress(this.activity);
 			int errorCode2 = ((Integer) message.obj).intValue();
 			int errorMessage2 = ErrorCodeMapper.errorCodeToStringRes(errorCode2);
 			if (errorMessage2 != -1) {
 				String str2 = this.activity.getString(errorMessage2);
-				this.activity.showMessage(str2);
+				CameraFileListsActivity.showLongToast(this.activity, str2);
 			} else {
 				String defaultError2 = this.activity
 						.getString(R.string.video_delete_failed);
-				this.activity.showMessage(defaultError2);
+				CameraFileListsActivity.showLongToast(this.activity, defaultError2);
 			}
 			break;
 		case 23:
@@ -125,7 +125,7 @@ final class CameraFileHandler extends Handler {
 			}
 			break;
 		case 24:
-			this.activity.showError(24);
+			CameraFileListsActivity.displayError(this.activity, 24);
 			break;
 		case 25:
 			@SuppressWarnings("unused")
@@ -139,10 +139,10 @@ final class CameraFileHandler extends Handler {
 		case 27:
 			int reason = ((Integer) message.obj).intValue();
 			if (reason != -1) {
-				this.activity.showError(reason);
+				CameraFileListsActivity.displayError(this.activity, reason);
 				break;
 			}
-			this.activity.resetSelection();
+			CameraFileListsActivity.setBatchMode(this.activity, false);
 			break;
 		case 28:
 			if (this.activity.filesTab.getCheckedRadioButtonId() == this.activity.tabButtonIds[0]) {
@@ -151,10 +151,10 @@ final class CameraFileHandler extends Handler {
 			}
 			break;
 		case 29:
-			this.activity.showError(2);
+			CameraFileListsActivity.displayError(this.activity, 2);
 			break;
 		case 30:
-			this.activity.showError(((Integer) message.obj).intValue());
+			CameraFileListsActivity.displayError(this.activity, ((Integer) message.obj).intValue());
 			break;
 		case 31:
 			this.activity.batchDeleteButton.setEnabled(false);
@@ -163,26 +163,26 @@ final class CameraFileHandler extends Handler {
 			this.activity.batchDeleteButton.setEnabled(true);
 			break;
 		case 33:
-			this.activity.setControlsEnabled(false);
+			CameraFileListsActivity.setBatchMode(this.activity, false);
 			break;
 		case 34:
-			this.activity.setControlsEnabled(true);
+			CameraFileListsActivity.setBatchMode(this.activity, true);
 			break;
 		case 94:// 刷新列表
-			this.activity.reloadFiles();
+			CameraFileListsActivity.refreshRecords(this.activity);
 			break;
 		case 99:
 			this.activity.refreshFileList();
 			break;
 		case 100:
-			this.activity.onMoreClick((View) message.obj);
+			CameraFileListsActivity.showMorePopup(this.activity, (View) message.obj);
 			break;
 		case 19996:
-			this.activity.hideLoading();
-			this.activity.showError(10017);
+			CameraFileListsActivity.dismissProgress(this.activity);
+			CameraFileListsActivity.displayError(this.activity, 10017);
 			break;
 		case 19997:
-			this.activity.hideLoading();
+			CameraFileListsActivity.dismissProgress(this.activity);
 			Intent intent = new Intent();
 			intent.setClass(this.activity.context,
 					OneGenerationActivity.class);
@@ -190,17 +190,17 @@ final class CameraFileHandler extends Handler {
 			this.activity.finish();
 			break;
 		case 19998:
-			this.activity.hideLoading();
-			this.activity.showError(20);
+			CameraFileListsActivity.dismissProgress(this.activity);
+			CameraFileListsActivity.displayError(this.activity, 20);
 			break;
 		case 19999:
-			this.activity.hideLoading();
-			this.activity.dismissPopup();
+			CameraFileListsActivity.dismissProgress(this.activity);
+			CameraFileListsActivity.reloadRecords(this.activity);
 			break;
 		case 20000:
 		case 20001:
 		case 20002:
-			this.activity.reloadFiles();// 刷新文件列表
+			CameraFileListsActivity.refreshRecords(this.activity);// 刷新文件列表
 			break;
 		default:
 			break;

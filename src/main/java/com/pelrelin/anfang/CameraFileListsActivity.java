@@ -40,11 +40,11 @@ import com.pelrelin.anfang.bean.VersionInfo;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.download.DownloadItem;
 import com.pelrelin.anfang.download.DownloadManager2;
-import com.pelrelin.anfang.download.StateChangeListener;
-import com.pelrelin.anfang.task.RecordsTask;
+import com.pelrelin.anfang.download.DownloadListener;
+import com.pelrelin.anfang.network.PenetrateDetector;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.util.MediaFileHelper;
-import com.pelrelin.anfang.util.ThreadRegistry;
+import com.pelrelin.anfang.util.RequestThrottle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 	 */
 	public boolean downloadMode = false;
 
-	ThreadRegistry configManager = ThreadRegistry.getInstance();
+	RequestThrottle configManager = RequestThrottle.getInstance();
 
 	int lastPosition = -1;
 
@@ -297,7 +297,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 				activity.context).inflate(
 				R.layout.popowindow_download_more_layout, null);
 		((LinearLayout) popupLayout.findViewById(R.id.batch_delete_lin))
-				.setOnClickListener(new BatchDeleteMenuClickListener(activity));
+				.setOnClickListener(new SelectMenuClickListener(activity));
 		LinearLayout clearListLayout = (LinearLayout) popupLayout
 				.findViewById(R.id.clear_list_lin);
 		// clearing the list is only offered on the download tab
@@ -306,7 +306,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 		} else {
 			clearListLayout.setVisibility(View.VISIBLE);
 		}
-		clearListLayout.setOnClickListener(new ClearListMenuClickListener(
+		clearListLayout.setOnClickListener(new ClearSelectionClickListener(
 				activity));
 		activity.morePopup = new PopupWindow(popupLayout,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -320,7 +320,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 
 	static void startShare(CameraFileListsActivity activity, Choice folder) {
 		activity.showProgress(R.string.sharing);
-		activity.shareThread = new ShareLinkThread(activity, folder);
+		activity.shareThread = new CreateShareThread(activity, folder);
 		activity.shareThread.start();
 	}
 
@@ -332,7 +332,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 		// Batch mode is announced to other receivers through this broadcast, with the boolean in
 		// "data". The tabs are disabled while it is on, so the selection cannot outlive a tab
 		// switch.
-		Intent intent = new Intent("demo.broadcast.action");
+		Intent intent = new Intent("alex.broadcast.action");
 		intent.putExtra("data", batch);
 		activity.sendBroadcast(intent);
 		if (batch) {
@@ -407,13 +407,13 @@ public class CameraFileListsActivity extends BaseActivity implements
 
 	static void startDelete(CameraFileListsActivity activity, int position) {
 		activity.showProgress(R.string.deleting);
-		activity.deleteThread = new DeleteFileThread(activity, position);
+		activity.deleteThread = new DeleteItemThread(activity, position);
 		activity.deleteThread.start();
 	}
 
 	static void startBatchDelete(CameraFileListsActivity activity,
 			ArrayList items) {
-		activity.batchThread = new BatchDeleteThread(activity,
+		activity.batchThread = new DeleteLocalBatchThread(activity,
 				activity.selectedLocalFiles);
 		activity.batchThread.start();
 	}
@@ -439,8 +439,8 @@ public class CameraFileListsActivity extends BaseActivity implements
 			activity.showError(10015);
 		} else {
 			activity.showLoading();
-			new BoxInfoLoader(activity.context, activity.handler)
-					.load(activity.context);
+			new EquipmentManager(activity.context, activity.handler)
+					.loadBoxesAsync(activity.context);
 		}
 	}
 
@@ -449,9 +449,9 @@ public class CameraFileListsActivity extends BaseActivity implements
 			activity.showError(10015);
 		} else {
 			activity.showLoading();
-			RecordsTask recordsTask = new RecordsTask(activity.handler);
-			recordsTask.prepare();
-			recordsTask.send(activity.context);
+			PenetrateDetector recordsTask = new PenetrateDetector(activity.handler);
+			recordsTask.reset();
+			recordsTask.startDetect(activity.context);
 		}
 	}
 
@@ -460,8 +460,8 @@ public class CameraFileListsActivity extends BaseActivity implements
 		if (!new com.pelrelin.anfang.util.PrefsHelper(activity.context,
 				"equipment_1").getBoolean("online", true)) {
 			activity.showProgress(R.string.get_box_info);
-			new BoxInfoLoader(activity.context, activity.handler)
-					.load(activity.context);
+			new EquipmentManager(activity.context, activity.handler)
+					.loadBoxesAsync(activity.context);
 		} else {
 			activity.showLoading();
 			if (!CommonUtils.isNetworkAvailable(activity.context)) {
@@ -470,7 +470,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 				// Nothing starts while a records thread is registered as running, which avoids two
 				// parallel fetches. The tab state is reset to the cloud tab because records go to
 				// that list.
-				if (!ThreadRegistry.isRunning("CameraFileListsActivity",
+				if (!RequestThrottle.isRunning("CameraFileListsActivity",
 						"GetRecordsListThread")) {
 					DownloadManager2.getInstance().removeListener(
 							activity.downloadListener);
@@ -741,7 +741,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 	 * Field initializers run in textual order, so this listener exists once construction finishes,
 	 * before onCreate or onResume use it.
 	 */
-	StateChangeListener downloadListener = new CameraFileRefreshCallback(
+	DownloadListener downloadListener = new CameraFileRefreshCallback(
 			this);
 
 }

@@ -17,7 +17,7 @@ final class CancelSelectionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.setSelectMode(false);
+		CameraFileListsActivity.setBatchMode(activity, false);
 		if (activity.downloadMode) {
 			activity.selectedDownloads.clear();
 			Iterator download_files = activity.downloadFiles.iterator();
@@ -28,7 +28,7 @@ final class CancelSelectionClickListener implements View.OnClickListener {
 				}
 				((DownloadItem) download_files.next()).finished = false;
 			}
-			activity.downloadAdapter.setSelectable(false);
+			activity.downloadAdapter.setEditMode(false);
 		} else {
 			Iterator local_files = activity.localFiles.iterator();
 			while (true) {
@@ -39,7 +39,7 @@ final class CancelSelectionClickListener implements View.OnClickListener {
 				((VersionInfo) local_files.next()).hidden = false;
 			}
 			activity.selectedLocalFiles.clear();
-			activity.localAdapter.setSelectable(false);
+			activity.localAdapter.setEditMode(false);
 		}
 	}
 

@@ -44,18 +44,18 @@ final class CreateShareThread2 extends Thread {
                 if (mruserid == 0) {
                     isSuccess = true;
                     DeviceConfig entity = JsonParser.parseShareInfo(result);
-                    SingleCameraFolderActivity.postMessage(activity, 7, entity);
+                    activity.sendHandlerMessage(7, entity);
                 } else {
                     errorCode = object.getInt("errCode");
                 }
                 if (isSuccess) {
                     return;
                 } else {
-                    SingleCameraFolderActivity.postMessage(activity, 8, Integer.valueOf(errorCode));
+                    activity.sendHandlerMessage(8, Integer.valueOf(errorCode));
                     return;
                 }
             }
-            SingleCameraFolderActivity.postMessage(activity, 8, Integer
+            activity.sendHandlerMessage(8, Integer
                     .valueOf(-1));
             return;
         } catch (Exception e) {
@@ -68,7 +68,7 @@ final class CreateShareThread2 extends Thread {
         if (isSuccess) {
             return;
         } else {
-            SingleCameraFolderActivity.postMessage(activity, 8, Integer.valueOf(errorCode));
+            activity.sendHandlerMessage(8, Integer.valueOf(errorCode));
             return;
         }
     }

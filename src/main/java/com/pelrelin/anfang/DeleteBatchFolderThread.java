@@ -53,7 +53,7 @@ final class DeleteBatchFolderThread extends Thread {
             result = NetworkClient.fetchString(request);
             LogHelper.logDebug(SingleCameraFolderActivity.class, "DeleteBatchFolderThread--id: " + result);
             if (result == null || result.length() == 0) {
-                SingleCameraFolderActivity.postMessage(activity, 9, Integer.valueOf(-1));
+                activity.sendHandlerMessage(9, Integer.valueOf(-1));
                 return;
             }
             JSONObject object = new JSONObject(result);
@@ -68,12 +68,12 @@ final class DeleteBatchFolderThread extends Thread {
             LogHelper.logDebug(SingleCameraFolderActivity.class, "DeleteFileThread Exception");
             errorCode = 10001;
             e.printStackTrace();
-            SingleCameraFolderActivity.postMessage(activity, 9, Integer.valueOf(errorCode));
+            activity.sendHandlerMessage(9, Integer.valueOf(errorCode));
             return;
         }
         // Any code other than -1 ends the thread here with message 9.
         if (errorCode != -1) {
-            SingleCameraFolderActivity.postMessage(activity, 9, Integer.valueOf(errorCode));
+            activity.sendHandlerMessage(9, Integer.valueOf(errorCode));
             return;
         }
         // 按返回的操作 id 查询删除结果
@@ -87,11 +87,11 @@ final class DeleteBatchFolderThread extends Thread {
         }
         // A return of -1 from resolveOperationId posts 10; any other value is posted with message
         // 9.
-        errorCode = SingleCameraFolderActivity.resolveOperationId(activity, id);
+        errorCode = activity.checkShareStatus(id);
         if (errorCode != -1) {
-            SingleCameraFolderActivity.postMessage(activity, 9, Integer.valueOf(errorCode));
+            activity.sendHandlerMessage(9, Integer.valueOf(errorCode));
         } else {
-            SingleCameraFolderActivity.postMessage(activity, 10, null);
+            activity.sendHandlerMessage(10, null);
         }
         // delete Id record file
         try {

@@ -95,7 +95,7 @@ final class DeleteBatchImageThread extends Thread
             // An empty response or a known error code ends the thread here, even when an error is pending
             if (TextUtils.isEmpty(s) || errCode != -1)
             {
-                this.activity.sendMessage(9, errCode);
+                this.activity.sendUiMessage(9, errCode);
                 return;
             }
         }
@@ -112,15 +112,15 @@ final class DeleteBatchImageThread extends Thread
                 string = null;
             }
             // The operation id decides the outcome: -1 from findErrCodeById means success.
-            errCode = this.activity.findErrCodeById(string);
+            errCode = this.activity.checkOperateFileStatus(string);
         }
         if (errCode != -1)
         {
-            this.activity.sendMessage(9, errCode);
+            this.activity.sendUiMessage(9, errCode);
         }
         else
         {
-            this.activity.sendMessage(10, null);
+            this.activity.sendUiMessage(10, null);
         }
         try
         {

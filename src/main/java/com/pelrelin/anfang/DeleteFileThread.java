@@ -43,18 +43,18 @@ final class DeleteFileThread extends Thread {
                     isSuccess = true;
                     // The item is removed on this thread, before message 3 is posted.
                     activity.items.remove(position);
-                    SingleCameraFolderActivity.postMessage(activity, 3, null);
+                    activity.sendHandlerMessage(3, null);
                 } else {
                     errorCode = object.getInt("errCode");
                 }
                 if (isSuccess) {
                     return;
                 } else {
-                    SingleCameraFolderActivity.postMessage(activity, 4, Integer.valueOf(errorCode));
+                    activity.sendHandlerMessage(4, Integer.valueOf(errorCode));
                     return;
                 }
             }
-            SingleCameraFolderActivity.postMessage(activity, 4, Integer
+            activity.sendHandlerMessage(4, Integer
                     .valueOf(-1));
             return;
         } catch (Exception e) {
@@ -67,7 +67,7 @@ final class DeleteFileThread extends Thread {
         if (isSuccess) {
             return;
         } else {
-            SingleCameraFolderActivity.postMessage(activity, 4, Integer.valueOf(errorCode));
+            activity.sendHandlerMessage(4, Integer.valueOf(errorCode));
             return;
         }
     }

@@ -54,6 +54,6 @@ final class DeleteLocalBatchFolderThread extends Thread
         }
         // Message 10 is sent even when some deletions failed, since File.delete's result is not
         // checked.
-        this.activity.sendMessage(10, null);
+        this.activity.sendUiMessage(10, null);
     }
 }

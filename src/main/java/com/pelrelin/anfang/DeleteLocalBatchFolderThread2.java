@@ -39,9 +39,9 @@ final class DeleteLocalBatchFolderThread2 extends Thread {
 
         // Success posts 10; otherwise 9 is posted with -1.
         if (isSuccess) {
-            SingleCameraFolderActivity.postMessage(activity, 10, null);
+            activity.sendHandlerMessage(10, null);
         } else {
-            SingleCameraFolderActivity.postMessage(activity, 9, Integer.valueOf(-1));
+            activity.sendHandlerMessage(9, Integer.valueOf(-1));
         }
     }
 }

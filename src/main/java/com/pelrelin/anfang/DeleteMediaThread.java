@@ -1,6 +1,7 @@
 package com.pelrelin.anfang;
 
 import com.pelrelin.anfang.request.NetworkFactory;
+import com.pelrelin.anfang.request.NetworkRequest;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.network.JsonParser;
 import com.pelrelin.anfang.network.NetworkClient;
@@ -36,7 +37,7 @@ final class DeleteMediaThread extends Thread {
 
 			// 录像文件名中的空格编码为%20
 			activity.filePath = activity.filePath.replace("+", "%20");
-			HttpRequester request = NetworkFactory.getInstance()
+			NetworkRequest request = NetworkFactory.getInstance()
 					.createRequest(activity.serverUrl, "/Remove?", "GET", null,
 							activity.filePath);
 
@@ -51,10 +52,9 @@ final class DeleteMediaThread extends Thread {
 				if (jsonObject.getInt("result") != 0) {
 
 					// errorMsg stays null when the reply carries no error code (-1).
-					if (JsonParser.parseErrCode(json) != -1) {
-						errorMsg = activity.getString(ErrorCodeMapper
-								.errorCodeToStringRes(JsonParser
-										.parseErrCode(json)));
+					int messageRes = ErrorCodeMapper.errorCodeToStringRes(JsonParser.parseErrCode(json));
+					if (messageRes != -1) {
+						errorMsg = activity.getString(messageRes);
 					}
 					sent = true;
 					activity.sendUiMessage(2,errorMsg);

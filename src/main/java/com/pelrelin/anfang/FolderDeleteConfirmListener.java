@@ -17,7 +17,7 @@ final class FolderDeleteConfirmListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int arg1) {
         // Batch mode is turned off first, and deletion then runs on the list given at
         // construction.
-        SingleCameraFolderActivity.setBatchMode(activity, false);
-        SingleCameraFolderActivity.deleteItems(activity, files);
+        activity.setBatchMode(false);
+        activity.deleteFolders(files);
     }
 }

@@ -48,12 +48,12 @@ final class GetRecordsListThread extends Thread {
                         activity.items = JsonParser.parseFolders(result);
                         isSuccess = true;
                         if (activity.items.size() > 0) {
-                            SingleCameraFolderActivity.postMessage(activity, 0, null);
+                            activity.sendHandlerMessage(0, null);
                             return;
                         }
 
                         if (activity.items.size() == 0) {
-                            SingleCameraFolderActivity.postMessage(activity, 2, null);
+                            activity.sendHandlerMessage(2, null);
                             return;
                         }
                         return;
@@ -64,7 +64,7 @@ final class GetRecordsListThread extends Thread {
             }
             // Reached for an empty reply (code -1) or a non-zero result (errCode). Exceptions post
             // 1 with 10001 below.
-            SingleCameraFolderActivity.postMessage(activity, 1, Integer
+            activity.sendHandlerMessage(1, Integer
                     .valueOf(errorCode));
             return;
         } catch (Exception e) {
@@ -73,7 +73,7 @@ final class GetRecordsListThread extends Thread {
             e.printStackTrace();
         }
         if (!isSuccess) {
-        	SingleCameraFolderActivity.postMessage(activity, 1, Integer.valueOf(errorCode));
+        	activity.sendHandlerMessage(1, Integer.valueOf(errorCode));
         }
         return;
     }

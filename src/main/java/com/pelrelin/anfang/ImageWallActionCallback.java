@@ -15,6 +15,6 @@ final class ImageWallActionCallback implements DismissCallback
     public final void onDismiss()
     {
         // Refreshes the gallery view whenever this dismiss callback fires.
-        this.activity.galleryRefreshView.refresh();
+        this.activity.mGalleryThumbPullToRefreshView.onHeaderRefreshComplete();
     }
 }

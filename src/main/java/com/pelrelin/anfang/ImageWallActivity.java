@@ -35,8 +35,8 @@ import com.pelrelin.anfang.adapter.ImageWallListAdapter;
 import com.pelrelin.anfang.bean.ImageWallThumbsBean;
 import com.pelrelin.anfang.common.GalleryThumbPullToRefreshView;
 import com.pelrelin.anfang.common.PullToRefreshView;
-import com.pelrelin.anfang.download.DownloadQueue;
-import com.pelrelin.anfang.download.DownloadTask;
+import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.DownloadItem;
 import com.pelrelin.anfang.request.NetworkFactory;
 import com.pelrelin.anfang.request.NetworkRequest;
 import com.pelrelin.anfang.log.LogHelper;
@@ -182,10 +182,10 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
 
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
         mGalleryThumbPullToRefreshView = (GalleryThumbPullToRefreshView)findViewById(R.id.gallery_pull_refresh_view);
-        mGalleryThumbPullToRefreshView.setOnFooterRefreshListener(new ImageWallActionCallback(this));
-        mGalleryThumbPullToRefreshView.setOnHeaderRefreshListener(new ImageWallRefreshCallback(this));
-        mPullToRefreshView.setOnFooterRefreshListener(new ImageWallGalleryCallback(this));
-        mPullToRefreshView.setOnHeaderRefreshListener(new ImageWallRefreshListener(this));
+        mGalleryThumbPullToRefreshView.setOnFooterRefreshListener(new ImageWallRefreshCallback(this));
+        mGalleryThumbPullToRefreshView.setOnHeaderRefreshListener(new ImageWallActionCallback(this));
+        mPullToRefreshView.setOnFooterRefreshListener(new ImageWallRefreshListener(this));
+        mPullToRefreshView.setOnHeaderRefreshListener(new ImageWallGalleryCallback(this));
 
         emptyText = (TextView) findViewById(R.id.image_wall_empty_txt);
 
@@ -292,7 +292,7 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
         int pendingIndex = -1;
         for (int i = 0; i < list.size(); i++) {
             ImageWallThumbsBean bean = (ImageWallThumbsBean) list.get(i);
-            if (CommonUtils.isPendingFile(bean.getName())) {
+            if (CommonUtils.isImageExtension(bean.getName())) {
                 pendingIndex = i;
                 break;
             }
@@ -358,7 +358,7 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
                 builder.show();
             } else {
                 String fullPath = ((ImageWallThumbsBean)items.get(position)).getPath();
-                String baseUrl = ((ImageWallThumbsBean)items.get(position)).getCategory().getBaseUrl();
+                String baseUrl = ((ImageWallThumbsBean)items.get(position)).getCategory().getHost();
                 // The token and client id are added to the path only when a token refresh is
                 // requested. A fetch that throws AuthException is logged, and playback continues
                 // with whatever token was read.
@@ -382,7 +382,7 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
 
                 Intent mediaIntent = new Intent();
                 mediaIntent.setAction(Intent.ACTION_VIEW);
-                Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(NetworkRequest.route(url));
                 mediaIntent.setDataAndType(uri, mime);
                 this.startActivity(mediaIntent);
             }
@@ -405,9 +405,9 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
         if (isLocal) {
             // Deletion runs on a worker thread, and the loading dialog opened here stays up until
             // something dismisses it.
-            new LocalDeleteThread(this, list).start();
+            new DeleteLocalBatchFolderThread(this, list).start();
         } else {
-            new RemoteDeleteThread(this, list).start();
+            new DeleteBatchImageThread(this, list).start();
         }
     }
 
@@ -451,16 +451,16 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
     }
 
     final void addDownloadTasks(ArrayList list) {
-        DownloadQueue queue = DownloadQueue.getInstance();
+        DownloadManager2 queue = DownloadManager2.getInstance();
         for (int i = 0; i < list.size(); i++) {
             ImageWallThumbsBean bean = (ImageWallThumbsBean) list.get(i);
             String filePath = bean.getPath();
             long size = bean.getSize();
-            String fileId = bean.getFileId();
+            String fileId = bean.getImageUrl();
             // Each task is keyed by the item's path and copies its size and file id.
-            DownloadTask task = new DownloadTask(filePath);
-            task.setSize(size);
-            task.setFileId(fileId);
+            DownloadItem task = new DownloadItem(filePath);
+            task.setFileSize(size);
+            task.setFileName(fileId);
             queue.addTask(task);
         }
     }

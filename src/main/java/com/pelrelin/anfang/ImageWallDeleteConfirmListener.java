@@ -20,7 +20,7 @@ final class ImageWallDeleteConfirmListener implements DialogInterface.OnClickLis
     {
         // Batch mode ends before the delete starts. The list given when the dialog was built is
         // the one deleted.
-        this.activity.setBatchMode(false);
-        this.activity.startDeleteBatch(this.folders);
+        this.activity.exitBatchMode();
+        this.activity.deleteItems(this.folders);
     }
 }

@@ -20,8 +20,8 @@ final class ImageWallDownloadConfirmListener implements DialogInterface.OnClickL
     {
         // Batch mode ends first. The toast confirms only that the items were queued, not that any
         // download finished.
-        this.activity.setBatchMode(false);
-        this.activity.startDownloadBatch(this.folders);
+        this.activity.exitBatchMode();
+        this.activity.addDownloadTasks(this.folders);
         this.activity.showToast(this.activity.getString(R.string.file_add_to_download_list));
     }
 }

@@ -15,6 +15,6 @@ final class ImageWallGalleryCallback implements RetryCallback
     public final void onRetry()
     {
         // A retry restarts the pull-to-refresh view, not the gallery view.
-        this.activity.pullRefreshView.refresh();
+        this.activity.mPullToRefreshView.onHeaderRefreshComplete();
     }
 }

@@ -29,13 +29,13 @@ final class ImageWallHandler extends Handler
         switch (message.what)
         {
             case 0:
-                this.activity.showThumbs();
+                this.activity.showItems();
                 break;
             case 130001:
                 if (message.obj != null)
                 {
                     // A null payload is ignored.
-                    this.activity.imageLoader.onLoaded(message.obj);
+                    this.activity.imageFetcher.loadImages(message.obj);
                 }
                 break;
             case 1:
@@ -43,10 +43,10 @@ final class ImageWallHandler extends Handler
                 // Error state: every list view is hidden and the empty text is shown. A null
                 // message keeps the current text.
                 final String s = (String)message.obj;
-                this.activity.gridView.setVisibility(8);
-                this.activity.listView.setVisibility(8);
-                this.activity.galleryRefreshView.setVisibility(8);
-                this.activity.pullRefreshView.setVisibility(8);
+                this.activity.imageWallGridView.setVisibility(8);
+                this.activity.imageWallListView.setVisibility(8);
+                this.activity.mGalleryThumbPullToRefreshView.setVisibility(8);
+                this.activity.mPullToRefreshView.setVisibility(8);
                 this.activity.emptyText.setVisibility(0);
                 if (s != null)
                 {
@@ -58,7 +58,7 @@ final class ImageWallHandler extends Handler
                 break;
             case 9:
                 this.activity.dismissLoadingDialog();
-                this.activity.setBatchMode(false);
+                this.activity.exitBatchMode();
                 // obj must be an Integer error code. -1 only shows the generic failure toast and
                 // keeps the selection. Any other code is mapped to a message and resets the
                 // counters, the selection and the item flags.
@@ -87,30 +87,30 @@ final class ImageWallHandler extends Handler
                 {
                     this.activity.dismissLoadingDialog();
                     this.activity.showToast(this.activity.getString(R.string.delete_file_success_msg));
-                    this.activity.setBatchMode(false);
-                    this.activity.updateCountText(this.activity.hostContext, this.activity.date);
+                    this.activity.exitBatchMode();
+                    this.activity.updateCountText(this.activity.activityContext, this.activity.date);
                     this.activity.reloadItems();
                 }
                 break;
             case 3:
                 // obj must be an Integer.
                 final int intValue2 = (int)message.obj;
-                this.activity.showLoadingDialog(intValue2);
+                this.activity.openItem(intValue2);
                 break;
             case 145300:
                 // Only the refresh view in use is completed: the pull view on the thumb wall, the
                 // gallery view otherwise.
-                if (this.activity.isThumbWall)
+                if (this.activity.isListView)
                 {
-                    this.activity.pullRefreshView.completeLoading();
+                    this.activity.mPullToRefreshView.onFooterRefreshComplete();
                 }
                 else
                 {
-                    this.activity.galleryRefreshView.completeLoading();
+                    this.activity.mGalleryThumbPullToRefreshView.onFooterRefreshComplete();
                 }
                 break;
             case 145301:
-                if (this.activity.isThumbWall)
+                if (this.activity.isListView)
                 {
                     this.activity.listAdapter.notifyDataSetChanged();
                 }
@@ -121,7 +121,7 @@ final class ImageWallHandler extends Handler
                 break;
             case 145302:
                 // Toast length 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.activity.hostContext, R.string.gallery_thumb_no_more_picture, 1).show();
+                Toast.makeText(this.activity.activityContext, R.string.gallery_thumb_no_more_picture, 1).show();
                 break;
             default:
                 break;

@@ -15,6 +15,6 @@ final class ImageWallPopupDismissListener implements PopupWindow.OnDismissListen
     public final void onDismiss()
     {
         // Clears the activity's popup reference once the popup closes.
-        this.activity.setPopupView(null);
+        this.activity.clearMorePopup();
     }
 }

@@ -18,16 +18,16 @@ final class ImageWallScrollListener implements AbsListView.OnScrollListener
     @Override
     public final void onScroll(final AbsListView absListView, final int rowCount, final int folderCount, final int totalItemCount)
     {
-        this.activity.rowCount = rowCount;
-        this.activity.folderCount = folderCount;
+        this.activity.firstVisibleItem = rowCount;
+        this.activity.visibleItemCount = folderCount;
         // One-shot load: the first callback that has visible items loads them, then loadEnabled is
         // turned off.
-        if (this.activity.loadEnabled && folderCount > 0)
+        if (this.activity.curLoading && folderCount > 0)
         {
             // The range is inclusive. For example, a first position of 10 with 6 visible items
             // loads 10 to 15.
-            this.activity.imageLoader.loadVisible(this.activity.uiHandler, this.activity.rowCount, this.activity.rowCount + this.activity.folderCount - 1, absListView);
-            this.activity.setLoadEnabled(false);
+            this.activity.imageFetcher.startLoading(this.activity.uiHandler, this.activity.firstVisibleItem, this.activity.firstVisibleItem + this.activity.visibleItemCount - 1, absListView);
+            this.activity.disableLoading();
         }
     }
 
@@ -38,14 +38,14 @@ final class ImageWallScrollListener implements AbsListView.OnScrollListener
         // cancels pending loads and pauses.
         if (scrollState == 0)
         {
-            this.activity.imageLoader.setPaused(false);
-            this.activity.imageLoader.setStopped(false);
-            this.activity.imageLoader.loadVisible(this.activity.uiHandler, this.activity.rowCount, this.activity.rowCount + this.activity.folderCount - 1, absListView);
+            this.activity.imageFetcher.setPauseWork(false);
+            this.activity.imageFetcher.setExitTasksEarly(false);
+            this.activity.imageFetcher.startLoading(this.activity.uiHandler, this.activity.firstVisibleItem, this.activity.firstVisibleItem + this.activity.visibleItemCount - 1, absListView);
         }
         else
         {
-            this.activity.imageLoader.cancelTasks();
-            this.activity.imageLoader.setPaused(true);
+            this.activity.imageFetcher.stopLoadThread();
+            this.activity.imageFetcher.setPauseWork(true);
         }
     }
 }

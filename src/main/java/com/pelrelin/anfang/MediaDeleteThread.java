@@ -65,12 +65,11 @@ final class MediaDeleteThread extends Thread {
 							.get(activity.position));
 				} else {
 					String errorMessage = null;
-					// An error code of -1 leaves errorMessage null, and the failure is posted
+					// An unmapped error code leaves errorMessage null, and the failure is posted
 					// without text.
-					if (JsonParser.parseErrCode(ret) != -1)
-						errorMessage = activity
-								.getString(ErrorCodeMapper.errorCodeToStringRes(JsonParser
-										.parseErrCode(ret)));
+					int messageRes = ErrorCodeMapper.errorCodeToStringRes(JsonParser.parseErrCode(ret));
+					if (messageRes != -1)
+						errorMessage = activity.getString(messageRes);
 					handled = true;
 					activity.postMessage(1, errorMessage);
 				}

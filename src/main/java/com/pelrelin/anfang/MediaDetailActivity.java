@@ -116,7 +116,7 @@ public class MediaDetailActivity extends BaseUpdateFragmentActivity implements V
     builder.setTitle(R.string.video_delete_title)
             .setMessage(activity.getString(R.string.media_delete_yes_or_not))
             .setNegativeButton(android.R.string.cancel, null)
-            .setPositiveButton(android.R.string.ok, new MediaDeleteConfirmListener(activity));
+            .setPositiveButton(android.R.string.ok, new MediaDetailDeleteConfirmListener(activity));
     builder.show();
   }
 
@@ -159,7 +159,7 @@ public class MediaDetailActivity extends BaseUpdateFragmentActivity implements V
     activity.showProgress(R.string.delete_progress_bar_title);
     // imageCount is decremented and success is posted whether or not the file existed or delete()
     // succeeded.
-    File file = new File(((ImageWallThumbsBean) activity.mediaList.get(activity.position)).getLocalPath());
+    File file = new File(((ImageWallThumbsBean) activity.mediaList.get(activity.position)).getDescription());
     if (file.exists()) {
       file.delete();
     }
@@ -198,9 +198,9 @@ public class MediaDetailActivity extends BaseUpdateFragmentActivity implements V
         showToast(getString(R.string.video_delete_success));
         mediaList.remove(msg.obj);
         if (mediaList.size() == 0) {
-          finish();
+          returnResult();
         } else {
-          pagerAdapter.refresh();
+          pagerAdapter.notifyDataSetChanged();
           this.count = mediaList.size();
           updateTitle();
         }
@@ -278,7 +278,7 @@ public class MediaDetailActivity extends BaseUpdateFragmentActivity implements V
     }
     handler = new MediaDetailHandler(this);
     ImageCacheParams cacheParams = new ImageCacheParams(this, "images");
-    cacheParams.setMemCacheSizePercent(0.1f);
+    cacheParams.setMemoryCachePercent(0.1f);
     DisplayHelper displayHelper = new DisplayHelper(this);
     // The handler is created first because ImageFetcher receives it here.
     imageLoader = new ImageFetcher(this, displayHelper.getWidth(), displayHelper.getHeight(), handler);

@@ -17,14 +17,14 @@ final class MediaDetailDeleteConfirmListener implements
 			int paramInt) {
 		ImageWallThumbsBean bean = (ImageWallThumbsBean) activity.mediaList
 				.get(activity.position);
-		// Checked items go to access$1100 without a network check. Other items need a network
-		// connection before access$1300 runs.
+		// Checked items are deleted locally without a network check. Other items need a network
+		// connection before the delete thread runs.
 		if (bean.checked) {
-			MediaDetailActivity.access$1100(activity);
+			MediaDetailActivity.deleteLocalFile(activity);
 		} else if (!CommonUtils.isNetworkAvailable(activity.context)) {
 			activity.showToast(activity.getString(R.string.alt_network_unavailable));
 		} else {
-			MediaDetailActivity.access$1300(activity);
+			MediaDetailActivity.startDeleteThread(activity);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.util.MediaFileHelper;
 import com.pelrelin.anfang.image.fetch.ImageFetcher;
-import com.pelrelin.anfang.util.image.ImageWorker;
+import com.pelrelin.anfang.image.fetch.ImageWorker;
 
 public final class MediaDetailFragment extends Fragment {
 	
@@ -31,7 +31,7 @@ public final class MediaDetailFragment extends Fragment {
     }
 
     /**
-     * The bean, its path and the position travel in a Bundle. c(Bundle) reads them back under the
+     * The bean, its path and the position travel in a Bundle. onCreate reads them back under the
      * same three keys, so a key must be renamed in both places.
      */
     public static MediaDetailFragment newInstance(ImageWallThumbsBean paramImageWallThumbsBean1, int paramInt) {
@@ -40,33 +40,33 @@ public final class MediaDetailFragment extends Fragment {
         localBundle.putParcelable("imagewallbean", paramImageWallThumbsBean1);
         localBundle.putString("extra_image_data", paramImageWallThumbsBean1.getPath());
         localBundle.putInt("position", paramInt);
-        localMediaDetailFragment.b(localBundle);
+        localMediaDetailFragment.setArguments(localBundle);
         return localMediaDetailFragment;
     }
 
     @Override
-    public final void c(Bundle paramBundle) {
-        super.c(paramBundle);
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
         // With no Bundle, the URL and bean become null and the position becomes 0.
-        if (b() != null) {
-            imageUrl = b().getString("extra_image_data");
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString("extra_image_data");
         } else {
         	imageUrl = null;
         }
-        if ( b() != null) {
-            position = b().getInt("position");
+        if ( getArguments() != null) {
+            position = getArguments().getInt("position");
         } else {
         	position = 0;
         }
-        if ( b() != null) {
-            bean = (ImageWallThumbsBean)b().getParcelable("imagewallbean");
+        if ( getArguments() != null) {
+            bean = (ImageWallThumbsBean)getArguments().getParcelable("imagewallbean");
         } else {
             bean = null;
         }
     }
 
     @Override
-    public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup) {
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState) {
         View localView = paramLayoutInflater.inflate(R.layout.media_detail_fragment, paramViewGroup, false);
         this.imageView = ((ImageView)localView.findViewById(R.id.imageView));
         playButton = ((ImageButton)localView.findViewById(R.id.video_play));
@@ -83,12 +83,12 @@ public final class MediaDetailFragment extends Fragment {
     }
 
     @Override
-    public final void d(Bundle paramBundle) {
-        super.d(paramBundle);
-        // Images are loaded only when c() is a MediaDetailActivity, because the fetcher comes from
+    public final void onActivityCreated(Bundle paramBundle) {
+        super.onActivityCreated(paramBundle);
+        // Images are loaded only when getActivity() is a MediaDetailActivity, because the fetcher comes from
         // it.
-        if (MediaDetailActivity.class.isInstance(c())) {
-        	imageFetcher = ((MediaDetailActivity)c()).getImageLoader();
+        if (MediaDetailActivity.class.isInstance(getActivity())) {
+        	imageFetcher = ((MediaDetailActivity)getActivity()).getImageLoader();
             if (CommonUtils.isImageExtension(bean.getName())) {
 	        	// Checked beans are decoded from their description. Other beans go through the
 	        	// image fetcher.
@@ -109,28 +109,28 @@ public final class MediaDetailFragment extends Fragment {
             }
             LogHelper.logDebug(MediaDetailActivity.class, "File ext :" + bean.getName());
         }
-        // The image view gets c() as its click listener only when c() implements
+        // The image view gets getActivity() as its click listener only when getActivity() implements
         // View.OnClickListener.
-        if ((View.OnClickListener.class.isInstance(c())) && (Build.VERSION.SDK_INT >= 8)) {
-            imageView.setOnClickListener((View.OnClickListener)c());
+        if ((View.OnClickListener.class.isInstance(getActivity())) && (Build.VERSION.SDK_INT >= 8)) {
+            imageView.setOnClickListener((View.OnClickListener)getActivity());
         }
     }
 
     @Override
-    public final void n() {
-    	// Pending loads for this view are cancelled and the drawable is cleared before super.n()
+    public final void onDestroy() {
+    	// Pending loads for this view are cancelled and the drawable is cleared before super.onDestroy()
     	// runs.
     	if (imageView != null) {
 	        ImageWorker.cancelWork(imageView);
 	        imageView.setImageDrawable(null);
     	}
-        super.n();
+        super.onDestroy();
     }
 
     @Override
-    public final void o() {
-    	// The fetcher reference is dropped before super.o() runs.
+    public final void onDetach() {
+    	// The fetcher reference is dropped before super.onDetach() runs.
     	imageFetcher = null;
-        super.o();
+        super.onDetach();
     }
 }

@@ -1,6 +1,6 @@
 package com.pelrelin.anfang;
 
-final class MediaDetailPageChangeListener implements android.support.v4.view.at {
+final class MediaDetailPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final MediaDetailActivity activity;
 	
 	MediaDetailPageChangeListener(MediaDetailActivity activity) {
@@ -10,8 +10,14 @@ final class MediaDetailPageChangeListener implements android.support.v4.view.at 
 	/**
 	 * The page index is stored before updateTitle() runs.
 	 */
-	public final void a(int paramInt) {
+	public final void onPageSelected(int paramInt) {
 		activity.position = paramInt;
 		activity.updateTitle();
+	}
+
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
+	}
+
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

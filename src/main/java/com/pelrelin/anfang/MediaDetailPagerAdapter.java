@@ -10,40 +10,40 @@ import java.util.ArrayList;
 /**
  * Serves one MediaDetailFragment per bean, using the bean's index as its position.
  */
-final class MediaDetailPagerAdapter extends android.support.v4.app.r {
+final class MediaDetailPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 	ArrayList<ImageWallThumbsBean> beans;
 	final MediaDetailActivity activity;
 
-	public MediaDetailPagerAdapter(MediaDetailActivity activity, android.support.v4.app.l manager, ArrayList<ImageWallThumbsBean> beans) {
+	public MediaDetailPagerAdapter(MediaDetailActivity activity, android.support.v4.app.FragmentManager manager, ArrayList<ImageWallThumbsBean> beans) {
 		super(manager);
 		this.activity = activity;
 		this.beans = beans;
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return this.beans.size();
 	}
 
 	@Override
-	public final Fragment a(int paramInt) {
+	public final Fragment getItem(int paramInt) {
 		Class localClass = MediaDetailActivity.class;
 		ImageWallThumbsBean localImageWallThumbsBean = (ImageWallThumbsBean) this.beans
 				.get(paramInt);
 		LogHelper.logDebug(localClass,
-				localImageWallThumbsBean.getCategory().getName());
+				localImageWallThumbsBean.getCategory().getFullUrl());
 		return MediaDetailFragment.newInstance(localImageWallThumbsBean,
 				paramInt);
 	}
 
 	@Override
-	public final int c() {
+	public final int getItemPosition(Object object) {
 		// This always returns -2, whatever the item.
 		return -2;
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
 	}
 }

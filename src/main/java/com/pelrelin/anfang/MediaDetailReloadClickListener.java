@@ -13,6 +13,6 @@ final class MediaDetailReloadClickListener implements View.OnClickListener {
 		// The value 8 is View.GONE. The delete button is hidden before the item at the current
 		// position is reloaded.
 		activity.deleteButton.setVisibility(8);
-		MediaDetailActivity.access$100(activity, activity.position);
+		MediaDetailActivity.showDeleteDialog(activity, activity.position);
 	}
 }

@@ -15,10 +15,10 @@ final class SelectAllConfirmListener
     // Does nothing if the download list is empty.
     if (this.parent.activity.downloadFiles.size() != 0)
     {
-      this.parent.activity.downloadAdapter.setSelectable(true);
+      this.parent.activity.downloadAdapter.setEditMode(true);
       this.parent.activity.postMessage(34, null);
       this.parent.activity.postMessage(31, null);
-      this.parent.activity.downloadAdapter.setSettingResultListener(new ClearSelectCallback(this));
+      this.parent.activity.downloadAdapter.setListener(new ClearSelectCallback(this));
       this.parent.activity.downloadAdapter.notifyDataSetChanged();
     }
   }

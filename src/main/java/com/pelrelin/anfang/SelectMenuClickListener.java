@@ -50,25 +50,25 @@ final class SelectMenuClickListener implements View.OnClickListener {
 				// Selection starts only when the list has items. Messages 34 and 31 are posted in
 				// the same order as on the confirmed path.
 				if (activity.downloadFiles.size() != 0) {
-					activity.downloadAdapter.setSelectable(true);
+					activity.downloadAdapter.setEditMode(true);
 					activity.postMessage(34, null);
 
 					activity.postMessage(31, null);
 					activity.downloadAdapter
-							.setSettingResultListener(new CameraFileSelectCallback(
+							.setListener(new CameraFileSelectCallback(
 									this));
 					activity.downloadAdapter.notifyDataSetChanged();
 				}
 			}
 		} else if (activity.localFiles.size() != 0) {
-			activity.localAdapter.setSelectable(true);
+			activity.localAdapter.setEditMode(true);
 			activity.postMessage(34, null);
 
 			activity.postMessage(31, null);
 			// Local selection always starts from a fresh, empty list.
 			activity.selectedLocalFiles = new ArrayList();
 			activity.localAdapter
-					.setSelectionListener(new FolderSelectCallback(this));
+					.setCallback(new FolderSelectCallback(this));
 		}
 		// The popup closes on every branch, including the one that shows the dialog.
 		activity.morePopup.dismiss();

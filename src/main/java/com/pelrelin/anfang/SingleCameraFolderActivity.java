@@ -35,7 +35,7 @@ import com.pelrelin.anfang.request.NetworkRequest;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.network.NetworkClient;
 import com.pelrelin.anfang.util.CommonUtils;
-import com.pelrelin.anfang.util.ErrorResources;
+import com.pelrelin.anfang.util.ErrorCodeMapper;
 import com.pelrelin.anfang.camera.search.CCamera;
 import com.pelrelin.anfang.camera.search.CameraManager;
 
@@ -76,12 +76,12 @@ public class SingleCameraFolderActivity extends Activity implements
 	 * finished but failed, 1 on an empty reply, and 10001 on any exception, including a missing
 	 * JSON key or an interrupt.
 	 */
-	private int checkShareStatus(String id) {
+	int checkShareStatus(String id) {
 		int result = -1;
 		String params = "id=" + id;
 		NetworkFactory.getInstance();
 		NetworkRequest request = NetworkFactory.createRequest(
-				NetworkFactory.serverUrl,
+				NetworkFactory.baseUrl,
 				"/GetOperateFileStatus?", "GET", null,
 				params);
 		try {
@@ -153,7 +153,7 @@ public class SingleCameraFolderActivity extends Activity implements
 			messageRes = R.string.camera_file_list_empty;
 			break;
 		default:
-			messageRes = ErrorResources.getStringId(code);
+			messageRes = ErrorCodeMapper.errorCodeToStringRes(code);
 			break;
 		}
 		int textRes = messageRes != -1 ? messageRes : defaultRes;
@@ -174,7 +174,7 @@ public class SingleCameraFolderActivity extends Activity implements
 	 */
 	void shareFolder(VersionInfo folder) {
 		showProgress(R.string.sharing);
-		shareThread = new ShareFolderThread(this, folder);
+		shareThread = new CreateShareThread2(this, folder);
 		shareThread.start();
 	}
 
@@ -186,7 +186,7 @@ public class SingleCameraFolderActivity extends Activity implements
 	 * Edit mode hides and also disables refresh and more, and shows select-all and the bottom
 	 * delete bar. Leaving edit mode reverses each step.
 	 */
-	private void setBatchMode(boolean edit) {
+	void setBatchMode(boolean edit) {
 		if (edit) {
 			adapter.setEditMode(true);
 			refreshButton.setEnabled(false);
@@ -214,7 +214,7 @@ public class SingleCameraFolderActivity extends Activity implements
 
 	void deleteFolder(int position) {
 		showProgress(R.string.deleting);
-		deleteThread = new DeleteFolderThread(this, position);
+		deleteThread = new DeleteFileThread(this, position);
 		deleteThread.start();
 	}
 
@@ -224,9 +224,9 @@ public class SingleCameraFolderActivity extends Activity implements
 	void deleteFolders(ArrayList folders) {
 		showProgress(R.string.deleting);
 		if (isLocal) {
-			new DeleteLocalFoldersThread(this, folders).start();
+			new DeleteLocalBatchFolderThread2(this, folders).start();
 		} else {
-			new DeleteFoldersThread(this, folders).start();
+			new DeleteBatchFolderThread(this, folders).start();
 		}
 	}
 
@@ -303,11 +303,11 @@ public class SingleCameraFolderActivity extends Activity implements
 		if ((requestCode == 5)
 				& !data.getExtras().getBoolean("isLocal")) {
 			if (items != null && !items.isEmpty()) {
-				// size holds the image count and versionCode holds the video count, matching the
+				// versionCode holds the image count and buildNumber holds the video count, matching the
 				// extras sent in onItemClick.
-				items.get(data.getExtras().getInt("position")).size = data
-						.getExtras().getInt("imageCount");
 				items.get(data.getExtras().getInt("position")).versionCode = data
+						.getExtras().getInt("imageCount");
+				items.get(data.getExtras().getInt("position")).buildNumber = data
 						.getExtras().getInt("videoCount");
 				bindList();
 			}
@@ -457,14 +457,14 @@ public class SingleCameraFolderActivity extends Activity implements
 		// camera is unknown or its name is empty.
 		CCamera camera = CameraManager.getInstance().findCamera(name);
 		if (camera != null) {
-			if (camera.getCameraInfo().name.isEmpty()) {
+			if (camera.getCameraInfo().alias.isEmpty()) {
 				titleName += String.format(context
 						.getString(R.string.camera_name_format), context
 						.getString(R.string.setting_camera_name_is_null));
 			} else {
 				titleName += String.format(context
 						.getString(R.string.camera_name_format),
-						camera.getCameraInfo().name);
+						camera.getCameraInfo().alias);
 			}
 		} else {
 			titleName += String.format(
@@ -498,9 +498,9 @@ public class SingleCameraFolderActivity extends Activity implements
 		intent.putExtra("date", items.get(position).name);
 		intent.putExtra("dateFolderInfo", String.format(
 				context.getString(R.string.single_camera_data_folder_info),
-				items.get(position).size, items.get(position).versionCode));
-		intent.putExtra("imageCount", items.get(position).size);
-		intent.putExtra("videoCount", items.get(position).versionCode);
+				items.get(position).versionCode, items.get(position).buildNumber));
+		intent.putExtra("imageCount", items.get(position).versionCode);
+		intent.putExtra("videoCount", items.get(position).buildNumber);
 		intent.putExtra("position", position);
 		startActivityForResult(intent, 5);
 	}

@@ -20,7 +20,7 @@ final class SingleCameraFolderHandler extends Handler {
 		switch (message.what) {
 		case 5:
 			int i = ((Integer) message.obj).intValue();
-			activity.updateDeleteProgress(i);
+			activity.deleteFolder(i);
 			return;
 
 		case 9:
@@ -28,44 +28,44 @@ final class SingleCameraFolderHandler extends Handler {
 			int j = ((Integer) message.obj).intValue();
 			int k = ErrorCodeMapper.errorCodeToStringRes(j);
 			if (k != -1) {
-				activity.showToast(activity.getString(k));
+				activity.showLongToast(activity.getString(k));
 				return;
 			} else {
-				activity.showToast(activity.getString(R.string.video_delete_failed));
+				activity.showLongToast(activity.getString(R.string.video_delete_failed));
 				return;
 			}
 
 		case 10:
 			activity.dismissProgress();
-			activity.showToast(activity.getString(R.string.delete_file_success_msg));
+			activity.showLongToast(activity.getString(R.string.delete_file_success_msg));
 			activity.refreshList();
 			return;
 			
 		case 1:
 			int k1 = ((Integer) message.obj).intValue();
-			activity.showProgress(k1);
+			activity.showEmptyView(k1);
 			return;
 			
 		case 4:
 			activity.dismissProgress();
 			int l = ((Integer) message.obj).intValue();
 			int i1 = ErrorCodeMapper.errorCodeToStringRes(l);
-			if (l != -1) {
-				activity.showToast(activity.getString(i1));
+			if (i1 != -1) {
+				activity.showLongToast(activity.getString(i1));
 				return;
 			} else {
-				activity.showToast(activity.getString(R.string.video_delete_failed));
+				activity.showLongToast(activity.getString(R.string.video_delete_failed));
 				return;
 			}
 			
 		case 3:
 			activity.dismissProgress();
 			activity.adapter.notifyDataSetChanged();
-			activity.showToast(activity.getString(R.string.delete_file_success_msg));
+			activity.showLongToast(activity.getString(R.string.delete_file_success_msg));
 			return;
 			
 		case 2:
-			activity.showProgress(2);
+			activity.showEmptyView(2);
 			return;
 			
 		case 7:
@@ -80,18 +80,18 @@ final class SingleCameraFolderHandler extends Handler {
 			int j1 = ((Integer) message.obj).intValue();
 			int k2 = ErrorCodeMapper.errorCodeToStringRes(j1);
 			if (k2 != -1)
-				activity.showToast(activity.getString(k2));
+				activity.showLongToast(activity.getString(k2));
 			else
-				activity.showToast(activity.getString(R.string.share_failed));
+				activity.showLongToast(activity.getString(R.string.share_failed));
 			return;
 			
 		case 6:
 			if (activity.isLocal)
-				activity.showToast(activity.context.getResources()
+				activity.showLongToast(activity.context.getResources()
 						.getString(R.string.cant_share_local_files));
 			else {
 				VersionInfo class_2_s = (VersionInfo) message.obj;
-				activity.shareFile(class_2_s);
+				activity.shareFolder(class_2_s);
 			}
 			return;
 			

@@ -60,16 +60,16 @@ final class ThumbListLoadThread extends Thread{
 			}
 			if (thumbsList != null && thumbsList.size() > 0) {
 				bHandled = true;
-				activity.setThumbList(thumbsList);
+				activity.appendItems(thumbsList);
 				if (showEmptyHint) {
-					activity.sendRefreshMessage(145301, null);
+					activity.sendUiMessage(145301, null);
 				} else {
-					activity.sendRefreshMessage(0, null);
+					activity.sendUiMessage(0, null);
 				}
 			} else if(thumbsList != null && thumbsList.size() == 0){
 				if (showEmptyHint) {
-					activity.sendRefreshMessage(145302, null);
-					activity.hideDeleteBar(true);
+					activity.sendUiMessage(145302, null);
+					activity.setNoMore();
 					bHandled = true;
 				} else {
 					warningMsg = activity.getString(R.string.get_today_files_thumb_list_zero);
@@ -86,7 +86,7 @@ final class ThumbListLoadThread extends Thread{
 		}catch(Exception ex) {
 			LogHelper.logDebug(ImageWallActivity.class, "RefreshImageWallThumbThread--GetFileList? exception:" + ex.getMessage());
 			ex.printStackTrace();
-			if (!CommonUtils.netWorkIsAvailale(this.activity.hostContext)) {
+			if (!CommonUtils.isNetworkAvailable(this.activity.activityContext)) {
 				warningMsg = activity.getString(R.string.network_not_available);
 			} else {
 				warningMsg = activity.getString(R.string.get_today_files_thumb_list_failed);
@@ -96,13 +96,13 @@ final class ThumbListLoadThread extends Thread{
 			// showEmptyHint, 145300 is always sent last.
 			if (!bHandled) {
 				if (!showEmptyHint) {
-					activity.sendRefreshMessage(1, warningMsg);
+					activity.sendUiMessage(1, warningMsg);
 				} else {
-					activity.sendRefreshMessage(145301, null);
+					activity.sendUiMessage(145301, null);
 				}
 			}
 			if (showEmptyHint) {
-				activity.sendRefreshMessage(145300, null);
+				activity.sendUiMessage(145300, null);
 			}
 		}
 	}

@@ -22,13 +22,13 @@ final class VideoDeleteHandler extends Handler {
 		switch (msg.what) {
 		case 2:
 			// 删除失败
-			VideoPlayActivity.access$000(this.activity);
-			VideoPlayActivity.access$200(this.activity, this.activity.getString(R.string.video_delete_failed));
+			this.activity.dismissProgress();
+			this.activity.showToast(this.activity.getString(R.string.video_delete_failed));
 			break;
 		case 1:
 			// 删除成功
-			VideoPlayActivity.access$000(this.activity);
-			VideoPlayActivity.access$200(this.activity, this.activity.getString(R.string.video_delete_success));
+			this.activity.dismissProgress();
+			this.activity.showToast(this.activity.getString(R.string.video_delete_success));
 			Intent intent = new Intent();
 			// The deleted item's position goes back to the caller in the result intent.
 			intent.putExtra("position", activity.position);

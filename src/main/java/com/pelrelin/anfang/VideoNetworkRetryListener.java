@@ -14,15 +14,14 @@ final class VideoNetworkRetryListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * With no network, only the unavailable message is shown. Otherwise access$900 runs on the
-     * activity.
+     * With no network, only the unavailable message is shown. Otherwise the activity plays again.
      */
     public final void onClick(DialogInterface dialog, int whichButton)
     {
       if (!CommonUtils.isNetworkAvailable(this.activity.context))
-        VideoPlayActivity.access$200(this.activity, this.activity.getString(R.string.alt_network_unavailable));
+        this.activity.showToast(this.activity.getString(R.string.alt_network_unavailable));
       else {  	  
-        VideoPlayActivity.access$900(this.activity);
+        this.activity.replay();
       }
     }
 }

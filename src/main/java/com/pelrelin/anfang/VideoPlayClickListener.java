@@ -15,13 +15,13 @@ final class VideoPlayClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View paramView) {
 		Intent localIntent = new Intent();
-		localIntent.setClass(this.fragment.c(), VideoPlayActivity.class);
+		localIntent.setClass(this.fragment.getActivity(), VideoPlayActivity.class);
 		localIntent.putExtra("position", this.fragment.position);
 		localIntent.putExtra("host", this.fragment.bean.getCategory()
 				.getHost());
 		localIntent.putExtra("paramsAnd", this.fragment.bean
 				.getPath());
 		localIntent.putExtra("time", this.fragment.bean.getTimestamp());
-		this.fragment.c().startActivity(localIntent);
+		this.fragment.getActivity().startActivity(localIntent);
 	}
 }

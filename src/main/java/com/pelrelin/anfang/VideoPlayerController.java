@@ -1,5 +1,6 @@
 package com.pelrelin.anfang;
 
+import com.pelrelin.anfang.request.NetworkRequest;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -102,7 +103,7 @@ public class VideoPlayerController implements MediaPlayer.OnCompletionListener, 
 	      }
 	      // mediaPath is inserted without further encoding. Example: baseUrl +
 	      // "/mediaPlay?path=a.mp4".
-	      this.playUrl = (this.baseUrl + "/mediaPlay?path=" + this.mediaPath);
+	      this.playUrl = NetworkRequest.route(this.baseUrl + "/mediaPlay?path=" + this.mediaPath);
 	      LogHelper.logDebug(VideoPlayerController.class, this.playUrl);
 	      
 	      Uri uri = Uri.parse(this.playUrl);

@@ -26,7 +26,7 @@ final class HistoryCheckedChangeListener implements CompoundButton.OnCheckedChan
             ((DownloadItem) adapter.items.get(position)).finished = false;
         }
         if (adapter.listener != null) {
-            adapter.listener.onItemChecked(isChecked, (DownloadItem) adapter.items.get(position));
+            adapter.listener.onResult(isChecked, (DownloadItem) adapter.items.get(position));
         }
     }
 }

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.bean.AlbumBean;
+import com.pelrelin.anfang.bean.VersionInfo;
 
 import java.util.List;
 
 /**
- * Lists AlbumBean entries with their image and video counts and date. items and context have no
+ * Lists date folders (VersionInfo) with their image and video counts and date. items and context have no
  * constructor here and must be assigned before the first getView.
  */
 public class HistoryFilesAdapter extends BaseAdapter {
@@ -56,12 +56,12 @@ public class HistoryFilesAdapter extends BaseAdapter {
         }
         holder.firstText = (TextView) convertView.findViewById(R.id.history_files_file_and_video_count);
         holder.secondText = (TextView) convertView.findViewById(R.id.history_files_date);
-        AlbumBean mAlbumBean = (AlbumBean) items.get(position);
+        VersionInfo mAlbumBean = (VersionInfo) items.get(position);
         // The format string receives the image count first, then the video count.
-        String filesText = String.format(context.getString(R.string.history_files_image_count), mAlbumBean.getImageCount(), mAlbumBean.getVideoCount());
+        String filesText = String.format(context.getString(R.string.history_files_image_count), mAlbumBean.versionCode, mAlbumBean.buildNumber);
         holder.firstText.setText(filesText);
         // Arguments go year, month, day to match the history_files_date format.
-        String dateText = String.format(context.getString(R.string.history_files_date), mAlbumBean.getYear(), mAlbumBean.getMonth(), mAlbumBean.getDay());
+        String dateText = String.format(context.getString(R.string.history_files_date), mAlbumBean.minor, mAlbumBean.major, mAlbumBean.patch);
         holder.secondText.setText(dateText);
         convertView.setOnClickListener(new OpenImageWallClickListener(this, position));
         return convertView;

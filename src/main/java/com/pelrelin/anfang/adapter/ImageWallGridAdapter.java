@@ -205,7 +205,7 @@ public class ImageWallGridAdapter extends BaseAdapter {
             }
             ThumbRequest thumbRequest = new ThumbRequest(fis);
             NetworkRequest request = loadThumb(thumbRequest);
-            fis.setRequest(request);
+            fis.setCategory(request);
             // The full URL is stored as the author and passed to bindThumb as the lookup key. When
             // nothing is bound, playDrawable is shown.
             fis.setAuthor(request.getFullUrl());
@@ -241,7 +241,7 @@ public class ImageWallGridAdapter extends BaseAdapter {
                 } else {
                     ThumbRequest thumbRequest = new ThumbRequest(fis);
                     NetworkRequest request = loadThumb(thumbRequest);
-                    fis.setRequest(request);
+                    fis.setCategory(request);
                     fis.setAuthor(request.getFullUrl());
                     if (!loader.bindThumb(((ImageWallThumbsBean) items.get(position)).getAuthor(), holder.thumb)) {
                         thumbView.setImageDrawable(emptyDrawable);

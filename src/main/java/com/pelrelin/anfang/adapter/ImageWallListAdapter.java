@@ -203,7 +203,7 @@ public class ImageWallListAdapter extends BaseAdapter {
             actionButton.setVisibility(View.VISIBLE);
             ThumbRequest thumbRequest = new ThumbRequest(fis);
             NetworkRequest request = loadThumb(thumbRequest);
-            fis.setRequest(request);
+            fis.setCategory(request);
             // The full URL becomes the loader's lookup key. videoDrawable stays in place when
             // nothing is bound.
             fis.setAuthor(request.getFullUrl());
@@ -232,7 +232,7 @@ public class ImageWallListAdapter extends BaseAdapter {
                 } else {
                     ThumbRequest thumbRequest = new ThumbRequest(fis);
                     NetworkRequest request = loadThumb(thumbRequest);
-                    fis.setRequest(request);
+                    fis.setCategory(request);
                     fis.setAuthor(request.getFullUrl());
                     if (!loader.bindThumb(((ImageWallThumbsBean) items.get(position)).getAuthor(), holder.thumbImage)) {
                         thumbView.setImageDrawable(imageDrawable);

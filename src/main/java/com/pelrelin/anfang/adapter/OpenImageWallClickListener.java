@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.pelrelin.anfang.ImageWallActivity;
-import com.pelrelin.anfang.bean.AlbumBean;
+import com.pelrelin.anfang.bean.VersionInfo;
 
 /**
  * Opens ImageWallActivity for the album at the captured position. It passes the album's path and
@@ -22,8 +22,8 @@ final class OpenImageWallClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final Intent intent = new Intent();
-		intent.putExtra("path", ((AlbumBean) owner.items.get(position)).getPath());
-		intent.putExtra("date", ((AlbumBean) owner.items.get(position)).getDate());
+		intent.putExtra("path", ((VersionInfo) owner.items.get(position)).channel);
+		intent.putExtra("date", ((VersionInfo) owner.items.get(position)).name);
 		intent.setClass(owner.context, ImageWallActivity.class);
 		owner.context.startActivity(intent);
 	}

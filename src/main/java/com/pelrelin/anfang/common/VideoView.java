@@ -249,6 +249,10 @@ public class VideoView
     }
 
     @Override
+    public int getAudioSessionId() {
+        return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+    }
+
     public int getBufferPercentage() {
         // Last percent from BufferingHandler, or 0 with no player.
         if (mediaPlayer != null) {

@@ -58,7 +58,7 @@ final class VideoViewSurfaceCallback
       // After release, playback needs a new surfaceCreated, which opens the video again.
       this.videoView.mediaPlayer.reset();
       this.videoView.mediaPlayer.release();
-      VideoView.access$200(this.videoView, null);
+      this.videoView.mediaPlayer = null;
     }
   }
 }

@@ -172,7 +172,7 @@ public class DownloadManager2 {
     }
 
     // 请求下载文件，返回内容长度，失败时返回0
-    private static long fetchContentLength(String downloadPath){
+    static long fetchContentLength(String downloadPath){
 		String str = downloadPath;
 		HttpResponse httpResponse;
 		String params = "filePath=" + str;

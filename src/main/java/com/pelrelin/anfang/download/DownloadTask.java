@@ -47,7 +47,7 @@ public final class DownloadTask implements Callable {
     // A size of 0 means unknown. It is fetched once and stored, so later resumes skip the query.
     // If it is still 0, status 11 is recorded and the run ends before flen is used as a divisor.
     if (flen == 0) {
-      flen = DownloadManager2.fetchContentLength(this.manager, this.task.getFilePath());
+      flen = DownloadManager2.fetchContentLength(this.task.getFilePath());
       if (0 != flen) {
         this.task.setFileSize(flen);
         this.manager.dbManager.updateSize(this.task, flen);

@@ -167,7 +167,7 @@ public class ImageFetcher extends ImageWorker {
      */
     public final Bitmap processBitmap(final ThumbRequest data) {
         AppLogger.debug(ImageFetcher.class, "processBitmap >>> "
-                + data.request.getPath());
+                + data.bean.getPath());
         Log.d(TAG, "processBitmap - " + data);
         FileDescriptor fileDescriptor = null;
         FileInputStream fileInputStream = null;
@@ -375,8 +375,8 @@ public class ImageFetcher extends ImageWorker {
      */
     private boolean downloadImages(final ThumbRequest data, OutputStream outputStream)
             throws IOException, JSONException {
-        AppLogger.debug(ImageFetcher.class, "downloadImages >>> " + data.request.getPath());
-        String serverPath = data.request.getPath();
+        AppLogger.debug(ImageFetcher.class, "downloadImages >>> " + data.bean.getPath());
+        String serverPath = data.bean.getPath();
         LogHelper.logDebug(ImageFetcher.class, "serverPath >>> " + serverPath);
         if (!zipDir.exists()) {
             zipDir.mkdirs();
@@ -477,7 +477,7 @@ public class ImageFetcher extends ImageWorker {
         return isFileSaved;
     }
 
-    private NetworkRequest requestZipThumbs(HashSet<String> _list) {
+    NetworkRequest requestZipThumbs(HashSet<String> _list) {
         NetworkRequest request = null;
         try {
             String paths = "paths="
@@ -504,7 +504,7 @@ public class ImageFetcher extends ImageWorker {
         NetworkRequest request = null;
         try {
             String paths = "path="
-                    + URLEncoder.encode(_request.request.getPath(),
+                    + URLEncoder.encode(_request.bean.getPath(),
                     "UTF-8") + "&width=" + thumbWidth
                     + "&height=" + thumbHeight;
             // Spaces become %20 here, as in requestZipThumbs.
@@ -520,8 +520,8 @@ public class ImageFetcher extends ImageWorker {
 
     public final void loadImages(Object data) {
         if (data instanceof List<?>) {
-            List<MailTabClickListener> list2 = (List<MailTabClickListener>) data;
-            for (MailTabClickListener bean : list2) {
+            List<ThumbRequest> list2 = (List<ThumbRequest>) data;
+            for (ThumbRequest bean : list2) {
                 // Stops at the current item once paused. Views not reached yet keep their old
                 // drawable.
                 if (paused)
