@@ -33,18 +33,18 @@ final class CameraListThread extends Thread {
                 // threadReturn is already true, so the finally block posts no failure after either
                 // message.
                 if (activity.cameraList.size() == 0) {
-                    activity.postMessage(11, null);
+                    CameraManageActivity.sendHandlerMessage(activity, 11, null);
                 } else {
-                    activity.postMessage(9, null);
+                    CameraManageActivity.sendHandlerMessage(activity, 9, null);
                 }
             }
         } catch (Exception e) {
-            LogHelper.logDebug(SurfaceVideoActivity.class, "exception:" + e.getMessage());
+            LogHelper.logDebug(CameraManageActivity.class, "exception:" + e.getMessage());
             e.printStackTrace();
         } finally {
             // Covers a null reply, a nonzero result and exceptions.
             if (!threadReturn)
-                activity.postMessage(10, null);
+                CameraManageActivity.sendHandlerMessage(activity, 10, null);
         }
         super.run();
     }
