@@ -14,6 +14,8 @@ import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -688,7 +690,7 @@ public final class StandInServer implements HttpHandler {
                 JSONArray data = new JSONArray();
                 for (StandInBox.Camera c : box.cameras) {
                     if (c.added) {
-                        data.put(new JSONObject().put("name", c.alias).put("path", "/records/" + c.uid));
+                        data.put(new JSONObject().put("name", c.uid).put("path", "/records/" + c.uid));
                     }
                 }
                 return result(0, "ok").put("data", data);
@@ -716,7 +718,7 @@ public final class StandInServer implements HttpHandler {
             if (route.equals("/getfilelist")) {
                 String dir = one(p, "parentDir");
                 dir = dir == null ? "/" : dir.endsWith("/") ? dir : dir + "/";
-                JSONArray data = new JSONArray();
+                List<JSONObject> data = new ArrayList<JSONObject>();
                 Set<String> seen = new HashSet<String>();
                 for (StandInBox.File file : box.files.values()) {
                     if (!file.path.startsWith(dir)) {
@@ -726,12 +728,22 @@ public final class StandInServer implements HttpHandler {
                     String name = rest.indexOf('/') < 0 ? rest : rest.substring(0, rest.indexOf('/'));
                     if (seen.add(name)) {
                         boolean isDir = rest.indexOf('/') >= 0;
-                        data.put(new JSONObject().put("name", name).put("path", dir + name).put("type", isDir ? "dir" : "file")
+                        data.add(new JSONObject().put("name", name).put("path", dir + name).put("type", isDir ? "dir" : "file")
                                 .put("ext", isDir ? "" : name.substring(name.lastIndexOf('.') + 1)).put("size", isDir ? 0 : file.data.length)
                                 .put("createTime", file.createTime).put("modifyTime", file.createTime));
                     }
                 }
-                return result(0, "ok").put("data", data);
+                if (String.valueOf(one(p, "orderBy")).startsWith("ext desc")) {
+                    Collections.sort(data, new Comparator<JSONObject>() {
+                        public int compare(JSONObject a, JSONObject b) {
+                            int ext = b.optString("ext").compareTo(a.optString("ext"));
+                            return ext != 0 ? ext : Long.compare(b.optLong("createTime"), a.optLong("createTime"));
+                        }
+                    });
+                }
+                int start = Math.min(Integer.parseInt(one(p, "start") == null ? "0" : one(p, "start")), data.size());
+                int limit = one(p, "limit") == null ? data.size() : Integer.parseInt(one(p, "limit"));
+                return result(0, "ok").put("data", new JSONArray(data.subList(start, Math.min(data.size(), start + limit))));
             }
             if (route.equals("/remove")) {
                 return remove(one(p, "path")) ? result(0, "removed") : result(7, "no such file");
@@ -770,7 +782,7 @@ public final class StandInServer implements HttpHandler {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 ZipOutputStream zip = new ZipOutputStream(bytes);
                 JSONObject map = new JSONObject();
-                for (String path : String.valueOf(one(p, "paths")).split("[;,|\n]")) {
+                for (String path : String.valueOf(one(p, "paths")).replaceAll("[\\[\\]\"]", "").split("[;,|\n]")) {
                     StandInBox.File file = box.files.get(path);
                     if (file != null) {
                         String name = map.length() + ".jpg";
@@ -782,12 +794,14 @@ public final class StandInServer implements HttpHandler {
                 zip.putNextEntry(new ZipEntry("Path2ThumbMap.json"));
                 zip.write(map.toString().getBytes("UTF-8"));
                 zip.close();
+                exchange.getResponseHeaders().set("Last-Modified", new Date().toString());
                 return bytes.toByteArray();
             }
             if (route.equals("/downloadfile") || route.equals("/mediaplay")) {
                 StandInBox.File file = box.files.get(one(p, route.equals("/mediaplay") ? "path" : "filePath"));
                 if (file == null) {
-                    return result(7, "no such file");
+                    send(exchange, 404, result(7, "no such file").toString().getBytes("UTF-8"), "application/json");
+                    return null;
                 }
                 download(exchange, file);
                 return null;

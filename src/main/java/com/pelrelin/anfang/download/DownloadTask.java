@@ -79,8 +79,8 @@ public final class DownloadTask implements Callable {
     this.manager.notifyListeners();
 
     int triedTimes = 0;
-    // Only failed attempts count toward the three tries: a status other than 200, 206 or 416, or a
-    // body without a positive length. An IOException and a finished chunk do not count, so chunks
+    // Failed attempts count toward the three tries: a status other than 200, 206 or 416, a body
+    // without a positive length, or an IOException. A finished chunk does not count, so chunks
     // keep being requested until cancelled is set.
     while (!this.cancelled && triedTimes < 3) {
       LogHelper.logDebug(DownloadManager2.class, "A new trunk or retry ");
@@ -166,10 +166,16 @@ public final class DownloadTask implements Callable {
         }
         LogHelper.logDebug(getClass(), "a trunk over");
       } catch (IOException ioException) {
+        triedTimes = triedTimes + 1;
         this.task.setFileStatus(11);
         this.manager.dbManager.updateStatus(this.task, 11);
         this.manager.notifyListeners();
       }
+    }
+    if (triedTimes >= 3) {
+      this.task.setFileStatus(11);
+      this.manager.dbManager.updateStatus(this.task, 11);
+      this.manager.notifyListeners();
     }
     try {
       randomAccessFile.close();
