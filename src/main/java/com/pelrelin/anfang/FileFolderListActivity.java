@@ -44,7 +44,6 @@ public class FileFolderListActivity extends Activity {
 
 		AppLogger.error(FileFolderListActivity.class, "mPath:" + path);
 		files = new ArrayList();
-		fileAdapter = new FileListAdapter(context, files);
 		setContentView(R.layout.file_folder_list);
 		fileList = (ListView) findViewById(R.id.file_folder_list);
 		loadThread = new GetFilesListThread(this, path);

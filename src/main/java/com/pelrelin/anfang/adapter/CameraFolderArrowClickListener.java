@@ -22,7 +22,7 @@ final class CameraFolderArrowClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
     	// getChildAt indexes visible child views; when it returns null the panel and the enabled
     	// flag are untouched, but expandedPosition below is still updated.
-    	View layout = adapter.listView.getChildAt(position);
+    	View layout = adapter.listView.getChildAt(position - adapter.listView.getFirstVisiblePosition());
     	if(layout != null)
     	{
     		CameraFolderViewHolder cameraHolder = (CameraFolderViewHolder)layout.getTag();
@@ -47,7 +47,7 @@ final class CameraFolderArrowClickListener implements View.OnClickListener {
         	// The previous row's state is flipped as well, so normally it closes when another row
         	// opens.
         	if (-1 != adapter.expandedPosition){
-            	layout = adapter.listView.getChildAt(adapter.expandedPosition);
+            	layout = adapter.listView.getChildAt(adapter.expandedPosition - adapter.listView.getFirstVisiblePosition());
             	if(layout != null)
             	{
             		CameraFolderViewHolder cameraHolder = (CameraFolderViewHolder)layout.getTag();

@@ -27,10 +27,10 @@ final class FolderItemClickListener implements View.OnClickListener
                 FolderViewHolder holder = null;
                 if (!owner.editMode)
                 {
-                        // getChildAt indexes the list's current children. When no child exists
+                        // getChildAt indexes the visible children, counted from the first visible row. When no child exists
                         // there, the row's look and flag are left alone and only selectedPosition
                         // is updated.
-                        View l = owner.listView.getChildAt(position);
+                        View l = owner.listView.getChildAt(position - owner.listView.getFirstVisiblePosition());
                         if (null != l)
                         {
                                 holder = (FolderViewHolder) l.getTag();
@@ -62,7 +62,7 @@ final class FolderItemClickListener implements View.OnClickListener
                                 if (owner.selectedPosition != -1)
                                 {
                                         int last = owner.selectedPosition;
-                                        View l1 = owner.listView.getChildAt(last);
+                                        View l1 = owner.listView.getChildAt(last - owner.listView.getFirstVisiblePosition());
                                         if (l1 != null)
                                         {
                                                 FolderViewHolder h = (FolderViewHolder) l1.getTag();
@@ -88,7 +88,7 @@ final class FolderItemClickListener implements View.OnClickListener
                 {
                 	  	// In edit mode the tap only flips the check box. FolderItemCheckListener
                 	  	// then updates hidden and informs the callback.
-                	  	holder = (FolderViewHolder) owner.listView.getChildAt(position).getTag();
+                	  	holder = (FolderViewHolder) owner.listView.getChildAt(position - owner.listView.getFirstVisiblePosition()).getTag();
                         holder.checkBox.setChecked(!holder.checkBox.isChecked());
                 }
 

@@ -68,7 +68,7 @@ public final class FolderListAdapter extends BaseAdapter
                 // entering edit mode collapses the currently expanded row
                 if (editMode && selectedPosition != -1)
                 {
-                        View l = listView.getChildAt(selectedPosition);
+                        View l = listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition());
                         // If that row is not currently a child of the list, the method returns at
                         // once. selectedPosition stays set and no redraw is requested.
                         if (null == l)
