@@ -148,8 +148,17 @@ public final class StandInServer implements HttpHandler {
         releaseForced = forced;
     }
 
+    /** Starts the server; "main <mobile or mail> <password>" also seeds that account with a box. */
     public static void main(String[] args) throws Exception {
-        System.out.println(start());
+        String url = start();
+        if (args.length >= 2) {
+            StandInBox box = addBox("BOX0001", addAccount(args[0], args[1]));
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            box.addFile(box.addCamera("CAM0001", "Door", true), day, "Warning_08_30_00.jpg");
+            box.addFile(box.addCamera("CAM0002", "Garden", true), day, "09_00_00.mp4");
+            box.addCamera("CAM0003", "Garage", false);
+        }
+        System.out.println(url);
     }
 
     static String md5(String text) {
@@ -504,7 +513,7 @@ public final class StandInServer implements HttpHandler {
             if (!box.online) {
                 return result(20, "box offline");
             }
-            route = "/" + rest[files ? 4 : 3];
+            route = "/" + rest[files ? 4 : 3].replaceFirst("^/+", "");
         } else {
             if (path.equalsIgnoreCase("/Login")) {
                 StandInBox named = StandInBox.find(one(p, "sn"));
@@ -823,7 +832,11 @@ public final class StandInServer implements HttpHandler {
             int to = file.data.length - 1;
             if (range != null && range.startsWith("bytes=")) {
                 String[] ends = range.substring(6).split("-", -1);
-                from = Math.min(Integer.parseInt(ends[0]), file.data.length);
+                from = Integer.parseInt(ends[0]);
+                if (from >= file.data.length) {
+                    send(exchange, 416, new byte[0], "text/plain");
+                    return;
+                }
                 to = ends[1].isEmpty() ? to : Math.min(Integer.parseInt(ends[1]), to);
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.data.length);
             }

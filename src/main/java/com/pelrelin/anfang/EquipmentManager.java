@@ -299,7 +299,7 @@ public class EquipmentManager {
             }
             TokenManager.clientId = clientId;
             String[] _tmp = equipmentVersion.split("\\.");
-            boolean cmd = Integer.valueOf(_tmp[0]) >= 2 && Integer.valueOf(_tmp[1]) >= 3;
+            boolean cmd = Integer.valueOf(_tmp[0]) > 2 || Integer.valueOf(_tmp[0]) == 2 && Integer.valueOf(_tmp[1]) >= 3;
             TokenManager manager = new TokenManager(MyApplication.getInstance());
             if (cmd) {
                 manager.requestRefresh();

@@ -109,7 +109,9 @@ public class NetworkCoreTest {
 
     @Test
     public void boxListLoadStoresTheOnlineBoxAndAsksForRouteDetection() throws Exception {
-        box("BOX1").nickName = "Home";
+        StandInBox home = box("BOX1");
+        home.nickName = "Home";
+        home.versionCode = "3.0.1";
         new EquipmentManager(context, handler).loadBoxesAsync(context);
 
         assertEquals(19999, awaitReply());
@@ -119,7 +121,7 @@ public class NetworkCoreTest {
         assertEquals("Home", EquipmentManager.getNickname(context));
         assertEquals("BOX1." + user.uid, EquipmentManager.equipmentKey);
         assertEquals("0", AccountStorage.getValue(context, user.uid, "currentBox"));
-        assertNotNull("a box of 2.3 or later gets an access token", TokenManager.getToken());
+        assertNotNull("a box of 2.3 or later (3.0 too) gets an access token", TokenManager.getToken());
     }
 
     @Test
