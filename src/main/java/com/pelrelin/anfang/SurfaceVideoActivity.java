@@ -44,6 +44,7 @@ import com.pelrelin.anfang.request.DeviceListRequest;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.util.ErrorCodeMapper;
 import com.pelrelin.anfang.tutk.P2PCam264.DeviceInfo;
+import com.pelrelin.anfang.tutk.P2PCam264.PhotoThumbnailsActivity;
 import com.pelrelin.anfang.update.BaseUpdateActivity;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq;
@@ -814,6 +815,10 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 
 		case R.id.snapshot_ablum_check_lin:
 			morePopup.dismiss();
+			// The album: the current camera's screenshots.
+			if (currentDevice != null) {
+				startActivity(new Intent(this, PhotoThumbnailsActivity.class).putExtra("dev_uid", currentDevice.uid));
+			}
 			break;
 		case R.id.camera_setting_lin:
 			// Settings open only when channel 0 of the current camera is connected.
