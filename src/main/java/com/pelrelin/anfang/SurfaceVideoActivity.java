@@ -306,7 +306,12 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
 		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		// As LiveVideoActivity's twin does: on Android 10 and later the store refuses a _data
+		// path, and the saved file stands without the entry.
+		try {
+			getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} catch (Exception e) {
+		}
 
 		return ret;
 	}
