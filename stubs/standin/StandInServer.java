@@ -14,6 +14,8 @@ import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -148,8 +150,17 @@ public final class StandInServer implements HttpHandler {
         releaseForced = forced;
     }
 
+    /** Starts the server; "main <mobile or mail> <password>" also seeds that account with a box. */
     public static void main(String[] args) throws Exception {
-        System.out.println(start());
+        String url = start();
+        if (args.length >= 2) {
+            StandInBox box = addBox("BOX0001", addAccount(args[0], args[1]));
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            box.addFile(box.addCamera("CAM0001", "Door", true), day, "Warning_08_30_00.jpg");
+            box.addFile(box.addCamera("CAM0002", "Garden", true), day, "09_00_00.mp4");
+            box.addCamera("CAM0003", "Garage", false);
+        }
+        System.out.println(url);
     }
 
     static String md5(String text) {
@@ -504,7 +515,7 @@ public final class StandInServer implements HttpHandler {
             if (!box.online) {
                 return result(20, "box offline");
             }
-            route = "/" + rest[files ? 4 : 3];
+            route = "/" + rest[files ? 4 : 3].replaceFirst("^/+", "");
         } else {
             if (path.equalsIgnoreCase("/Login")) {
                 StandInBox named = StandInBox.find(one(p, "sn"));
@@ -688,7 +699,7 @@ public final class StandInServer implements HttpHandler {
                 JSONArray data = new JSONArray();
                 for (StandInBox.Camera c : box.cameras) {
                     if (c.added) {
-                        data.put(new JSONObject().put("name", c.alias).put("path", "/records/" + c.uid));
+                        data.put(new JSONObject().put("name", c.uid).put("path", "/records/" + c.uid));
                     }
                 }
                 return result(0, "ok").put("data", data);
@@ -716,7 +727,7 @@ public final class StandInServer implements HttpHandler {
             if (route.equals("/getfilelist")) {
                 String dir = one(p, "parentDir");
                 dir = dir == null ? "/" : dir.endsWith("/") ? dir : dir + "/";
-                JSONArray data = new JSONArray();
+                List<JSONObject> data = new ArrayList<JSONObject>();
                 Set<String> seen = new HashSet<String>();
                 for (StandInBox.File file : box.files.values()) {
                     if (!file.path.startsWith(dir)) {
@@ -726,12 +737,22 @@ public final class StandInServer implements HttpHandler {
                     String name = rest.indexOf('/') < 0 ? rest : rest.substring(0, rest.indexOf('/'));
                     if (seen.add(name)) {
                         boolean isDir = rest.indexOf('/') >= 0;
-                        data.put(new JSONObject().put("name", name).put("path", dir + name).put("type", isDir ? "dir" : "file")
+                        data.add(new JSONObject().put("name", name).put("path", dir + name).put("type", isDir ? "dir" : "file")
                                 .put("ext", isDir ? "" : name.substring(name.lastIndexOf('.') + 1)).put("size", isDir ? 0 : file.data.length)
                                 .put("createTime", file.createTime).put("modifyTime", file.createTime));
                     }
                 }
-                return result(0, "ok").put("data", data);
+                if (String.valueOf(one(p, "orderBy")).startsWith("ext desc")) {
+                    Collections.sort(data, new Comparator<JSONObject>() {
+                        public int compare(JSONObject a, JSONObject b) {
+                            int ext = b.optString("ext").compareTo(a.optString("ext"));
+                            return ext != 0 ? ext : Long.compare(b.optLong("createTime"), a.optLong("createTime"));
+                        }
+                    });
+                }
+                int start = Math.min(Integer.parseInt(one(p, "start") == null ? "0" : one(p, "start")), data.size());
+                int limit = one(p, "limit") == null ? data.size() : Integer.parseInt(one(p, "limit"));
+                return result(0, "ok").put("data", new JSONArray(data.subList(start, Math.min(data.size(), start + limit))));
             }
             if (route.equals("/remove")) {
                 return remove(one(p, "path")) ? result(0, "removed") : result(7, "no such file");
@@ -770,7 +791,7 @@ public final class StandInServer implements HttpHandler {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 ZipOutputStream zip = new ZipOutputStream(bytes);
                 JSONObject map = new JSONObject();
-                for (String path : String.valueOf(one(p, "paths")).split("[;,|\n]")) {
+                for (String path : String.valueOf(one(p, "paths")).replaceAll("[\\[\\]\"]", "").split("[;,|\n]")) {
                     StandInBox.File file = box.files.get(path);
                     if (file != null) {
                         String name = map.length() + ".jpg";
@@ -782,12 +803,14 @@ public final class StandInServer implements HttpHandler {
                 zip.putNextEntry(new ZipEntry("Path2ThumbMap.json"));
                 zip.write(map.toString().getBytes("UTF-8"));
                 zip.close();
+                exchange.getResponseHeaders().set("Last-Modified", new Date().toString());
                 return bytes.toByteArray();
             }
             if (route.equals("/downloadfile") || route.equals("/mediaplay")) {
                 StandInBox.File file = box.files.get(one(p, route.equals("/mediaplay") ? "path" : "filePath"));
                 if (file == null) {
-                    return result(7, "no such file");
+                    send(exchange, 404, result(7, "no such file").toString().getBytes("UTF-8"), "application/json");
+                    return null;
                 }
                 download(exchange, file);
                 return null;
@@ -823,7 +846,11 @@ public final class StandInServer implements HttpHandler {
             int to = file.data.length - 1;
             if (range != null && range.startsWith("bytes=")) {
                 String[] ends = range.substring(6).split("-", -1);
-                from = Math.min(Integer.parseInt(ends[0]), file.data.length);
+                from = Integer.parseInt(ends[0]);
+                if (from >= file.data.length) {
+                    send(exchange, 416, new byte[0], "text/plain");
+                    return;
+                }
                 to = ends[1].isEmpty() ? to : Math.min(Integer.parseInt(ends[1]), to);
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.data.length);
             }
