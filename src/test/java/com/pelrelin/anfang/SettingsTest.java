@@ -232,4 +232,83 @@ public class SettingsTest {
         waitFor(() -> a.getSharedPreferences(account.uid, 0).getInt("file_save_time", -1) == 4);
         assertEquals(String.format(a.getString(R.string.setting_file_save_time_success), 15), ShadowToast.getTextOfLatestToast());
     }
+
+    /**
+     * Opens the picker of one range at the given times and confirms them as its set button does
+     * (the wheels' pixel reading needs real text layout, which Robolectric's legacy graphics lacks).
+     */
+    static void pick(MonitorTimeActivity a, int row, int sh, int sm, int eh, int em) {
+        com.pelrelin.anfang.bean.TimeRange r = a.timeRanges[row];
+        r.startHour = sh; r.startMinute = sm; r.endHour = eh; r.endMinute = em;
+        a.findViewById(row == 0 ? R.id.duration1_txt : R.id.duration2_txt).performClick();
+        ShadowLooper.idleMainLooper();
+        a.timePickListener.onConfirm();
+        a.timePicker.cancel();
+    }
+
+    @Test
+    public void theWeeklyScheduleIsSetWithTwoRanges() throws Exception {
+        MonitorTimeActivity a = start(MonitorTimeActivity.class, new Intent().putExtra("uid", door.uid));
+        assertEquals("00:00~23:59", text(a, R.id.duration1_txt));
+        assertEquals(a.getString(R.string.set_time), text(a, R.id.duration2_txt));
+        pick(a, 0, 8, 0, 12, 0);
+        pick(a, 1, 13, 30, 18, 0);
+        assertEquals("13:30~18:00", text(a, R.id.duration2_txt));
+        a.findViewById(R.id.monitor_day_6).performClick();
+        assertEquals(a.getString(R.string.set_success), toastAfter(() -> a.findViewById(R.id.setting_duration_btn).performClick()));
+        assertEquals("[480, 720]", Arrays.toString(door.r1));
+        assertEquals("[810, 1080]", Arrays.toString(door.r2));
+        assertEquals("[0, 1, 2, 3, 4, 5]", Arrays.toString(door.week));
+    }
+
+    @Test
+    public void aRangeUnderTenMinutesEndingBeforeItsStartOrOverlappingIsRefused() throws Exception {
+        MonitorTimeActivity a = start(MonitorTimeActivity.class, new Intent().putExtra("uid", door.uid));
+        pick(a, 0, 8, 0, 8, 5);
+        assertEquals(a.getString(R.string.setRecordTimeLessTen), toastAfter(() -> a.findViewById(R.id.setting_duration_btn).performClick()));
+        pick(a, 0, 9, 0, 8, 0);
+        assertEquals(a.getString(R.string.setRecordTimeError), toastAfter(() -> a.findViewById(R.id.setting_duration_btn).performClick()));
+        pick(a, 0, 8, 0, 12, 0);
+        pick(a, 1, 11, 0, 13, 0);
+        assertEquals(a.getString(R.string.setRecordTimeErrorTime), toastAfter(() -> a.findViewById(R.id.setting_duration_btn).performClick()));
+        assertEquals("[0, 1439]", Arrays.toString(door.r1));
+    }
+
+    @Test
+    public void snapshotsAndRecordingAreSwitchedOffAndTheIntervalChosen() throws Exception {
+        door.interval = 60;
+        CameraManager.getInstance().refresh();
+        waitFor(() -> CameraManager.getInstance().getCameraInfoByUid(door.uid).interval == 60);
+        SnapshotRecordSetOnBoxActivity a = start(SnapshotRecordSetOnBoxActivity.class, new Intent().putExtra("uid", door.uid));
+        assertEquals(a.getString(R.string.set_success), toastAfter(() -> a.findViewById(R.id.snapshot_switch_btn).performClick()));
+        assertEquals(0, door.interval);
+        assertEquals(a.getString(R.string.set_success), toastAfter(() -> a.findViewById(R.id.record_switch_btn).performClick()));
+        assertFalse(door.record);
+
+        a.findViewById(R.id.snapshot_time_interval_lin).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        SnapshotIntervalActivity b = start(SnapshotIntervalActivity.class, next);
+        assertEquals(a.getString(R.string.set_success), toastAfter(() -> b.findViewById(R.id.interval_360).performClick()));
+        assertEquals(360, door.interval);
+        assertTrue(((android.widget.CheckBox) b.findViewById(R.id.interval_360)).isChecked());
+        assertFalse(((android.widget.CheckBox) b.findViewById(R.id.interval_self_define)).isChecked());
+    }
+
+    @Test
+    public void aCustomSnapshotIntervalUnderTenMinutesIsRefused() throws Exception {
+        SnapshotIntervalActivity b = start(SnapshotIntervalActivity.class, new Intent().putExtra("uid", door.uid));
+        b.findViewById(R.id.self_define_interval_txt).performClick();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 45);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(b.getString(R.string.set_success), toastAfter(() -> b.findViewById(R.id.interval_self_define).performClick()));
+        assertEquals(45, door.interval);
+
+        b.findViewById(R.id.self_define_interval_txt).performClick();
+        android.app.TimePickerDialog again = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        again.updateTime(0, 5);
+        assertEquals(b.getString(R.string.set_fail), toastAfter(() -> again.getButton(Dialog.BUTTON_POSITIVE).performClick()));
+        assertEquals(45, door.interval);
+    }
 }
