@@ -9,14 +9,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInBox;
+
 final class Lan {
     static final class Device {
         final String uid;
-        String ip = "";
-        String password = "";
-        String mft = "";
-        String hw = "";
-        String ver = "";
+        String ip;
+        String password;
+        String mft;
+        String hw;
+        String ver;
         byte quality = 3;
         byte videoMode;
         byte[] ssid = new byte[32];
@@ -31,9 +33,33 @@ final class Lan {
 
     private static final Map<String, Device> known = new HashMap<String, Device>();
 
-    /** The box's cameras that are on the LAN now. */
-    static synchronized List<Device> devices() {
-        return new ArrayList<Device>();
+    /** The cameras of the boxes that are on the LAN now, as the box holds them. */
+    static List<Device> devices() {
+        List<Device> found = new ArrayList<Device>();
+        synchronized (StandInBox.class) {
+            for (StandInBox box : StandInBox.BOXES.values()) {
+                if (!box.onLan) {
+                    continue;
+                }
+                for (StandInBox.Camera c : box.cameras) {
+                    Device d;
+                    synchronized (known) {
+                        d = known.get(c.uid);
+                        if (d == null) {
+                            d = new Device(c.uid);
+                            known.put(c.uid, d);
+                        }
+                    }
+                    d.ip = c.ip == null ? "" : c.ip;
+                    d.password = c.password;
+                    d.mft = c.factoryInfo;
+                    d.hw = c.hardware;
+                    d.ver = c.version;
+                    found.add(d);
+                }
+            }
+        }
+        return found;
     }
 
     static Device find(String uid) {

@@ -7,16 +7,17 @@ import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 
 /**
- * The IOTC session of one camera: the entry's name is the camera uid and its code the view
- * password. start connects the session and channel, stop disconnects; getStatus is the session
- * mode (0 P2P, 1 relay, 2 LAN, -1 none); setMode sets the stream quality (0 high .. 2 low).
+ * The IOTC session of one camera: the entry's name is the camera uid; the view account is
+ * admin/admin, as in the four-slot viewer. start connects the session and channel, stop
+ * disconnects; getStatus is the session mode (0 P2P, 1 relay, 2 LAN, -1 none); setMode sets the
+ * stream quality (0 high .. 2 low).
  */
 public class IotcCameraTask extends CameraTask {
 	private final P2PCamera camera;
 	private int channel;
 
 	public IotcCameraTask(Entry info) {
-		camera = new P2PCamera(info.name, info.name, "admin", info.code);
+		camera = new P2PCamera(info.name, info.name, "admin", "admin");
 	}
 
 	@Override

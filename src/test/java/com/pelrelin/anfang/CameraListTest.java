@@ -1,0 +1,122 @@
+package com.pelrelin.anfang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelrelin.anfang.camera.search.CameraManager;
+import com.pelrelin.anfang.util.RequestThrottle;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInBox;
+import standin.StandInServer;
+
+/** The camera list tab, its refresh rules, and LAN search with auto-bind, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraListTest {
+    StandInBox box;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void signedIn() {
+        box = CameraStandIns.signedInBox();
+    }
+
+    static String row(ListView list, int i) {
+        View view = list.getAdapter().getView(i, null, list);
+        return ((TextView) view.findViewById(R.id.namerTxt)).getText() + " "
+                + ((TextView) view.findViewById(R.id.status)).getText();
+    }
+
+    static String format(int res, Object arg) {
+        return RuntimeEnvironment.getApplication().getString(res, arg);
+    }
+
+    static String text(int res) {
+        return RuntimeEnvironment.getApplication().getString(res);
+    }
+
+    @Test
+    public void tabShowsTheBoxCamerasWithTheirConnectionState() throws Exception {
+        box.addCamera("CAMUID0000000001", "Garden", true);
+        box.addCamera("CAMUID0000000002", "Door", true).password = "changed";
+        box.addCamera("CAMUID0000000003", "Neighbour", false);
+        final MainCameraListActivity activity = Robolectric.buildActivity(MainCameraListActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.main_camera_list);
+        CameraStandIns.await(() -> list.getVisibility() == View.VISIBLE && CameraManager.getInstance().getCamera(1).state == 5);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(format(R.string.camera_name_format, "Garden") + " " + text(R.string.connstus_connected), row(list, 0));
+        assertEquals(format(R.string.camera_name_format, "Door") + " " + text(R.string.connstus_wrong_password), row(list, 1));
+        assertEquals(View.GONE, activity.findViewById(R.id.camera_list_zero_lin).getVisibility());
+
+        // one refresh a minute: a camera added now shows only after the next allowed refresh
+        box.addCamera("CAMUID0000000004", "Hall", true);
+        Robolectric.buildActivity(MainCameraListActivity.class).setup();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void offlineBoxOrNoCameraShowsTheEmptyText() throws Exception {
+        final MainCameraListActivity activity = Robolectric.buildActivity(MainCameraListActivity.class).setup().get();
+        final TextView empty = (TextView) activity.findViewById(R.id.camera_list_zero_lin);
+        CameraStandIns.await(() -> text(R.string.camera_list_is_zero).equals(empty.getText().toString()));
+
+        box.online = false;
+        RequestThrottle.setEnabled(true);
+        ActivityController<MainCameraListActivity> again = Robolectric.buildActivity(MainCameraListActivity.class).setup();
+        final TextView empty2 = (TextView) again.get().findViewById(R.id.camera_list_zero_lin);
+        CameraStandIns.await(() -> text(R.string.error_server_resource_offline).equals(empty2.getText().toString()));
+        assertEquals(View.VISIBLE, empty2.getVisibility());
+    }
+
+    @Test
+    public void searchBindsTheUnboundCamerasOfTheLan() throws Exception {
+        box.addCamera("CAMUID0000000001", "Garden", true);
+        box.addCamera("CAMUID0000000005", "New one", false);
+        box.addCamera("CAMUID0000000006", "New two", false);
+        final MainCameraListActivity activity = Robolectric.buildActivity(MainCameraListActivity.class).setup().get();
+        CameraStandIns.await(() -> CameraManager.getInstance().getCameraCount() == 1);
+
+        MyApplication.getInstance().getMainHandler().sendEmptyMessage(100);
+        CameraStandIns.await(() -> CameraManager.getInstance().getCameraCount() == 3);
+        assertTrue(box.camera("CAMUID0000000005").added && box.camera("CAMUID0000000006").added);
+        assertEquals("New one", box.camera("CAMUID0000000005").alias);
+        assertTrue(ShadowToast.showedToast(text(R.string.bind_camera_success_finish)));
+    }
+
+    @Test
+    public void searchWithMoreThanFourUnboundOpensTheFoundCamerasList() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            box.addCamera("CAMUID000000001" + i, "Found " + i, false);
+        }
+        final MainCameraListActivity activity = Robolectric.buildActivity(MainCameraListActivity.class).setup().get();
+        MyApplication.getInstance().getMainHandler().sendEmptyMessage(100);
+        CameraStandIns.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.pelrelin.anfang.AddCameraActivity", intent.getComponent().getClassName());
+        assertEquals(5, intent.getExtras().getParcelableArrayList("UnbindItemList").size());
+        assertTrue(!box.camera("CAMUID0000000011").added);
+    }
+}
