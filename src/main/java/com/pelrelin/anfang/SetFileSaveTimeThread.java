@@ -26,7 +26,7 @@ public final class SetFileSaveTimeThread extends Thread
     public final void run()
     {
         boolean resultSent = false;
-        LogHelper.logDebug(SettingActivity.class, "UpdateMobileThread start<<<<");
+        LogHelper.logDebug(FileSaveTimeSetActivity.class, "SetFileSaveTimeThread start<<<<");
         // The server gets the option value at dayIndex, not the index. dayIndex must be a valid
         // position in saveTimeOptions.
         final String format = "days=" + FileSaveTimeSetActivity.saveTimeOptions[this.dayIndex];
@@ -39,12 +39,12 @@ public final class SetFileSaveTimeThread extends Thread
             {
                 // Counts as sent even if delivering the success result fails
                 resultSent = true;
-                this.activity.sendSaveTimeResult(0, this.dayIndex);
+                FileSaveTimeSetActivity.sendHandlerMessage(this.activity, 0, this.dayIndex);
             }
         }
         catch (Exception ex)
         {
-            LogHelper.logDebug(SettingActivity.class, "UpdateMobileThread exception:" + ex.getMessage());
+            LogHelper.logDebug(FileSaveTimeSetActivity.class, "SetFileSaveTimeThread exception:" + ex.getMessage());
             ex.printStackTrace();
         }
         finally
@@ -53,7 +53,7 @@ public final class SetFileSaveTimeThread extends Thread
             // parse.
             if (!resultSent)
             {
-                this.activity.sendSaveTimeResult(1, this.dayIndex);
+                FileSaveTimeSetActivity.sendHandlerMessage(this.activity, 1, this.dayIndex);
             }
         }
         super.run();
