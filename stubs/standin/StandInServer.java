@@ -589,6 +589,12 @@ public final class StandInServer implements HttpHandler {
                 }
                 return result(0, "ok");
             }
+            if (route.equals("/camera/add_ex") && p.containsKey("camera")) {
+                // the LAN search's auto-bind sends the camera as one JSON parameter
+                JSONObject sent = new JSONObject(one(p, "camera"));
+                camera = box.camera(sent.optString("uid"));
+                p.put("alias", java.util.Collections.singletonList(sent.optString("alias")));
+            }
             if (route.equals("/camera/add_ex")) {
                 if (camera == null) {
                     return result(7, "camera not found");

@@ -94,15 +94,15 @@ public class CameraListTest {
     @Test
     public void searchBindsTheUnboundCamerasOfTheLan() throws Exception {
         box.addCamera("CAMUID0000000001", "Garden", true);
-        box.addCamera("CAMUID0000000005", "New one", false);
-        box.addCamera("CAMUID0000000006", "New two", false);
+        box.addCamera("CAMUID0000000005", "Porch", false);
+        box.addCamera("CAMUID0000000006", "Shed", false);
         final MainCameraListActivity activity = Robolectric.buildActivity(MainCameraListActivity.class).setup().get();
         CameraStandIns.await(() -> CameraManager.getInstance().getCameraCount() == 1);
 
         MyApplication.getInstance().getMainHandler().sendEmptyMessage(100);
         CameraStandIns.await(() -> CameraManager.getInstance().getCameraCount() == 3);
         assertTrue(box.camera("CAMUID0000000005").added && box.camera("CAMUID0000000006").added);
-        assertEquals("New one", box.camera("CAMUID0000000005").alias);
+        assertEquals("Porch", box.camera("CAMUID0000000005").alias);
         assertTrue(ShadowToast.showedToast(text(R.string.bind_camera_success_finish)));
     }
 
