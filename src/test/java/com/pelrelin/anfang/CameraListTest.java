@@ -38,7 +38,7 @@ public class CameraListTest {
     }
 
     @Before
-    public void signedIn() {
+    public void signedIn() throws Exception {
         box = CameraStandIns.signedInBox();
     }
 

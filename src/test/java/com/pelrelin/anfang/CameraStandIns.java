@@ -8,11 +8,13 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.camera.search.CameraManager;
 import com.pelrelin.anfang.request.NetworkFactory;
 import com.pelrelin.anfang.util.PrefsHelper;
 import com.pelrelin.anfang.util.RequestThrottle;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +26,11 @@ import standin.StandInServer;
 final class CameraStandIns {
 
     /** A signed-in account (as the login leaves it) whose box is the current one, with no camera yet. */
-    static StandInBox signedInBox() {
+    static StandInBox signedInBox() throws Exception {
+        // AccountHelper keeps the AccountManager of the first test's application: start it afresh
+        Field helper = AccountHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         StandInServer.reset();
         StandInServer.Account owner = StandInServer.addAccount("13800000001", "secret");
         StandInBox box = StandInServer.addBox("BOX0001", owner);

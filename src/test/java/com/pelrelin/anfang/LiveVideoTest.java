@@ -44,7 +44,7 @@ public class LiveVideoTest {
     }
 
     @Before
-    public void signedIn() {
+    public void signedIn() throws Exception {
         box = CameraStandIns.signedInBox();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
