@@ -56,7 +56,7 @@ final class UnBindRequestThread extends Thread {
 					password,
 					verifyCode);
 
-			Log.e("UnBindBox", jsonResult);
+			Log.e("UnBindBox", String.valueOf(jsonResult));
 			// This early return also skips closing the progress dialog.
 			if (cancelled) {
 				return;

@@ -57,15 +57,14 @@ final class UnbindBoxThread extends Thread
         {
             String str1 = NetworkUtilities.sendUnbindBoxVerifyCode(boxId, authToken);//str1=<JSONObject>
            
-            Log.e("UnBindBox",str1);
+            Log.e("UnBindBox", String.valueOf(str1));
             if (this.cancelled)
                 return;
             else if((str1==null)||(str1.length()==0)){		//数据为空
             	localMessage.what = 100551;  
 				str2 = this.box.getString(R.string.server_error);
 				localMessage.obj=str2;
-            }
-            	
+            } else {
             JSONObject jsonObject=new JSONObject(str1);
             int errorCode=jsonObject.getInt("result");
 			String errorMsg=jsonObject.getString("message");
@@ -86,6 +85,7 @@ final class UnbindBoxThread extends Thread
 					localMessage.obj=errorMsg;
 				}	
 			}
+            }
 			
         }
         catch(IOException e){
