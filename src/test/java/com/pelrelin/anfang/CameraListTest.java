@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrelin.anfang.camera.search.CameraManager;
+import com.pelrelin.anfang.util.PrefsHelper;
 import com.pelrelin.anfang.util.RequestThrottle;
 
 import org.junit.Before;
@@ -75,6 +75,11 @@ public class CameraListTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
+
+        // the top-bar refresh of a box known online is not held back by the minute
+        new PrefsHelper(activity, "equipment_1").putBoolean("online", true);
+        MyApplication.getInstance().getMainHandler().sendEmptyMessage(94);
+        CameraStandIns.await(() -> list.getAdapter().getCount() == 3);
     }
 
     @Test
