@@ -36,7 +36,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's servers, in one in-memory HTTP server on a loopback port: the account
  * service (/accounts/...), the home box's HTTP API (directly, under the relay prefix
- * /webMessageRelayService/<box>.<uid>/ and under the file server's /files/<box>.<uid>/<reqKey>/),
+ * /webMessageRelayService/<box>.<uid>/, which carries no file data, and under the file server's
+ * /files/<box>.<uid>/<reqKey>/),
  * the file-server info (/getFileServerInfo) and the update feed (/update). start() points the
  * code's *.example hosts at it through the setting anfang.server.
  */
@@ -516,6 +517,9 @@ public final class StandInServer implements HttpHandler {
                 return result(20, "box offline");
             }
             route = "/" + rest[files ? 4 : 3].replaceFirst("^/+", "");
+            if (!files && route.matches("(?i)/(GetThumbImage|GetThumbImageZip|DownloadFile)")) {
+                return result(15, "files travel through the file server");
+            }
         } else {
             if (path.equalsIgnoreCase("/Login")) {
                 StandInBox named = StandInBox.find(one(p, "sn"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -25,12 +26,16 @@ import com.pelrelin.anfang.database.EquipmentRepository;
 import com.pelrelin.anfang.request.NetworkFactory;
 import com.pelrelin.anfang.util.TokenManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -206,5 +211,31 @@ public class NetworkCoreTest {
 
         assertEquals(9, new JSONObject(NetworkUtilities.login("13800000001", Md5Util.md5("guess"))).getInt("result"));
         assertEquals(3, new JSONObject(NetworkUtilities.login("13900000009", Md5Util.md5("secret"))).getInt("result"));
+    }
+
+    @Test
+    public void anUnreachableAccountServiceGivesLoginNothingAndActivationAnIOException() throws Exception {
+        System.setProperty("anfang.server", "http://127.0.0.1:1");
+        assertNull(NetworkUtilities.login("13800000001", Md5Util.md5("secret")));
+        try {
+            NetworkUtilities.activateBox(user.uid, user.password, "BOX9");
+            fail("activation must report the unreachable server");
+        } catch (IOException expected) {
+        }
+    }
+
+    @Test
+    public void thumbnailsOverTheRelayComeFromTheFileServer() throws Exception {
+        StandInBox box = box("BOX3");
+        box.onLan = false;
+        String path = box.addFile(box.cameras.get(0), "2026-12-15", "Warning_08_30_00.jpg").path;
+        loadBoxes();
+        new PenetrateDetector(handler).startDetect(context);
+        assertEquals(20002, awaitReply());
+
+        HttpResponse response = new NetworkClient().sendRequest(NetworkFactory.createRequest(
+                NetworkFactory.baseUrl, "/GetThumbImage?", "GET", null, "path=" + path + "&width=150&height=150"));
+
+        assertTrue(Arrays.equals(box.files.get(path).data, EntityUtils.toByteArray(response.getEntity())));
     }
 }
