@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pelrelin.anfang.camera.search.CameraManager;
+import com.pelrelin.anfang.common.LiveVideoDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -96,6 +98,25 @@ public class LiveVideoTest {
         assertTrue(!live.qualityButton.isEnabled());
         CameraStandIns.await(() -> live.qualityButton.isEnabled());
         assertEquals(2, live.videoQuality);
+    }
+
+    @Test
+    public void aRelayedCameraAsksAfterThreeMinutesWhetherToGoOn() throws Exception {
+        box.addCamera("CAMUID0000000001", "Garden", true).ip = "";
+        final LiveVideoActivity live = openFirstCamera();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof LiveVideoDialog && asked.isShowing());
+        asked.findViewById(R.id.live_video_ensure_imagebtn).performClick();
+        assertTrue(live.getSharedPreferences("RemindWaySetting", 0).getBoolean("isContinue", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(!live.isFinishing());
+
+        // unanswered, the question closes the live view after 30 s
+        live.getSharedPreferences("RemindWaySetting", 0).edit().putBoolean("isContinue", false).commit();
+        live.handler.sendEmptyMessage(900);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(live.isFinishing());
     }
 
     @Test
