@@ -172,16 +172,21 @@ public class Camera {
                 Packet.intToByteArray_Little(1024, r, 40);
                 Packet.intToByteArray_Little(d.freeMb, r, 44);
                 return r;
-            case 832: // Wi-Fi list: the network the camera is on, if any
-                boolean on = d.ssid[0] != 0;
-                r = new byte[4 + (on ? AVIOCTRLDEFs.SWifiAp.getTotalSize() : 0)];
-                if (on) {
-                    Packet.intToByteArray_Little(1, r, 0);
-                    System.arraycopy(d.ssid, 0, r, 4, 32);
-                    r[36] = d.wifiMode;
-                    r[37] = d.wifiEnctype;
-                    r[38] = 100;
-                    r[39] = 1;
+            case 832: // Wi-Fi list: the networks the camera sees, status 1 on the one it is on
+                String on = new String(d.ssid).trim();
+                List<String> seen = new java.util.ArrayList<String>(java.util.Arrays.asList(d.networks));
+                if (on.length() > 0 && !seen.contains(on)) {
+                    seen.add(on);
+                }
+                r = new byte[4 + seen.size() * AVIOCTRLDEFs.SWifiAp.getTotalSize()];
+                Packet.intToByteArray_Little(seen.size(), r, 0);
+                for (int i = 0; i < seen.size(); i++) {
+                    int at = 4 + i * AVIOCTRLDEFs.SWifiAp.getTotalSize();
+                    put(seen.get(i), r, at, 32);
+                    r[at + 32] = d.wifiMode;
+                    r[at + 33] = d.wifiEnctype;
+                    r[at + 34] = 100;
+                    r[at + 35] = (byte) (seen.get(i).equals(on) ? 1 : 0);
                 }
                 return r;
             case 834: // set Wi-Fi: 32-byte SSID, 32-byte password, mode, enctype
@@ -191,7 +196,7 @@ public class Camera {
                 return new byte[8];
             case 880: // set video mode (flip)
                 d.videoMode = req[4];
-                return withByte(channel, d.videoMode);
+                return withByte(channel, (byte) 0); // result 0: set
             case 882: // get video mode
                 return withByte(channel, d.videoMode);
             case 896: // format the storage card

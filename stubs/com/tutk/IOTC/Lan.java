@@ -22,6 +22,7 @@ final class Lan {
         byte quality = 3;
         byte videoMode;
         byte[] ssid = new byte[32];
+        String[] networks = {};
         byte wifiMode;
         byte wifiEnctype;
         int freeMb = 1024;
@@ -55,6 +56,7 @@ final class Lan {
                     d.mft = c.factoryInfo;
                     d.hw = c.hardware;
                     d.ver = c.version;
+                    d.networks = c.networks;
                     found.add(d);
                 }
             }

@@ -96,7 +96,7 @@ public class WiFiSettingActivity extends Activity {
 			// A bold italic placeholder is shown in the SSID field while retrieving.
 			this.ssidView.setText(this.getText(R.string.tips_wifi_retrieving));
 			this.ssidView.setTypeface(null, Typeface.BOLD_ITALIC);
-			this.wifiSession.disconnect();
+			this.wifiSession.iotcCamera.task.listWifi();
 		}
 		context = this;
 	}

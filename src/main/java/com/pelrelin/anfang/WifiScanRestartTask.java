@@ -1,7 +1,7 @@
 package com.pelrelin.anfang;
 
 /**
- * Posted 30 s after a set reply; it disconnects the camera session.
+ * Posted 30 s after a set reply; it asks the camera for its Wi-Fi list again.
  */
 final class WifiScanRestartTask implements Runnable{
 	  final WifiMessageHandler handler;
@@ -12,6 +12,6 @@ final class WifiScanRestartTask implements Runnable{
 
 	  @Override
 	  public final void run(){
-		  handler.activity.wifiSession.disconnect();
+		  handler.activity.wifiSession.iotcCamera.task.listWifi();
 	  }
 }

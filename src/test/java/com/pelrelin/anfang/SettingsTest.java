@@ -311,4 +311,46 @@ public class SettingsTest {
         assertEquals(b.getString(R.string.set_fail), toastAfter(() -> again.getButton(Dialog.BUTTON_POSITIVE).performClick()));
         assertEquals(45, door.interval);
     }
+
+    /** The camera list tab connects the box's cameras over the camera SDK. */
+    static void connectCameras() throws Exception {
+        CameraManager.getInstance().reconnectAll();
+        waitFor(() -> CameraManager.getInstance().getCamera(0).state == 1);
+    }
+
+    @Test
+    public void theFlipIsSetOverTheIoControlAndReadBack() throws Exception {
+        connectCameras();
+        SingleCameraSetActivity a = openCamera(0);
+        String[] flips = a.getResources().getStringArray(R.array.shot_flip);
+        a.findViewById(R.id.setting_shot_view_lin).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.set_shot_flip_success), toastAfter(() -> shadowOf(choice).clickOnItem(2)));
+        assertEquals(flips[2], text(a, R.id.single_flip_txt));
+
+        CameraManager.getInstance().getCameraInfoByUid(door.uid).shotFlip = 0;
+        SingleCameraSetActivity.sendCameraQuery(a);
+        waitFor(() -> CameraManager.getInstance().getCameraInfoByUid(door.uid).shotFlip == 2);
+        assertEquals(flips[2], text(a, R.id.single_flip_txt));
+    }
+
+    @Test
+    public void theCameraListsItsWifiNetworksAndJoinsTheChosenOne() throws Exception {
+        door.networks = new String[] {"HomeNet", "Office"};
+        connectCameras();
+        SingleCameraSetActivity a = openCamera(0);
+        a.findViewById(R.id.single_camera_wifiset).performClick();
+        WiFiSettingActivity w = start(WiFiSettingActivity.class, shadowOf(a).getNextStartedActivity());
+        android.widget.Spinner networks = (android.widget.Spinner) w.findViewById(R.id.sp_wifiset);
+        waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 2);
+        assertEquals(w.getString(R.string.tips_wifi_disconnect), text(w, R.id.txtWiFiStatus));
+
+        networks.setSelection(1);
+        ((EditText) w.findViewById(R.id.edit_wifiset)).setText("secret");
+        w.findViewById(R.id.btn_wifiset).performClick();
+        assertEquals(w.getString(R.string.tips_wifi_connecting), text(w, R.id.txtWiFiStatus));
+        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> w.getString(R.string.tips_wifi_connected).equals(text(w, R.id.txtWiFiStatus)));
+        assertEquals("Office", text(w, R.id.txtWiFiSSID));
+    }
 }

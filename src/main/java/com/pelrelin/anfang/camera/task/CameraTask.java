@@ -49,4 +49,7 @@ public class CameraTask {
 
 	public void setWifi(byte[] ssid, byte[] password, byte mode, byte enctype) {
 	}
+
+	public void listWifi() {
+	}
 }

@@ -68,6 +68,12 @@ public class IotcCameraTask extends CameraTask {
 		camera.sendIOCtrl(channel, 882, AVIOCTRLDEFs.SMsgAVIoctrlGetStreamCtrlReq.parseContent(channel));
 	}
 
+	/** Asks the camera for the Wi-Fi networks it sees (832); it answers with 833. */
+	@Override
+	public void listWifi() {
+		camera.sendIOCtrl(channel, 832, new byte[8]);
+	}
+
 	/** Puts the camera on a Wi-Fi network (834): SSID and password of 32 bytes each, mode, enctype. */
 	@Override
 	public void setWifi(byte[] ssid, byte[] password, byte mode, byte enctype) {
