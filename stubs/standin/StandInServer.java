@@ -36,7 +36,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's servers, in one in-memory HTTP server on a loopback port: the account
  * service (/accounts/...), the home box's HTTP API (directly, under the relay prefix
- * /webMessageRelayService/<box>.<uid>/ and under the file server's /files/<box>.<uid>/<reqKey>/),
+ * /webMessageRelayService/<box>.<uid>/, which carries no file data, and under the file server's
+ * /files/<box>.<uid>/<reqKey>/),
  * the file-server info (/getFileServerInfo) and the update feed (/update). start() points the
  * code's *.example hosts at it through the setting anfang.server.
  */
@@ -150,8 +151,17 @@ public final class StandInServer implements HttpHandler {
         releaseForced = forced;
     }
 
+    /** Starts the server; "main <mobile or mail> <password>" also seeds that account with a box. */
     public static void main(String[] args) throws Exception {
-        System.out.println(start());
+        String url = start();
+        if (args.length >= 2) {
+            StandInBox box = addBox("BOX0001", addAccount(args[0], args[1]));
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            box.addFile(box.addCamera("CAM0001", "Door", true), day, "Warning_08_30_00.jpg");
+            box.addFile(box.addCamera("CAM0002", "Garden", true), day, "09_00_00.mp4");
+            box.addCamera("CAM0003", "Garage", false);
+        }
+        System.out.println(url);
     }
 
     static String md5(String text) {
@@ -506,7 +516,10 @@ public final class StandInServer implements HttpHandler {
             if (!box.online) {
                 return result(20, "box offline");
             }
-            route = "/" + rest[files ? 4 : 3];
+            route = "/" + rest[files ? 4 : 3].replaceFirst("^/+", "");
+            if (!files && route.matches("(?i)/(GetThumbImage|GetThumbImageZip|DownloadFile)")) {
+                return result(15, "files travel through the file server");
+            }
         } else {
             if (path.equalsIgnoreCase("/Login")) {
                 StandInBox named = StandInBox.find(one(p, "sn"));
@@ -583,12 +596,18 @@ public final class StandInServer implements HttpHandler {
                 List<String> list = route.endsWith("mobile") ? box.mobiles : box.emails;
                 String value = one(p, route.endsWith("mobile") ? "mobiles" : "emails");
                 list.clear();
-                for (String item : value == null ? new String[0] : value.split("[,;]")) {
+                for (String item : value == null ? new String[0] : value.replaceAll("[\\[\\]\"]", "").split("[,;]")) {
                     if (item.trim().length() > 0) {
                         list.add(item.trim());
                     }
                 }
                 return result(0, "ok");
+            }
+            if (route.equals("/camera/add_ex") && p.containsKey("camera")) {
+                // the LAN search's auto-bind sends the camera as one JSON parameter
+                JSONObject sent = new JSONObject(one(p, "camera"));
+                camera = box.camera(sent.optString("uid"));
+                p.put("alias", java.util.Collections.singletonList(sent.optString("alias")));
             }
             if (route.equals("/camera/add_ex")) {
                 if (camera == null) {
@@ -837,7 +856,11 @@ public final class StandInServer implements HttpHandler {
             int to = file.data.length - 1;
             if (range != null && range.startsWith("bytes=")) {
                 String[] ends = range.substring(6).split("-", -1);
-                from = Math.min(Integer.parseInt(ends[0]), file.data.length);
+                from = Integer.parseInt(ends[0]);
+                if (from >= file.data.length) {
+                    send(exchange, 416, new byte[0], "text/plain");
+                    return;
+                }
                 to = ends[1].isEmpty() ? to : Math.min(Integer.parseInt(ends[1]), to);
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.data.length);
             }
