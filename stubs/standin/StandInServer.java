@@ -506,7 +506,7 @@ public final class StandInServer implements HttpHandler {
             if (!box.online) {
                 return result(20, "box offline");
             }
-            route = "/" + rest[files ? 4 : 3];
+            route = ("/" + rest[files ? 4 : 3]).replaceFirst("^/+", "/");
         } else {
             if (path.equalsIgnoreCase("/Login")) {
                 StandInBox named = StandInBox.find(one(p, "sn"));
