@@ -121,8 +121,8 @@ public class RecordingsTabTest {
 
         row(list, 1).findViewById(R.id.single_camera_folder_delete).performClick();
         confirm(DialogInterface.BUTTON_NEUTRAL);
-        StandIn.waitFor(() -> !older.getParentFile().exists());
-        assertEquals(1, activity.fileListView.getAdapter().getCount());
+        StandIn.waitFor(() -> activity.fileListView.getAdapter().getCount() == 1);
+        assertFalse(older.getParentFile().exists());
     }
 
     @Test
