@@ -174,7 +174,9 @@ public class Camera {
                 return r;
             case 832: // Wi-Fi list: the networks the camera sees, status 1 on the one it is on
                 String on = new String(d.ssid).trim();
-                List<String> seen = new java.util.ArrayList<String>(java.util.Arrays.asList(d.networks));
+                standin.StandInBox.Camera held = standin.StandInBox.findCamera(d.uid);
+                List<String> seen = new java.util.ArrayList<String>();
+                seen.addAll(java.util.Arrays.asList(held == null ? new String[0] : held.networks));
                 if (on.length() > 0 && !seen.contains(on)) {
                     seen.add(on);
                 }

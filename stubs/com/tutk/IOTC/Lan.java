@@ -22,7 +22,6 @@ final class Lan {
         byte quality = 3;
         byte videoMode;
         byte[] ssid = new byte[32];
-        String[] networks = {};
         byte wifiMode;
         byte wifiEnctype;
         int freeMb = 1024;
@@ -56,7 +55,6 @@ final class Lan {
                     d.mft = c.factoryInfo;
                     d.hw = c.hardware;
                     d.ver = c.version;
-                    d.networks = c.networks;
                     found.add(d);
                 }
             }
