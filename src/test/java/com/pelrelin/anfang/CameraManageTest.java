@@ -83,6 +83,8 @@ public class CameraManageTest {
         assertEquals(activity.getString(R.string.camera_manage_rename_is_null), ShadowToast.getTextOfLatestToast());
         renameTo(activity, "Garden");
         assertEquals(activity.getString(R.string.camera_manage_rename_is_repeat), ShadowToast.getTextOfLatestToast());
+        renameTo(activity, "\u524d\u95e8\u6444\u50cf\u5934\u4e00\u53f7"); // 7 characters, 21 bytes
+        assertEquals(activity.getString(R.string.camera_manage_rename_is_more_than_limit_length), ShadowToast.getTextOfLatestToast());
         renameTo(activity, "Porch");
         StandIn.waitFor(() -> "Porch".equals(activity.cameraList.get(1).alias) && ShadowToast.showedToast("Camera renamed to Porch"));
         assertEquals("Porch", StandIn.box.camera("CAMUID0000000002").alias);
