@@ -40,7 +40,6 @@ import com.pelrelin.anfang.common.PreferenceUtils;
 import com.pelrelin.anfang.common.ResolutionChooseDialog;
 import com.pelrelin.anfang.common.ResolutionChooseListener;
 import com.pelrelin.anfang.common.SearchCameraThread;
-import com.pelrelin.anfang.request.DeviceListRequest;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.util.ErrorCodeMapper;
 import com.pelrelin.anfang.tutk.P2PCam264.DeviceInfo;
@@ -598,9 +597,9 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 			activity.showLoadFailed(10015);
 		} else {
 			activity.showLoading();
-			DeviceListRequest request = new DeviceListRequest(activity.handler);
-			request.prepare();
-			request.send(activity.mContext);
+			PenetrateDetector request = new PenetrateDetector(activity.handler);
+			request.reset();
+			request.startDetect(activity.mContext);
 		}
 	}
 
