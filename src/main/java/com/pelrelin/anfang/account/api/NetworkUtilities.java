@@ -68,12 +68,12 @@ public final class NetworkUtilities {
         return post("/accounts/sendVerifyEmail", "username", username, "password", password);
     }
 
-    /** By phone (mobile, code, password) or by mail (mail, password, null). */
-    public static String register(String username, String codeOrPassword, String password) throws IOException {
-        if (password == null) {
-            return post("/accounts/register", "email", username, "password", codeOrPassword);
+    /** By phone (mobile, password, code) or by mail (mail, password, null). */
+    public static String register(String username, String password, String verifyCode) throws IOException {
+        if (verifyCode == null) {
+            return post("/accounts/register", "email", username, "password", password);
         }
-        return post("/accounts/register", "mobile", username, "verifyCode", codeOrPassword, "password", password);
+        return post("/accounts/register", "mobile", username, "verifyCode", verifyCode, "password", password);
     }
 
     public static String sendVerifyCode(String mobile) throws IOException {
@@ -98,7 +98,7 @@ public final class NetworkUtilities {
     }
 
     /** Sets a new password with the code sent to the mobile. */
-    public static String listAccounts(String mobile, String verifyCode, String newPassword) throws IOException {
+    public static String listAccounts(String mobile, String newPassword, String verifyCode) throws IOException {
         return post("/accounts/resetPassword", "username", mobile, "newPassword", newPassword, "verifyCode", verifyCode);
     }
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.account.AccountLockScreenActivity;
 import com.pelrelin.anfang.account.MyApplication;
+import com.pelrelin.anfang.account.custom.AccountStorage;
 import com.pelrelin.anfang.account.api.NetworkUtilities;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.account.session.AppForegroundUtil;
@@ -107,9 +108,7 @@ public class BindByPhone extends Activity {
      * absent.
      */
     private String readPref(String key, String inputKey) {
-        SharedPreferences prefs = context.getSharedPreferences(key,
-                Context.MODE_PRIVATE);
-        return prefs.getString(inputKey, null);
+        return AccountStorage.getValue(context, key, inputKey);
     }
 
     private void showToast(int id) {

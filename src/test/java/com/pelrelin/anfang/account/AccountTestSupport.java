@@ -1,0 +1,106 @@
+package com.pelrelin.anfang.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelrelin.anfang.account.custom.AccountStorage;
+import com.pelrelin.anfang.account.session.AccountHelper;
+
+import java.lang.reflect.Field;
+import java.security.MessageDigest;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Shared steps of the account tests: a signed-in user, waiting for the worker threads, dialogs. */
+final class AccountTestSupport {
+    static final String TYPE = "com.pelrelin.android.anfang.account";
+
+    private AccountTestSupport() {
+    }
+
+    /** A fresh stand-in and a fresh AccountHelper (it keeps the first test's AccountManager otherwise). */
+    static void reset() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+        Field instance = AccountHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The state a login leaves: the service's account, the system account and the stored user data. */
+    static StandInServer.Account signIn(String name, String password) throws Exception {
+        StandInServer.Account user = StandInServer.addAccount(name, password);
+        Context app = RuntimeEnvironment.getApplication();
+        AccountManager manager = AccountManager.get(app);
+        Account account = new Account(name, TYPE);
+        manager.addAccountExplicitly(account, md5(password), null);
+        manager.setUserData(account, "account_uid", user.uid);
+        manager.setAuthToken(account, "com.pelrelin.android.anfang.authtoken", md5(password));
+        AccountStorage.putValue(app, user.uid, "uid", user.uid);
+        AccountStorage.putValue(app, user.uid, "password", md5(password));
+        return user;
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (the worker threads answer within a few seconds). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Clicks the view, then waits for a new dialog other than a progress dialog and returns it. */
+    static Dialog clickForDialog(View view) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void ok(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void type(android.app.Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+}
