@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public final class StandInServer implements HttpHandler {
 
-    /** An account of the account service. Passwords are kept as the app sends them (MD5). */
+    /** An account of the account service. Passwords are kept as their MD5, as the app signs in with it. */
     public static final class Account {
         public String uid, mobile = "", email = "", password, mobile2 = "";
         public int emailVerified, registerType;
@@ -274,7 +274,7 @@ public final class StandInServer implements HttpHandler {
             }
             Account created = new Account();
             created.uid = String.valueOf(10000 + ACCOUNTS.size() + 1);
-            created.password = one(p, "password");
+            created.password = md5(one(p, "password"));
             if (name.contains("@")) {
                 created.email = name;
                 created.registerType = 1;
@@ -323,10 +323,11 @@ public final class StandInServer implements HttpHandler {
                 return result(1, "verification code wrong");
             }
             CODES.remove(to);
-            account.password = one(p, "newPassword");
+            account.password = md5(one(p, "newPassword"));
             return result(0, "password reset");
         }
-        if (!account.password.equals(one(p, "password"))) {
+        // the app sends the password as typed on some screens and as its MD5 on others
+        if (!account.password.equals(one(p, "password")) && !account.password.equals(md5(String.valueOf(one(p, "password"))))) {
             return result(9, "user name and password do not match");
         }
         if (op.equals("login")) {
@@ -352,7 +353,7 @@ public final class StandInServer implements HttpHandler {
             return result(0, "ok").put("token", token);
         }
         if (op.equals("modifyPassword")) {
-            account.password = one(p, "newPassword");
+            account.password = md5(one(p, "newPassword"));
             return result(0, "password changed");
         }
         if (op.equals("destroyAccount")) {

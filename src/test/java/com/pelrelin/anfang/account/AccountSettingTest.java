@@ -30,6 +30,7 @@ import com.pelrelin.anfang.account.unbind.UnbindByPhone;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class AccountSettingTest {
         screen.findViewById(button).performClick();
         AccountTestSupport.ok(ShadowDialog.getLatestDialog());
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountTestSupport.forgetHelper();
     }
 
     @Test

@@ -35,6 +35,11 @@ final class AccountTestSupport {
     static void reset() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        forgetHelper();
+    }
+
+    /** Called after each test too, so the next test class's AccountHelper sees its own application. */
+    static void forgetHelper() throws Exception {
         Field instance = AccountHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -16,6 +16,7 @@ import com.pelrelin.anfang.account.custom.AccountStorage;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class AuthenticatorTest {
                 return expected.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountTestSupport.forgetHelper();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.pelrelin.anfang.account.register.ForgetPasswordByMailVerifyCode;
 import com.pelrelin.anfang.account.register.ForgetPasswordByPhone;
 import com.pelrelin.anfang.account.register.ModifyPassword;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class PasswordTest {
     @Before
     public void setUp() throws Exception {
         AccountTestSupport.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountTestSupport.forgetHelper();
     }
 
     @Test

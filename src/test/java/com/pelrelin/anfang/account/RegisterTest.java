@@ -20,6 +20,7 @@ import com.pelrelin.anfang.account.register.RegisterByMail;
 import com.pelrelin.anfang.account.register.RegisterFirstByPhone;
 import com.pelrelin.anfang.account.register.RegisterSecondByPhone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class RegisterTest {
     @Before
     public void setUp() throws Exception {
         AccountTestSupport.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountTestSupport.forgetHelper();
     }
 
     @Test
