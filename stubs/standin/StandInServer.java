@@ -36,7 +36,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's servers, in one in-memory HTTP server on a loopback port: the account
  * service (/accounts/...), the home box's HTTP API (directly, under the relay prefix
- * /webMessageRelayService/<box>.<uid>/ and under the file server's /files/<box>.<uid>/<reqKey>/),
+ * /webMessageRelayService/<box>.<uid>/, which carries no file data, and under the file server's
+ * /files/<box>.<uid>/<reqKey>/),
  * the file-server info (/getFileServerInfo) and the update feed (/update). start() points the
  * code's *.example hosts at it through the setting anfang.server.
  */
@@ -517,6 +518,9 @@ public final class StandInServer implements HttpHandler {
                 return result(20, "box offline");
             }
             route = "/" + rest[files ? 4 : 3].replaceFirst("^/+", "");
+            if (!files && route.matches("(?i)/(GetThumbImage|GetThumbImageZip|DownloadFile)")) {
+                return result(15, "files travel through the file server");
+            }
         } else {
             if (path.equalsIgnoreCase("/Login")) {
                 StandInBox named = StandInBox.find(one(p, "sn"));
@@ -593,12 +597,18 @@ public final class StandInServer implements HttpHandler {
                 List<String> list = route.endsWith("mobile") ? box.mobiles : box.emails;
                 String value = one(p, route.endsWith("mobile") ? "mobiles" : "emails");
                 list.clear();
-                for (String item : value == null ? new String[0] : value.split("[,;]")) {
+                for (String item : value == null ? new String[0] : value.replaceAll("[\\[\\]\"]", "").split("[,;]")) {
                     if (item.trim().length() > 0) {
                         list.add(item.trim());
                     }
                 }
                 return result(0, "ok");
+            }
+            if (route.equals("/camera/add_ex") && p.containsKey("camera")) {
+                // the LAN search's auto-bind sends the camera as one JSON parameter
+                JSONObject sent = new JSONObject(one(p, "camera"));
+                camera = box.camera(sent.optString("uid"));
+                p.put("alias", java.util.Collections.singletonList(sent.optString("alias")));
             }
             if (route.equals("/camera/add_ex")) {
                 if (camera == null) {
