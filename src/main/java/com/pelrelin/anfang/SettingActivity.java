@@ -150,6 +150,22 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 		progressDialog.show();
 	}
 
+	/**
+	 * Tip shown when the entered number is the one already stored (code 1).
+	 */
+	void showErrorTip(int code) {
+		showToast(getString(R.string.setting_mobile_unchanged));
+	}
+
+	/**
+	 * Keeps a given number as the user's stored "mobile"; null leaves it as it is.
+	 */
+	void refreshMobile(String mobile) {
+		if (mobile != null) {
+			getSharedPreferences(PreferenceUtils.getUserInfo(context, "uid"), 0).edit().putString("mobile", mobile).commit();
+		}
+	}
+
 	void startPhoneNumberThread(String number) {
 		new UpdateMobileThread(this, number).start();
 	}
@@ -172,7 +188,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 		EquipmentManager equipmentManager = new EquipmentManager(context, handler);
 		RequestThrottle.getInstance();
 		RequestThrottle.markStarted("SettingActivity", "refreshEquipment");
-		equipmentManager.refreshEquipment(context);
+		equipmentManager.loadBoxesAsync(context);
 	}
 
 	/**

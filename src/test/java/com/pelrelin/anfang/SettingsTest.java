@@ -353,4 +353,48 @@ public class SettingsTest {
         waitFor(() -> w.getString(R.string.tips_wifi_connected).equals(text(w, R.id.txtWiFiStatus)));
         assertEquals("Office", text(w, R.id.txtWiFiSSID));
     }
+
+    @Test
+    public void theSettingsTabShowsTheAccountBoxVersionAndCamerasChecksForUpdateAndLogsOut() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field helper = com.pelrelin.anfang.account.session.AccountHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        android.accounts.AccountManager am = android.accounts.AccountManager.get(app);
+        android.accounts.Account signedIn = new android.accounts.Account("13800000000", "com.pelrelin.android.anfang.account");
+        am.addAccountExplicitly(signedIn, account.password, null);
+        am.setUserData(signedIn, "account_uid", account.uid);
+        am.setAuthToken(signedIn, "com.pelrelin.android.anfang.authtoken", account.password);
+        app.getSharedPreferences("MY_PREF_equipment_1", 0).edit().putString("nickname", "Home box").commit();
+
+        // a tab of the main screen, started without extras
+        SettingActivity a = start(SettingActivity.class, new Intent());
+        assertEquals("13800000000", text(a, R.id.setting_username));
+        assertEquals("Home box", text(a, R.id.setting_boxname));
+        assertEquals("  " + String.format(a.getString(R.string.app_current_version), a.getString(R.string.version)),
+                text(a, R.id.setting_app_version_txt));
+        android.widget.ListView rows = (android.widget.ListView) a.findViewById(R.id.monitor_device_list);
+        shadowOf(rows).populateItems();
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("(Yard)", ((TextView) rows.getChildAt(1).findViewById(R.id.camera_uid)).getText().toString());
+        rows.getChildAt(1).findViewById(R.id.camera_setting_item).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(SingleCameraSetActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(1, camera.getIntExtra("position", -1));
+
+        StandInServer.setRelease(null, false);
+        assertEquals(a.getString(R.string.update_no_new_version),
+                toastAfter(() -> a.findViewById(R.id.setting_check_update_lin).performClick()));
+
+        // leaving the tab (another tab or screen in front) stops it cleanly
+        Robolectric.buildActivity(SettingActivity.class).setup().pause().stop().destroy();
+
+        a.findViewById(R.id.setting_account_logout_btn).performClick();
+        waitFor(() -> a.isFinishing());
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("13800000000", login.getStringExtra("username"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
 }
