@@ -17,6 +17,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.pelrelin.anfang.account.session.AccountHelper;
+import com.pelrelin.anfang.camera.search.CameraManager;
+import com.pelrelin.anfang.network.PenetrateDetector;
+import com.pelrelin.anfang.request.NetworkFactory;
+import com.pelrelin.anfang.util.TokenManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,9 +42,14 @@ final class Screens {
      * hands out tokens from the app's authenticator, which answers with the account's password.
      */
     static void newProcess() throws Exception {
-        Field helper = AccountHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        setStatic(AccountHelper.class, "instance", null);
+        setStatic(PenetrateDetector.class, "instance", null);
+        setStatic(PenetrateDetector.class, "penetrateMode", 0);
+        TokenManager.instance = null;
+        TokenManager.resetState();
+        CameraManager.instance = null;
+        NetworkFactory.baseUrl = "";
+        EquipmentManager.equipmentKey = "";
         final AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         accounts.addOnAccountsUpdatedListener(new OnAccountsUpdateListener() {
             @Override
@@ -50,6 +59,12 @@ final class Screens {
                 }
             }
         }, null, false);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The launcher activity the manifest names, started as the home screen starts it. */

@@ -22,6 +22,11 @@ final class StandIn {
 
     /** A fresh account owning a box with two added cameras and one found but not added. */
     static void signIn() {
+        try {
+            Screens.newProcess();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         StandInServer.reset();
         account = StandInServer.addAccount(MOBILE, PASSWORD);
         box = StandInServer.addBox(SN, account);

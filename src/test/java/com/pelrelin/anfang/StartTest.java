@@ -75,7 +75,6 @@ public class StartTest {
         Screens.click(login, "Log in");
         Screens.waitFor(() -> login.getString(R.string.account_login_login_failed).equals(ShadowToast.getTextOfLatestToast()));
 
-        NetworkFactory.baseUrl = "";
         type(login, R.id.login_edit_text_password, "secret1");
         Screens.click(login, "Log in");
         Intent main = Screens.nextIntent();
