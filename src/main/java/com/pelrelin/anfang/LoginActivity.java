@@ -22,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.account.api.NetworkUtilities;
+import com.pelrelin.anfang.account.register.ForgetPasswordTab;
+import com.pelrelin.anfang.account.register.RegisterFirstByPhone;
 import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.account.session.InputValidator;
 import com.pelrelin.anfang.account.session.Md5Util;
@@ -214,11 +216,11 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
     		}
 			break;
 		case R.id.account_register_new_account:
-			Intent intent1 = new Intent().setClassName(this, "com.pelrelin.anfang.account.register.RegisterFirstByPhone");
+			Intent intent1 = new Intent(this, RegisterFirstByPhone.class); 
 			startActivity(intent1);
 			break;
 		case R.id.account_forget_password:
-			Intent intent3 = new Intent().setClassName(this, "com.pelrelin.anfang.account.register.ForgetPasswordTab");
+			Intent intent3 = new Intent(this, ForgetPasswordTab.class);
 			startActivity(intent3);
 			break;
 		case R.id.login_video_introduction:

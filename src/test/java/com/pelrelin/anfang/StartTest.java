@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import com.pelrelin.anfang.account.authenticator.AuthenticationService;
 import com.pelrelin.anfang.camera.search.CameraManager;
 import com.pelrelin.anfang.request.NetworkFactory;
 
@@ -16,10 +20,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import standin.StandInBox;
 import standin.StandInServer;
@@ -83,6 +90,25 @@ public class StartTest {
         assertEquals(2, CameraManager.getInstance().getCameraCount());
         assertEquals("true", login.getSharedPreferences("userinfo_pre", 0).getString("loginFlag", null));
         assertEquals(user.uid, Screens.accountUid());
+    }
+
+    @Test
+    public void removingTheAccountFromTheSystemFinishesEveryScreen() throws Exception {
+        Activity login = firstStart();
+        type(login, R.id.login_edit_text_username, "13800000001");
+        type(login, R.id.login_edit_text_password, "secret1");
+        Screens.click(login, "Log in");
+        Screens.nextIntent();
+        Activity about = Screens.start(new Intent(login, About.class));
+        // the user removes the account in the system settings: the system asks the app's authenticator
+        Account account = AccountManager.get(login).getAccountsByType("com.pelrelin.android.anfang.account")[0];
+        AuthenticationService service = Robolectric.buildService(AuthenticationService.class).create().get();
+        Field authenticator = AuthenticationService.class.getDeclaredField("authenticator");
+        authenticator.setAccessible(true);
+        ((AbstractAccountAuthenticator) authenticator.get(service)).getAccountRemovalAllowed(null, account);
+        ShadowLooper.idleMainLooper();
+        assertTrue(login.isFinishing());
+        assertTrue(about.isFinishing());
     }
 
     @Test
