@@ -135,6 +135,9 @@ public class AccountSettingTest {
         Activity settings = settings();
         settings.findViewById(R.id.account_setting_mail_btn).performClick();
         Activity mail = Robolectric.buildActivity(BindByMail.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        type(mail, R.id.account_bind_input_mail, "bert@");
+        mail.findViewById(R.id.account_bind_mail_button).performClick();
+        assertEquals(text(R.string.account_register_mail_illegal), ShadowToast.getTextOfLatestToast());
         type(mail, R.id.account_bind_input_mail, "Bert@Example.com");
         assertEquals(text(R.string.account_account_bind_mail_message_success), message(clickForDialog(mail.findViewById(R.id.account_bind_mail_button))));
         assertEquals("bert@example.com", user.email);

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.RadioButton;
 
 import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.account.register.ForgetPasswordByMail;
 import com.pelrelin.anfang.account.register.ForgetPasswordByMailVerifyCode;
 import com.pelrelin.anfang.account.register.ForgetPasswordByPhone;
+import com.pelrelin.anfang.account.register.ForgetPasswordTab;
 import com.pelrelin.anfang.account.register.ModifyPassword;
 
 import org.junit.After;
@@ -46,6 +48,14 @@ public class PasswordTest {
     @After
     public void tearDown() throws Exception {
         AccountTestSupport.forgetHelper();
+    }
+
+    @Test
+    public void forgotPasswordTabsSwitchBetweenPhoneAndMail() {
+        ForgetPasswordTab tabs = Robolectric.setupActivity(ForgetPasswordTab.class);
+        assertEquals("ByPhone", tabs.getTabHost().getCurrentTabTag());
+        ((RadioButton) tabs.findViewById(R.id.radio_btn_bymail)).setChecked(true);
+        assertEquals("ByMail", tabs.getTabHost().getCurrentTabTag());
     }
 
     @Test
