@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.pelrelin.anfang.camera.search.CameraManager;
 import com.pelrelin.anfang.request.NetworkFactory;
-import com.pelrelin.anfang.util.TokenManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +51,7 @@ public class SettingsTest {
     /** The state the app holds after login: the account, its box and the box's cameras. */
     @Before
     public void signedInWithABoxOfTwoCameras() throws Exception {
+        Screens.newProcess();
         StandInServer.reset();
         account = StandInServer.addAccount("13800000000", "secret");
         box = StandInServer.addBox("BOX1", account);
@@ -63,7 +63,6 @@ public class SettingsTest {
         app.getSharedPreferences("MY_PREF_equipment_1", 0).edit().putString("name", "BOX1")
                 .putString("host", "127.0.0.1").putInt("port", Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)))
                 .commit();
-        TokenManager.resetState();
         NetworkFactory.baseUrl = "http://mr.relay-service.example/webMessageRelayService/BOX1." + account.uid;
         CameraManager.getInstance().release();
         CameraManager.getInstance().refresh();
@@ -366,6 +365,8 @@ public class SettingsTest {
         am.setUserData(signedIn, "account_uid", account.uid);
         am.setAuthToken(signedIn, "com.pelrelin.android.anfang.authtoken", account.password);
         app.getSharedPreferences("MY_PREF_equipment_1", 0).edit().putString("nickname", "Home box").commit();
+        box.nickName = "Home box";
+        box.versionCode = "2.2.0"; // a box that hands out no access token
 
         // a tab of the main screen, started without extras
         SettingActivity a = start(SettingActivity.class, new Intent());
