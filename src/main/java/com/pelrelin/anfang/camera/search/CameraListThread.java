@@ -32,7 +32,7 @@ final class CameraListThread extends Thread {
 		try {
 			String json = NetworkClient.fetchString(request);
 			LogHelper.logDebug(CameraManager.class, "GetCameraListThread result:"+json);
-			// Result 0 means success. The parsed list goes to startSyncCameras before the
+			// Result 0 means success. The parsed list goes to syncCameras before the
 			// listeners see it.
 			if (json != null && 0 == JsonParser.getInt2(json, "result")) {
 				cameraList = JsonParser.parseCameraList(json);

@@ -60,7 +60,7 @@ public class CameraManager {
    }
 
     /**
-     * Remove single camera from the list, calling connect() first if it is connected.
+     * Remove single camera from the list, disconnecting it first if it is connected.
      * @param cameraInfo
      */
 	public final void removeCamera(String cameraInfo) {

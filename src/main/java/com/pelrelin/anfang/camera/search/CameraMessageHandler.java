@@ -43,10 +43,10 @@ extends Handler {
             if(data2[4] >= 0);
             break;
         case 883:
-            byte recordType = data2[4];
+            byte videoMode = data2[4];
             CameraInfo cameraInfo = manager.getCameraInfoByUid(requestDevice);
             if(cameraInfo != null)
-                cameraInfo.shotFlip = recordType;
+                cameraInfo.shotFlip = videoMode;
             break;
         case 787:
             int recordPeriod = Packet.byteArrayToInt_Little(data2, 4);
