@@ -2,7 +2,7 @@
  * Stand-in for the camera SDK's (com.tutk.IOTC) Camera: a peer-to-peer session with one IP camera,
  * with only the members the app calls. The cameras it reaches are the stand-in box's (see Lan).
  * connect/start report session and channel states (2 connected, 4 unknown device, 5 wrong
- * password, 8 failed); startShow delivers generated frames; sendIOCtrl answers a request of type T
+ * password); startShow delivers generated frames; sendIOCtrl answers a request of type T
  * with a reply of type T+1 built from the request and the camera's state.
  */
 package com.tutk.IOTC;
@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Camera {
-    static final int CONNECTING = 1, CONNECTED = 2, UNKNOWN_DEVICE = 4, WRONG_PASSWORD = 5, FAILED = 8;
+    static final int CONNECTING = 1, CONNECTED = 2, UNKNOWN_DEVICE = 4, WRONG_PASSWORD = 5;
     private static final int FRAME_MS = 100;
 
     public String mDevUID;
@@ -58,8 +58,9 @@ public class Camera {
         Lan.Device d = device;
         int result;
         if (session != CONNECTED || d == null) {
-            result = FAILED;
-        } else if (!d.password.equals(viewPassword == null ? "" : viewPassword)) {
+            return; // no session: the channel never opens, and nothing is reported
+        }
+        if (!d.password.equals(viewPassword == null ? "" : viewPassword)) {
             result = WRONG_PASSWORD;
         } else {
             synchronized (channels) {

@@ -83,6 +83,16 @@ public class CameraListTest {
     }
 
     @Test
+    public void camerasOfABoxOffTheLanAreUnknownDevices() throws Exception {
+        box.addCamera("CAMUID0000000001", "Garden", true);
+        box.onLan = false;
+        final MainCameraListActivity activity = Robolectric.buildActivity(MainCameraListActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.main_camera_list);
+        CameraStandIns.await(() -> list.getAdapter().getCount() == 1 && CameraManager.getInstance().getCamera(0).state == 3);
+        assertEquals(format(R.string.camera_name_format, "Garden") + " " + text(R.string.connstus_unknown_device), row(list, 0));
+    }
+
+    @Test
     public void offlineBoxOrNoCameraShowsTheEmptyText() throws Exception {
         final MainCameraListActivity activity = Robolectric.buildActivity(MainCameraListActivity.class).setup().get();
         final TextView empty = (TextView) activity.findViewById(R.id.camera_list_zero_lin);
