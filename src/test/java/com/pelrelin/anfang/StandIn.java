@@ -22,6 +22,13 @@ final class StandIn {
 
     /** A fresh account owning a box with two added cameras and one found but not added. */
     static void signIn() {
+        try { // AccountHelper keeps the AccountManager of the first test's application: start it afresh
+            java.lang.reflect.Field helper = com.pelrelin.anfang.account.session.AccountHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         StandInServer.reset();
         account = StandInServer.addAccount(MOBILE, PASSWORD);
         box = StandInServer.addBox(SN, account);
