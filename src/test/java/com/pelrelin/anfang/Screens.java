@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.pelrelin.anfang.util.TokenManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,8 @@ import java.util.concurrent.Callable;
 /** Plays Android's part for the start: launches activities the app asks for and reads screens. */
 final class Screens {
 
+    private static ActivityController<? extends Activity> front;
+
     private Screens() {
     }
 
@@ -42,6 +46,7 @@ final class Screens {
      * hands out tokens from the app's authenticator, which answers with the account's password.
      */
     static void newProcess() throws Exception {
+        front = null;
         setStatic(AccountHelper.class, "instance", null);
         setStatic(PenetrateDetector.class, "instance", null);
         setStatic(PenetrateDetector.class, "penetrateMode", 0);
@@ -73,10 +78,19 @@ final class Screens {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Starts the activity an intent names; the one in front goes to the background (or away, if finished). */
     static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent);
+            if (front != null && !front.get().isDestroyed()) {
+                front.pause().stop();
+                if (front.get().isFinishing()) {
+                    front.destroy();
+                }
+            }
+            front = next;
+            return next.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -160,8 +174,20 @@ final class Screens {
 
     /** The activity in the main tabs' current tab, started with the tab's intent. */
     static Activity currentTab(Activity tabs) {
+        Intent intent = currentTabIntent(tabs);
+        try {
+            ActivityController<? extends Activity> tab = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            shadowOf(tab.get()).setParent(tabs);
+            return tab.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Intent currentTabIntent(Activity tabs) {
         TabHost host = ((TabActivity) tabs).getTabHost();
-        return start(shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
+        return shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
     }
 
     /** The activity's name and every text shown on it, its dialog and its latest toast. */
@@ -181,7 +207,7 @@ final class Screens {
     }
 
     private static void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -2,7 +2,6 @@ package com.pelrelin.anfang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AbstractAccountAuthenticator;
 import android.accounts.Account;
@@ -10,10 +9,12 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pelrelin.anfang.account.authenticator.AuthenticationService;
-import com.pelrelin.anfang.camera.search.CameraManager;
+import com.pelrelin.anfang.account.session.Md5Util;
 import com.pelrelin.anfang.request.NetworkFactory;
 
 import org.junit.Before;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import java.lang.reflect.Field;
 import standin.StandInBox;
 import standin.StandInServer;
 
+/** The start's jobs, each from the launcher, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -52,12 +54,15 @@ public class StartTest {
         box.addCamera("CAMUID0000000002", "Door", true);
     }
 
-    /** The first start: the intro pages (as the splash opens them), the last page's button to the login. */
+    /** The first start from the launcher: splash, the intro pages, the last page's button to the login. */
     private static Activity firstStart() throws Exception {
-        Activity intro = Screens.start(new Intent(RuntimeEnvironment.getApplication(), HelpDetailActivity.class));
+        Activity splash = Screens.launch();
+        assertTrue(splash instanceof SplashActivity);
+        Activity intro = Screens.next();
+        assertTrue(splash.isFinishing());
         assertEquals("HelpDetailActivity:", Screens.screen(intro));
         ViewPager pager = intro.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         ShadowLooper.idleMainLooper();
         assertEquals("HelpDetailActivity: \"Start\"", Screens.screen(intro));
         Screens.click(intro, "Start");
@@ -71,34 +76,99 @@ public class StartTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Logs in on the login screen; returns the main tabs it leads to. */
+    private static Activity logIn(Activity login) throws Exception {
+        type(login, R.id.login_edit_text_username, "13800000001");
+        type(login, R.id.login_edit_text_password, "secret1");
+        Screens.click(login, "Log in");
+        Activity tabs = Screens.next();
+        assertTrue(tabs instanceof MainBottomMenuActivity);
+        return tabs;
+    }
+
     @Test
-    public void manualLoginRefusesEmptyAndWrongAndGoesOnThroughBoxRouteAndCamerasToTheMainTabs() throws Exception {
+    public void firstStartThenManualLoginRefusesEmptyAndWrongAndReachesTheBoxCamerasInTheMainTabs() throws Exception {
         Activity login = firstStart();
         Screens.click(login, "Log in");
         assertEquals(login.getString(R.string.account_login_username_is_empty), ShadowToast.getTextOfLatestToast());
-
         type(login, R.id.login_edit_text_username, "13800000001");
         type(login, R.id.login_edit_text_password, "wrong");
         Screens.click(login, "Log in");
         Screens.waitFor(() -> login.getString(R.string.account_login_login_failed).equals(ShadowToast.getTextOfLatestToast()));
 
-        type(login, R.id.login_edit_text_password, "secret1");
-        Screens.click(login, "Log in");
-        Intent main = Screens.nextIntent();
-        assertEquals("com.pelrelin.anfang.MainBottomMenuActivity", main.getComponent().getClassName());
+        Activity tabs = logIn(login);
         assertEquals(server, NetworkFactory.baseUrl);
-        assertEquals(2, CameraManager.getInstance().getCameraCount());
-        assertEquals("true", login.getSharedPreferences("userinfo_pre", 0).getString("loginFlag", null));
         assertEquals(user.uid, Screens.accountUid());
+        assertTrue(Screens.screen(tabs).contains("\"Monitoring\" \"Monitoring\" \"History\" \"Settings\""));
+        Activity cameras = Screens.currentTab(tabs);
+        assertTrue(cameras instanceof MainCameraListActivity);
+        Screens.waitFor(() -> Screens.screen(cameras).contains("Garden") && Screens.screen(cameras).contains("Door"));
+    }
+
+    @Test
+    public void aLaterStartWithTheSystemAccountLogsInByItself() throws Exception {
+        logIn(firstStart());
+        Screens.newProcess();
+        Activity splash = Screens.launch();
+        Activity login = Screens.next();
+        assertTrue(splash.isFinishing());
+        assertEquals("13800000001", login.getIntent().getStringExtra("username"));
+        assertEquals(user.uid, login.getIntent().getStringExtra("uid"));
+        assertTrue(Screens.next() instanceof MainBottomMenuActivity);
+    }
+
+    @Test
+    public void theMainTabsSwitchRefreshOfferMoreAndAskBeforeExit() throws Exception {
+        Activity tabs = logIn(firstStart());
+        Activity cameras = Screens.currentTab(tabs);
+        View more = tabs.findViewById(R.id.topbar_more);
+        Screens.click(tabs, "History");
+        assertTrue(Screens.screen(tabs).contains("\"History\" \"Monitoring\""));
+        assertTrue(Screens.currentTab(tabs) instanceof CameraFileListsActivity);
+        Screens.click(tabs, "Settings");
+        assertEquals("com.pelrelin.anfang.SettingActivity", Screens.currentTabIntent(tabs).getComponent().getClassName());
+        assertEquals(View.GONE, more.getVisibility());
+        Screens.click(tabs, "Monitoring");
+        assertEquals(View.VISIBLE, more.getVisibility());
+
+        // refresh and More go to the camera list's handler
+        final int[] posted = new int[2];
+        MyApplication.getInstance().setMainHandler(new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                posted[msg.what == 94 ? 0 : 1] = msg.what;
+            }
+        });
+        tabs.findViewById(R.id.topbar_refresh).performClick();
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(94, posted[0]);
+        assertEquals(100, posted[1]);
+
+        tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.screen(tabs).contains(tabs.getString(R.string.setting_exit_prompt_msg)));
+        assertTrue(!tabs.isFinishing());
+    }
+
+    @Test
+    public void anExpiredSessionThatCannotBeRenewedGoesBackToTheLogin() throws Exception {
+        Activity tabs = logIn(firstStart());
+        Screens.currentTab(tabs);
+        user.password = Md5Util.md5("changed elsewhere");
+        StandInServer.expireTokens();
+        tabs.findViewById(R.id.topbar_refresh).performClick();
+        Activity login = Screens.next();
+        assertTrue(Screens.screen(login), login instanceof LoginActivity);
+        assertEquals(login.getString(R.string.error_server_session_account_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Screens.accountUid());
     }
 
     @Test
     public void removingTheAccountFromTheSystemFinishesEveryScreen() throws Exception {
         Activity login = firstStart();
-        type(login, R.id.login_edit_text_username, "13800000001");
-        type(login, R.id.login_edit_text_password, "secret1");
-        Screens.click(login, "Log in");
-        Screens.nextIntent();
+        Activity tabs = logIn(login);
         Activity about = Screens.start(new Intent(login, About.class));
         // the user removes the account in the system settings: the system asks the app's authenticator
         Account account = AccountManager.get(login).getAccountsByType("com.pelrelin.android.anfang.account")[0];
@@ -108,6 +178,7 @@ public class StartTest {
         ((AbstractAccountAuthenticator) authenticator.get(service)).getAccountRemovalAllowed(null, account);
         ShadowLooper.idleMainLooper();
         assertTrue(login.isFinishing());
+        assertTrue(tabs.isFinishing());
         assertTrue(about.isFinishing());
     }
 

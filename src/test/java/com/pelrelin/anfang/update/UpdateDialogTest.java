@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
@@ -73,6 +77,26 @@ public class UpdateDialogTest {
         new DateChangeReceiver().onReceive(dialog, new Intent(Intent.ACTION_DATE_CHANGED));
         assertEquals(0, sp.getInt("lastCheckUpdateYear", -1));
         assertTrue(UpdateManager.isUpdateDue(dialog));
+    }
+
+    @Test
+    public void updateNowDownloadsTheApkAndItsCompletionIsNotified() {
+        UpdateActivity dialog = open(offer(false));
+        ((Button) dialog.findViewById(R.id.positiveButton)).performClick();
+        assertTrue(dialog.isFinishing());
+        long id = dialog.getSharedPreferences("update_apk_pre", Context.MODE_PRIVATE).getLong("download_anfang_apk_id", -1);
+        DownloadManager downloads = (DownloadManager) dialog.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+        assertEquals("http://upgrade.example/apk?fileName=anfang.apk", shadowOf(request).getUri().toString());
+        // the download service finishes it, titled with the file name
+        request.setTitle("anfang.apk");
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        dialog.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ShadowLooper.idleMainLooper();
+        NotificationManager notifications = (NotificationManager) dialog.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(notifications).getNotification(1);
+        assertEquals("anfang.apk", shadowOf(done).getContentTitle().toString());
+        assertTrue(shadowOf(done.contentIntent).getSavedIntent().getData().getPath().endsWith("/anfang.apk"));
     }
 
     @Test
