@@ -93,6 +93,17 @@ public class CameraListTest {
     }
 
     @Test
+    public void topBarRefreshOfABoxNotKnownOnlineLoadsTheBoxFirst() throws Exception {
+        box.addCamera("CAMUID0000000001", "Garden", true);
+        box.online = false;
+        final MainCameraListActivity activity = Robolectric.buildActivity(MainCameraListActivity.class).setup().get();
+        CameraStandIns.await(() -> !new PrefsHelper(activity, "equipment_1").getBoolean("online", true));
+        box.online = true;
+        MyApplication.getInstance().getMainHandler().sendEmptyMessage(94);
+        CameraStandIns.await(() -> CameraManager.getInstance().getCameraCount() == 1);
+    }
+
+    @Test
     public void offlineBoxOrNoCameraShowsTheEmptyText() throws Exception {
         final MainCameraListActivity activity = Robolectric.buildActivity(MainCameraListActivity.class).setup().get();
         final TextView empty = (TextView) activity.findViewById(R.id.camera_list_zero_lin);

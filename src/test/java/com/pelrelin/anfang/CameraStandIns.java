@@ -40,6 +40,8 @@ final class CameraStandIns {
         am.addAccountExplicitly(account, owner.password, null);
         am.setUserData(account, "account_uid", owner.uid);
         am.setAuthToken(account, "com.pelrelin.android.anfang.authtoken", owner.password);
+        app.getSharedPreferences("userinfo_pre", 0).edit().putString("uid", owner.uid)
+                .putString("password", owner.password).commit();
         new PrefsHelper(app, "equipment_1").putString("name", box.name);
         // the relay address NetworkFactory builds from these, once per process
         NetworkFactory.baseUrl = "http://mr.relay-service.example/webMessageRelayService/" + box.name + "." + owner.uid;
