@@ -6,14 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AbstractAccountAuthenticator;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.pelrelin.anfang.R;
+import com.pelrelin.anfang.account.authenticator.AuthenticationService;
 import com.pelrelin.anfang.account.authenticator.AuthenticatorActivity;
 import com.pelrelin.anfang.account.custom.AccountStorage;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -77,6 +82,24 @@ public class AuthenticatorTest {
         assertEquals(user.uid, manager.getUserData(accounts[0], "account_uid"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(user.uid, AccountStorage.getValue(screen, user.uid, "uid"));
+    }
+
+    @Test
+    public void theServicesAuthenticatorOpensTheLoginScreenOnceAndHandsOutTheToken() throws Exception {
+        AuthenticationService service = Robolectric.setupService(AuthenticationService.class);
+        Field field = AuthenticationService.class.getDeclaredField("authenticator");
+        field.setAccessible(true);
+        AbstractAccountAuthenticator authenticator = (AbstractAccountAuthenticator) field.get(service);
+        Intent login = authenticator.addAccount(null, AccountTestSupport.TYPE, null, null, null).getParcelable(AccountManager.KEY_INTENT);
+        assertEquals(AuthenticatorActivity.class.getName(), login.getComponent().getClassName());
+
+        AccountTestSupport.signIn("13800000010", "secret12");
+        Account account = AccountManager.get(service).getAccountsByType(AccountTestSupport.TYPE)[0];
+        assertTrue(authenticator.addAccount(null, AccountTestSupport.TYPE, null, null, null).isEmpty());
+        AccountTestSupport.idle();
+        assertEquals(text(R.string.account_exist_toast), ShadowToast.getTextOfLatestToast());
+        Bundle token = authenticator.getAuthToken(null, account, "com.pelrelin.android.anfang.authtoken", null);
+        assertEquals(AccountTestSupport.md5("secret12"), token.getString(AccountManager.KEY_AUTHTOKEN));
     }
 
     @Test
