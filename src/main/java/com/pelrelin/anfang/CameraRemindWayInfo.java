@@ -119,8 +119,8 @@ public class CameraRemindWayInfo extends Activity implements
 			String one = inputOne.getText().toString();
 			String two = inputTwo.getText().toString();
 			if (emailMode) {
-				// Recipients is replaced only when both fields pass; otherwise the previous
-				// entries stay in the list.
+				// Recipients is replaced only when both fields pass; otherwise nothing is sent
+				// and the screen stays open.
 				if (isValidEmail(one) && isValidEmail(two)) {
 					recipients.clear();
 					if (!one.isEmpty())

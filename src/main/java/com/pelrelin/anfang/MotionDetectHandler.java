@@ -18,8 +18,8 @@ final class MotionDetectHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            // Both outcomes refresh the shown state first and then set the switch. Only the flag
-            // differs: false for 5, true for 4.
+            // Both outcomes close the progress dialog and apply the result, which stores the sent
+            // state on success and redraws the switch. Only the flag differs: false for 5, true for 4.
             case 5: // [设置提醒状态]响铃开启失败
                 activity.dismissProgressDialog();
                 activity.onMotionDetectResult(false);

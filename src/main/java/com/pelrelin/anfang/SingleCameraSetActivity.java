@@ -411,8 +411,8 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * Only a successful reply is parsed; a failed one just closes the progress dialog. The motion
-     * and quality texts are refreshed from the parsed info, but the flip text is not.
+     * Only a successful reply is parsed; either way the progress dialog closes. The motion and
+     * quality texts are refreshed from the parsed info, but the flip text is not.
      */
     static void onCameraInfoResult(SingleCameraSetActivity activity, boolean success, String json) {
         if (success) {

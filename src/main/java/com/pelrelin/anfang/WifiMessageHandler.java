@@ -158,7 +158,7 @@ final class WifiMessageHandler extends Handler {
       	  activity.statusView.setText( activity.getText(R.string.tips_wifi_ready) );
         }
         break;
-      // reply to a set request: drop the session after 30 seconds
+      // reply to a set request: ask for the list again after 30 seconds
       case 835:
     	  // The task is posted on activity.handler, not on this handler.
     	  activity.handler.postDelayed(new WifiScanRestartTask(
