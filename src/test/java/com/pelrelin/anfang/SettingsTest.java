@@ -398,4 +398,24 @@ public class SettingsTest {
         assertEquals("13800000000", login.getStringExtra("username"));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
+
+    @Test
+    public void anUnreachableBoxUnbindsNothingAndAFailedReminderSwitchIsReverted() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MY_PREF_equipment_1", 0).edit().putInt("port", 1).commit();
+        SingleCameraSetActivity a = openCamera(0);
+        a.findViewById(R.id.setting_ubind_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.live_video_ensure_imagebtn).performClick();
+        waitFor(() -> a.getString(R.string.login_check_local_failed)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(door.added);
+        assertFalse(a.isFinishing());
+
+        CameraRemindWaySetActivity r = start(CameraRemindWaySetActivity.class, new Intent());
+        box.online = false;
+        assertEquals(r.getString(R.string.remind_way_set_failed),
+                toastAfter(() -> r.findViewById(R.id.remind_way_switch_btn).performClick()));
+        assertFalse(r.switchOn);
+        assertEquals(0, box.alarmStatus);
+    }
 }
