@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
@@ -100,11 +102,14 @@ public class UpdateDialogTest {
     }
 
     @Test
-    public void aForcedUpdateCannotBeLeftWithBack() {
+    public void aForcedUpdateCannotBeLeftWithBackAndItsPauseIsReportedAsAPause() {
         UpdateActivity dialog = open(offer(true));
         assertEquals(dialog.getString(R.string.dialog_force_update_cancel),
                 ((Button) dialog.findViewById(R.id.negativeButton)).getText().toString());
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());
+        Robolectric.buildActivity(UpdateActivity.class, dialog.getIntent()).setup().pause();
+        List<ShadowLog.LogItem> pages = ShadowLog.getLogsForTag("MobclickAgent");
+        assertEquals("pause UpdateActivity", pages.get(pages.size() - 1).msg);
     }
 }
