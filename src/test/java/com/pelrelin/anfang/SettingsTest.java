@@ -353,20 +353,21 @@ public class SettingsTest {
         assertEquals("Office", text(w, R.id.txtWiFiSSID));
     }
 
-    @Test
-    public void theSettingsTabShowsTheAccountBoxVersionAndCamerasChecksForUpdateAndLogsOut() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field helper = com.pelrelin.anfang.account.session.AccountHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        android.accounts.AccountManager am = android.accounts.AccountManager.get(app);
+    /** The account as the login leaves it in the system's account service. */
+    void signInOnTheSystem() {
+        android.accounts.AccountManager am = android.accounts.AccountManager.get(RuntimeEnvironment.getApplication());
         android.accounts.Account signedIn = new android.accounts.Account("13800000000", "com.pelrelin.android.anfang.account");
         am.addAccountExplicitly(signedIn, account.password, null);
         am.setUserData(signedIn, "account_uid", account.uid);
-        am.setAuthToken(signedIn, "com.pelrelin.android.anfang.authtoken", account.password);
+        box.versionCode = "2.2.0"; // a box that hands out no access token
+    }
+
+    @Test
+    public void theSettingsTabShowsTheAccountBoxVersionAndCamerasChecksForUpdateAndLogsOut() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        signInOnTheSystem();
         app.getSharedPreferences("MY_PREF_equipment_1", 0).edit().putString("nickname", "Home box").commit();
         box.nickName = "Home box";
-        box.versionCode = "2.2.0"; // a box that hands out no access token
 
         // a tab of the main screen, started without extras
         SettingActivity a = start(SettingActivity.class, new Intent());
@@ -417,5 +418,20 @@ public class SettingsTest {
                 toastAfter(() -> r.findViewById(R.id.remind_way_switch_btn).performClick()));
         assertFalse(r.switchOn);
         assertEquals(0, box.alarmStatus);
+    }
+
+    @Test
+    public void withNoCameraTheTabsOnlyRowSearchesTheLanAndAddsTheUnboundCameras() throws Exception {
+        door.added = false;
+        yard.added = false;
+        CameraManager.getInstance().release();
+        signInOnTheSystem();
+        SettingActivity a = start(SettingActivity.class, new Intent());
+        android.widget.ListView rows = (android.widget.ListView) a.findViewById(R.id.monitor_device_list);
+        shadowOf(rows).populateItems();
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getChildAt(0).findViewById(R.id.camera_setting_item).performClick();
+        waitFor(() -> door.added && yard.added);
+        waitFor(() -> CameraManager.getInstance().getCameraCount() == 2);
     }
 }
