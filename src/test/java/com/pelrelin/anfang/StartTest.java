@@ -7,6 +7,7 @@ import android.accounts.AbstractAccountAuthenticator;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -180,6 +181,22 @@ public class StartTest {
         assertTrue(login.isFinishing());
         assertTrue(tabs.isFinishing());
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void anOfflineBoxIsToldAndItsOkOpensTheMainTabsWithThatCode() throws Exception {
+        StandInBox.find("SNBOX00000000001").online = false;
+        Activity login = firstStart();
+        type(login, R.id.login_edit_text_username, "13800000001");
+        type(login, R.id.login_edit_text_password, "secret1");
+        Screens.click(login, "Log in");
+        String offline = login.getString(R.string.login_equipment_offline);
+        Screens.waitFor(() -> Screens.screen(login).contains(offline));
+        // the progress dialog is gone: the offline notice is the only dialog showing
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        Screens.clickDialog("OK");
+        Activity tabs = Screens.next();
+        assertEquals(19998, Screens.currentTabIntent(tabs).getIntExtra("code", -1));
     }
 
     @Test
