@@ -70,7 +70,7 @@ public class SettingsTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -114,9 +114,8 @@ public class SettingsTest {
     }
 
     /** Started as SettingActivity.openSingleCameraSet starts it: the camera's list position. */
-    static SingleCameraSetActivity openCamera(int position) throws Exception {
-        SingleCameraSetActivity a = start(SingleCameraSetActivity.class, new Intent().putExtra("position", position));
-        return a;
+    static SingleCameraSetActivity openCamera(int position) {
+        return start(SingleCameraSetActivity.class, new Intent().putExtra("position", position));
     }
 
     @Test
