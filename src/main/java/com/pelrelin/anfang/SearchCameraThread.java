@@ -28,7 +28,7 @@ public class SearchCameraThread extends Thread {
 					if (jsonResult == 0) {
 						completed = true;
 						// 0: search result ready
-						activity.notifyStatus(0, null);
+						AddCameraActivity.access$100(activity, 0, null);
 					}
 				}
 			}catch (Exception e) {
@@ -36,9 +36,9 @@ public class SearchCameraThread extends Thread {
 				e.printStackTrace();
 			}finally{
 				// 2: search finished, 1: search failed
-				activity.notifyStatus(2, null);
+				AddCameraActivity.access$100(activity, 2, null);
 				if(!completed){
-					activity.notifyStatus(1, null);
+					AddCameraActivity.access$100(activity, 1, null);
 				}
 			}
 			// No Runnable was given to the constructor, so this call does nothing.
