@@ -596,7 +596,7 @@ public final class StandInServer implements HttpHandler {
                 List<String> list = route.endsWith("mobile") ? box.mobiles : box.emails;
                 String value = one(p, route.endsWith("mobile") ? "mobiles" : "emails");
                 list.clear();
-                for (String item : value == null ? new String[0] : value.replaceAll("[\\[\\]\"]", "").split("[,;]")) {
+                for (String item : value == null ? new String[0] : value.replaceAll("[\\[\\]\"\\\\]", "").split("[,;]")) {
                     if (item.trim().length() > 0) {
                         list.add(item.trim());
                     }
@@ -801,10 +801,10 @@ public final class StandInServer implements HttpHandler {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 ZipOutputStream zip = new ZipOutputStream(bytes);
                 JSONObject map = new JSONObject();
-                for (String path : String.valueOf(one(p, "paths")).replaceAll("[\\[\\]\"]", "").split("[;,|\n]")) {
+                for (String path : String.valueOf(one(p, "paths")).replaceAll("[\\[\\]\"\\\\]", "").split("[;,|\n]")) {
                     StandInBox.File file = box.files.get(path);
                     if (file != null) {
-                        String name = map.length() + ".jpg";
+                        String name = md5(path) + ".jpg";
                         map.put(path, name);
                         zip.putNextEntry(new ZipEntry(name));
                         zip.write(thumb(file));

@@ -87,7 +87,7 @@ public class DateFoldersTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(StandInServer.start() + "/share/"));
 
         activity.adapter.getView(0, null, activity.fileList).findViewById(R.id.single_camera_folder_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        RecordingsTabTest.confirm(DialogInterface.BUTTON_NEUTRAL);
         StandIn.waitFor(() -> !StandIn.box.files.containsKey(ROOT + "2026-12-14/08_00_00.jpg"));
         assertEquals(3, StandIn.box.files.size());
     }
@@ -100,7 +100,7 @@ public class DateFoldersTest {
                 .findViewById(R.id.batch_delete_lin).performClick();
         activity.findViewById(R.id.topbar_select_all).performClick();
         activity.findViewById(R.id.batch_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecordingsTabTest.confirm(DialogInterface.BUTTON_POSITIVE);
         StandIn.waitFor(() -> activity.emptyText.getVisibility() == android.view.View.VISIBLE);
         assertEquals(activity.getString(R.string.camera_file_list_empty), activity.emptyText.getText().toString());
         assertEquals(1, StandIn.box.files.size());
