@@ -37,8 +37,7 @@ public class DateFoldersTest {
 
     @Before
     public void signIn() {
-        StandIn.signIn();
-        EquipmentManager.equipmentKey = StandIn.SN + "." + StandIn.account.uid;
+        RecordingsTabTest.signIn();
         StandInBox.Camera garden = StandIn.box.camera("Garden");
         StandIn.box.addFile(garden, "2026-12-14", "08_00_00.jpg");
         StandIn.box.addFile(garden, "2026-12-15", "09_00_00.jpg");

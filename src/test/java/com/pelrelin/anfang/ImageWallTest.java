@@ -41,8 +41,7 @@ public class ImageWallTest {
 
     @Before
     public void signIn() {
-        StandIn.signIn();
-        EquipmentManager.equipmentKey = StandIn.SN + "." + StandIn.account.uid;
+        RecordingsTabTest.signIn();
         StandInBox.Camera garden = StandIn.box.camera("Garden");
         for (int i = 0; i < 3; i++) {
             StandIn.box.addFile(garden, "2026-12-15", "Warning_09_0" + i + "_00.mp4");

@@ -15,8 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.download.DownloadItem;
 import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.network.PenetrateDetector;
+import com.pelrelin.anfang.util.TokenManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,10 +49,18 @@ public class RecordingsTabTest {
         StandInServer.start();
     }
 
-    @Before
-    public void signIn() {
+    /** Signed in with the box, as a fresh app process on the relay route finds it. */
+    static void signIn() {
         StandIn.signIn();
+        ReflectionHelpers.setStaticField(AccountHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(PenetrateDetector.class, "penetrateMode", 0);
+        TokenManager.resetState();
         EquipmentManager.equipmentKey = StandIn.SN + "." + StandIn.account.uid;
+    }
+
+    @Before
+    public void files() {
+        signIn();
         StandInBox.Camera garden = StandIn.box.camera("Garden");
         StandIn.box.addFile(garden, "2026-12-14", "08_00_00.jpg");
         StandIn.box.addFile(garden, "2026-12-15", "Warning_09_00_00.mp4");
