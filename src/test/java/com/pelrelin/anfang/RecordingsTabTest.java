@@ -139,7 +139,7 @@ public class RecordingsTabTest {
 
     @Test
     public void downloadTabShowsTheQueueAndOpensAFinishedFile() throws Exception {
-        String path = "/records/CAMUID0000000001/2026-12-15/Warning_09_00_00.mp4";
+        String path = StandIn.box.addFile(StandIn.box.camera("Door"), "2026-12-16", "12_34_56.mp4").path;
         DownloadItem item = new DownloadItem(path);
         DownloadManager2.getInstance().addTask(item);
         StandIn.waitFor(() -> item.getFileStatus() == 14);
@@ -148,10 +148,11 @@ public class RecordingsTabTest {
         final CameraFileListsActivity activity = openTab();
         activity.filesTab.check(R.id.download_files_btn);
         ListView list = activity.fileListView;
-        View first = row(list, 0);
-        assertEquals("Warning_09_00_00.mp4", ((TextView) first.findViewById(R.id.download_file_name)).getText().toString());
+        int at = activity.downloadFiles.indexOf(item);
+        View first = row(list, at);
+        assertEquals("12_34_56.mp4", ((TextView) first.findViewById(R.id.download_file_name)).getText().toString());
         assertEquals("Done", ((TextView) first.findViewById(R.id.download_file_status)).getText().toString());
-        list.performItemClick(first, 0, 0);
+        list.performItemClick(first, at, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
