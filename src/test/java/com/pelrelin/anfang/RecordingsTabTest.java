@@ -111,10 +111,10 @@ public class RecordingsTabTest {
 
         row(list, 0).findViewById(R.id.camera_folder_delete).performClick();
         confirm(DialogInterface.BUTTON_NEUTRAL);
-        StandIn.waitFor(() -> activity.pelrelinFiles.size() == 1);
+        StandIn.waitFor(() -> "Deleted.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, activity.pelrelinFiles.size());
         assertTrue(StandIn.box.files.subMap("/records/CAMUID0000000001/", "/records/CAMUID00000000010").isEmpty());
         assertEquals(1, StandIn.box.files.size());
-        assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
