@@ -15,8 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.download.DownloadItem;
 import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.network.PenetrateDetector;
+import com.pelrelin.anfang.util.TokenManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,10 +49,18 @@ public class RecordingsTabTest {
         StandInServer.start();
     }
 
-    @Before
-    public void signIn() {
+    /** Signed in with the box, as a fresh app process on the relay route finds it. */
+    static void signIn() {
         StandIn.signIn();
+        ReflectionHelpers.setStaticField(AccountHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(PenetrateDetector.class, "penetrateMode", 0);
+        TokenManager.resetState();
         EquipmentManager.equipmentKey = StandIn.SN + "." + StandIn.account.uid;
+    }
+
+    @Before
+    public void files() {
+        signIn();
         StandInBox.Camera garden = StandIn.box.camera("Garden");
         StandIn.box.addFile(garden, "2026-12-14", "08_00_00.jpg");
         StandIn.box.addFile(garden, "2026-12-15", "Warning_09_00_00.mp4");
@@ -99,10 +111,10 @@ public class RecordingsTabTest {
 
         row(list, 0).findViewById(R.id.camera_folder_delete).performClick();
         confirm(DialogInterface.BUTTON_NEUTRAL);
-        StandIn.waitFor(() -> activity.pelrelinFiles.size() == 1);
+        StandIn.waitFor(() -> "Deleted.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, activity.pelrelinFiles.size());
         assertTrue(StandIn.box.files.subMap("/records/CAMUID0000000001/", "/records/CAMUID00000000010").isEmpty());
         assertEquals(1, StandIn.box.files.size());
-        assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -127,7 +139,7 @@ public class RecordingsTabTest {
 
     @Test
     public void downloadTabShowsTheQueueAndOpensAFinishedFile() throws Exception {
-        String path = "/records/CAMUID0000000001/2026-12-15/Warning_09_00_00.mp4";
+        String path = StandIn.box.addFile(StandIn.box.camera("Door"), "2026-12-16", "12_34_56.mp4").path;
         DownloadItem item = new DownloadItem(path);
         DownloadManager2.getInstance().addTask(item);
         StandIn.waitFor(() -> item.getFileStatus() == 14);
@@ -136,10 +148,11 @@ public class RecordingsTabTest {
         final CameraFileListsActivity activity = openTab();
         activity.filesTab.check(R.id.download_files_btn);
         ListView list = activity.fileListView;
-        View first = row(list, 0);
-        assertEquals("Warning_09_00_00.mp4", ((TextView) first.findViewById(R.id.download_file_name)).getText().toString());
+        int at = activity.downloadFiles.indexOf(item);
+        View first = row(list, at);
+        assertEquals("12_34_56.mp4", ((TextView) first.findViewById(R.id.download_file_name)).getText().toString());
         assertEquals("Done", ((TextView) first.findViewById(R.id.download_file_status)).getText().toString());
-        list.performItemClick(first, 0, 0);
+        list.performItemClick(first, at, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
