@@ -159,6 +159,22 @@ public class RecordingsTabTest {
         assertEquals(item.getSavePath(), view.getData().getPath());
     }
 
+    @Test
+    public void aDownloadMissingOnTheBoxShowsFailedAndResumesOnceItIsThere() throws Exception {
+        final DownloadItem item = new DownloadItem("/records/CAMUID0000000002/2026-12-17/13_00_00.mp4");
+        DownloadManager2.getInstance().addTask(item);
+        StandIn.waitFor(() -> item.getFileStatus() == 11);
+        CameraFileListsActivity activity = openTab();
+        activity.filesTab.check(R.id.download_files_btn);
+        View failed = row(activity.fileListView, activity.downloadFiles.indexOf(item));
+        assertEquals("Failed", ((TextView) failed.findViewById(R.id.download_file_status)).getText().toString());
+
+        StandIn.box.addFile(StandIn.box.camera("Door"), "2026-12-17", "13_00_00.mp4");
+        failed.findViewById(R.id.download_file_opt).performClick();
+        StandIn.waitFor(() -> item.getFileStatus() == 14);
+        assertEquals(StandIn.box.files.get(item.getFilePath()).data.length, new File(item.getSavePath()).length());
+    }
+
     static File snapshot(String day, String name) throws Exception {
         File file = new File(CameraFileListsActivity.snapshotDir + day, name);
         file.getParentFile().mkdirs();
