@@ -41,9 +41,8 @@ final class DeleteLocalBatchFolderThread extends Thread
             try
             {
                 LogHelper.logDebug(ImageWallActivity.class, "DeleteLocalBatchFolderThread delete:" + ((ImageWallThumbsBean)this.items.get(i)).url);
-                // The item leaves the shown list before its file is deleted. An exception skips
-                // only the rest of this item.
-                this.activity.items.remove(this.items.get(i));
+                // The shown list is left to the UI thread, which lists the folder again on message
+                // 10. An exception skips only the rest of this item.
                 new File(((ImageWallThumbsBean)this.items.get(i)).getDescription()).delete();
             }
             catch (Exception ex)
