@@ -260,8 +260,8 @@ final class ActivityMessageHandler extends Handler {
 			break;
 		case 19997:
 			Intent intent = new Intent();
-			intent.setClassName("com.pelrelin.anfang",
-					"com.pelrelin.anfang.OneGenerationActivity");
+			intent.setClass(activity.mContext,
+					OneGenerationActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 			break;

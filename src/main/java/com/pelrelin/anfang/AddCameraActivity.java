@@ -58,7 +58,7 @@ public class AddCameraActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.open_the_safe_txt:
 			intent = new Intent();
-			intent.setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.MainBottomMenuActivity");
+			intent.setClass(this, MainBottomMenuActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;

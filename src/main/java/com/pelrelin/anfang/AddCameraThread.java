@@ -1,6 +1,7 @@
 package com.pelrelin.anfang;
 
 import com.pelrelin.anfang.bean.Structure;
+import com.pelrelin.anfang.camera.search.CameraManager;
 import com.pelrelin.anfang.request.NetworkFactory;
 import com.pelrelin.anfang.request.NetworkRequest;
 import com.pelrelin.anfang.log.LogHelper;
@@ -23,7 +24,7 @@ public final class AddCameraThread extends Thread {
 
 	@Override
 	public final void run() {
-		LogHelper.logDebug(AddCameraActivity.class, "AddCameraListThread start<<<<");
+		LogHelper.logDebug(CameraManager.class, "AddCameraListThread start<<<<");
 
 		boolean completed = false;
 		// Values are appended without encoding, so none may contain & or =. The list item carries no
@@ -35,7 +36,7 @@ public final class AddCameraThread extends Thread {
 
 		try {
 			String result = NetworkClient.fetchString(request);
-            LogHelper.logDebug(AddCameraActivity.class, "AddCameraListThread result:" + result);
+            LogHelper.logDebug(CameraManager.class, "AddCameraListThread result:" + result);
 			if (result != null) {
 				int jsonResult = JsonParser.getInt2(result, "result");
 				if (jsonResult == 0) {
@@ -45,7 +46,7 @@ public final class AddCameraThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-            LogHelper.logDebug(AddCameraActivity.class, "AddCameraListThread exception:" + e.getMessage());
+            LogHelper.logDebug(CameraManager.class, "AddCameraListThread exception:" + e.getMessage());
 			e.printStackTrace();
 		} finally {
 			// Sends 4 for a null response, a nonzero result or any exception. It never sends 4

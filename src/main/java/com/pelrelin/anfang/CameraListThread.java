@@ -39,7 +39,7 @@ final class CameraListThread extends Thread {
                 }
             }
         } catch (Exception e) {
-            LogHelper.logDebug(CameraManageActivity.class, "exception:" + e.getMessage());
+            LogHelper.logDebug(SurfaceVideoActivity.class, "exception:" + e.getMessage());
             e.printStackTrace();
         } finally {
             // Covers a null reply, a nonzero result and exceptions.

@@ -58,7 +58,7 @@ public class CameraManageActivity extends BaseUpdateActivity implements
 		TempDataStore.setCurrent(activity.cameraListener);
 		Intent intent = new Intent();
 		intent.putExtra("position", activity.selectedPosition);
-		intent.setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.SingleCameraSetActivity");
+		intent.setClass(activity.context, SingleCameraSetActivity.class);
 		activity.startActivity(intent);
 	}
 

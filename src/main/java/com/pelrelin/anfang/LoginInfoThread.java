@@ -28,7 +28,7 @@ final class LoginInfoThread extends Thread {
 			HashMap hashmap = new HashMap();
 			hashmap.put("username", s);
 			hashmap.put("password", s2);
-			LogHelper.logDebug(SettingActivity.class, (new StringBuilder(
+			LogHelper.logDebug(SplashActivity.class, (new StringBuilder(
 					"username:")).append(s).append(",----uid: ").append(s1)
 					.toString());
 			message.obj = hashmap;

@@ -20,7 +20,7 @@ final class LoginRedirectClickListener2 implements DialogInterface.OnClickListen
 		// username and finishes. Other actions just close the dialog.
 		if (100552 == action) {
 			Intent intent = new Intent();
-			intent.setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.LoginActivity");
+			intent.setClass(unBindBox.context, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("isCheckAppUpdate", false);
 			intent.putExtra("uid", "");

@@ -16,7 +16,7 @@ final class LoginRedirectHandler extends Handler {
 			Toast.makeText(localContext, R.string.error_server_session_account_error, Toast.LENGTH_LONG)
 					.show();
 			Intent intent = new Intent();
-			intent.setClassName(localContext, "com.pelrelin.anfang.LoginActivity");
+			intent.setClass(localContext, LoginActivity.class);
 			// LoginActivity reads its extras unconditionally: an empty uid asks for a manual login.
 			intent.putExtra("uid", "");
 			// This is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the Context may not be

@@ -26,7 +26,7 @@ public final class SetFileSaveTimeThread extends Thread
     public final void run()
     {
         boolean resultSent = false;
-        LogHelper.logDebug(FileSaveTimeSetActivity.class, "SetFileSaveTimeThread start<<<<");
+        LogHelper.logDebug(SettingActivity.class, "UpdateMobileThread start<<<<");
         // The server gets the option value at dayIndex, not the index. dayIndex must be a valid
         // position in saveTimeOptions.
         final String format = "days=" + FileSaveTimeSetActivity.saveTimeOptions[this.dayIndex];
@@ -44,7 +44,7 @@ public final class SetFileSaveTimeThread extends Thread
         }
         catch (Exception ex)
         {
-            LogHelper.logDebug(FileSaveTimeSetActivity.class, "SetFileSaveTimeThread exception:" + ex.getMessage());
+            LogHelper.logDebug(SettingActivity.class, "UpdateMobileThread exception:" + ex.getMessage());
             ex.printStackTrace();
         }
         finally

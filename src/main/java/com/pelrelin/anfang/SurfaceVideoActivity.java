@@ -832,7 +832,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 				bundle.putString("dev_uuid", currentDevice.uuid);
 				bundle.putString("dev_uid", currentDevice.uid);
 				Intent intent = new Intent();
-				intent.setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.SingleCameraSetActivity");
+				intent.setClass(SurfaceVideoActivity.this, SingleCameraSetActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				morePopup.dismiss();

@@ -45,7 +45,7 @@ final class UnbindCameraThread2 extends Thread
           }
         }
       } catch (Exception e) {
-        LogHelper.logDebug(UnbindCameraActivity.class, "exception:" + e.getMessage());
+        LogHelper.logDebug(SurfaceVideoActivity.class, "exception:" + e.getMessage());
         e.printStackTrace();
       } finally {
         // In finally, so the dialog closes even after an exception.

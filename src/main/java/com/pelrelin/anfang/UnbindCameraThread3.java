@@ -21,7 +21,7 @@ final class UnbindCameraThread3 extends Thread {
 
 	@Override
     public final void run() {
-        LogHelper.logDebug(AddCameraActivity.class,"UnbindCameraThread start<<<<");
+        LogHelper.logDebug(SingleCameraSetActivity.class,"UnbindCameraThread start<<<<");
 
 		boolean completed = false;
 		// The uid is appended without encoding and must not contain & or =.
@@ -40,7 +40,7 @@ final class UnbindCameraThread3 extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			LogHelper.logDebug(AddCameraActivity.class, "UnbindCameraThread exception:" + e.getMessage());
+			LogHelper.logDebug(SingleCameraSetActivity.class, "UnbindCameraThread exception:" + e.getMessage());
 			e.printStackTrace();
 		} finally {
 			// 6 covers a null response, a nonzero result and any exception.

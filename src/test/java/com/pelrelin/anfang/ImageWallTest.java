@@ -85,8 +85,8 @@ public class ImageWallTest {
         new ImageWallRefreshCallback(activity).onAction();
         StandIn.waitFor(() -> activity.items.size() == 75);
         new ImageWallRefreshCallback(activity).onAction();
-        StandIn.waitFor(() -> activity.hasNoMore);
-        assertEquals("No more pictures.", ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> "No more pictures.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.hasNoMore);
 
         cell(activity, 3).findViewById(R.id.single_camera_item).performClick();
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -114,8 +114,8 @@ public class ImageWallTest {
         activity.findViewById(R.id.topbar_select_all).performClick();
         activity.findViewById(R.id.image_wall_batch_delete).performClick();
         RecordingsTabTest.confirm(DialogInterface.BUTTON_POSITIVE);
-        StandIn.waitFor(() -> StandIn.box.files.size() == 3 && activity.items.size() == 3);
-        assertEquals("Deleted.", ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> StandIn.box.files.size() == 3 && activity.items.size() == 3
+                && "Deleted.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -227,8 +227,8 @@ public class SettingsTest {
         waitFor(() -> box.storageDays == 7);
         ((android.widget.Spinner) a.findViewById(R.id.file_save_time_spin)).setSelection(4);
         waitFor(() -> box.storageDays == 15);
-        waitFor(() -> a.getSharedPreferences(account.uid, 0).getInt("file_save_time", -1) == 4);
-        assertEquals(String.format(a.getString(R.string.setting_file_save_time_success), 15), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> a.getSharedPreferences(account.uid, 0).getInt("file_save_time", -1) == 4
+                && String.format(a.getString(R.string.setting_file_save_time_success), 15).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

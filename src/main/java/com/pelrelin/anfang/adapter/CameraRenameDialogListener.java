@@ -32,7 +32,7 @@ final class CameraRenameDialogListener implements RenameDialogListener {
             // Trimming happens before every check, so surrounding spaces never count toward the
             // limit or the duplicate test.
             newname = newname.trim();
-    	    LogHelper.logDebug(CameraInfoAdapter.class, "rename:"+newname);
+    	    LogHelper.logDebug(HistoryFilesAdapter.class, "rename:"+newname);
         	// An unchanged name closes the dialog without sending anything.
         	if (oldname.equals(newname)) {
         	    this.adapter.inputDialog.dismiss();

@@ -3,6 +3,7 @@ package com.pelrelin.anfang.account.register;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.pelrelin.anfang.LoginActivity;
 import com.pelrelin.anfang.account.session.Md5Util;
 
 final class RegisterLoginRedirectListener implements DialogInterface.OnClickListener
@@ -23,7 +24,7 @@ final class RegisterLoginRedirectListener implements DialogInterface.OnClickList
         intent.putExtra("uid", activity.uid);
         intent.putExtra("username", activity.mobile);
         intent.putExtra("password", Md5Util.md5(activity.password));
-        intent.setClassName(activity.context, "com.pelrelin.anfang.LoginActivity");
+        intent.setClass(activity.context, LoginActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
