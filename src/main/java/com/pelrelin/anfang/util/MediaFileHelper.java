@@ -57,9 +57,9 @@ public class MediaFileHelper {
         final WeakReference<Bitmap> ref = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path,
                 opts));
         Bitmap bitmap = ref.get();
-        // Stretches the image to a 450x450 square, so the aspect ratio is not kept.
-        bitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE_2, THUMB_SIZE_2, true);
-        return bitmap;
+        // Stretches the image to a 450x450 square, so the aspect ratio is not kept. A file that
+        // can't be decoded (or is gone) gives null, which the callers show as their default.
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, THUMB_SIZE_2, THUMB_SIZE_2, true);
     }
 
     /**
