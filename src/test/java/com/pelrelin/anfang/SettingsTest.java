@@ -10,7 +10,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelrelin.anfang.camera.search.CameraManager;
@@ -231,17 +236,31 @@ public class SettingsTest {
                 && String.format(a.getString(R.string.setting_file_save_time_success), 15).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /**
-     * Opens the picker of one range at the given times and confirms them as its set button does
-     * (the wheels' pixel reading needs real text layout, which Robolectric's legacy graphics lacks).
-     */
+    /** Opens the picker of one range, turns its four wheels to the given times and presses OK. */
     static void pick(MonitorTimeActivity a, int row, int sh, int sm, int eh, int em) {
-        com.pelrelin.anfang.bean.TimeRange r = a.timeRanges[row];
-        r.startHour = sh; r.startMinute = sm; r.endHour = eh; r.endMinute = em;
         a.findViewById(row == 0 ? R.id.duration1_txt : R.id.duration2_txt).performClick();
         ShadowLooper.idleMainLooper();
-        a.timePickListener.onConfirm();
-        a.timePicker.cancel();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        turn((ScrollView) picker.findViewById(R.id.start_hour_sv), sh, 24);
+        turn((ScrollView) picker.findViewById(R.id.start_min_sv), sm, 60);
+        turn((ScrollView) picker.findViewById(R.id.end_hour_sv), eh, 24);
+        turn((ScrollView) picker.findViewById(R.id.end_min_sv), em, 60);
+        picker.findViewById(R.id.setBtn).performClick();
+    }
+
+    /** Drags a wheel as a finger would, the shorter way round, until its middle row shows the value. */
+    static void turn(ScrollView wheel, int value, int cycle) {
+        TextView values = (TextView) wheel.getChildAt(0);
+        Layout rows = values.getLayout();
+        int middle = rows.getLineForVertical(wheel.getScrollY() + wheel.getHeight() / 2);
+        int shown = Integer.parseInt(values.getText().subSequence(rows.getLineStart(middle), rows.getLineEnd(middle)).toString());
+        int by = Math.floorMod(value - shown + cycle / 2, cycle) - cycle / 2;
+        float to = 50 - by * values.getLineHeight() - Integer.signum(by) * ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop();
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, to, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @Test
