@@ -197,6 +197,7 @@ public class SettingsTest {
 
         android.widget.ListView phones = (android.widget.ListView) a.findViewById(R.id.remind_phone_number_list);
         shadowOf(phones).populateItems();
+        assertEquals(a.getString(R.string.none), ((TextView) phones.getChildAt(0).findViewById(R.id.item_txt)).getText().toString());
         phones.getChildAt(0).findViewById(R.id.remind_way_item_lin).performClick();
         ShadowLooper.idleMainLooper();
         Intent edit = shadowOf(a).getNextStartedActivity();
