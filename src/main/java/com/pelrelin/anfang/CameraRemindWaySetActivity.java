@@ -60,10 +60,9 @@ public class CameraRemindWaySetActivity extends Activity implements
 		}
 	}
 
-	// The payload argument is not attached to the message.
 	static void sendHandlerMessage(CameraRemindWaySetActivity activity,
 			int what, Object obj) {
-		Message message = activity.handler.obtainMessage(what);
+		Message message = activity.handler.obtainMessage(what, obj);
 		activity.handler.sendMessage(message);
 	}
 

@@ -7,6 +7,8 @@ import com.pelrelin.anfang.network.NetworkClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 public final class RemindSettingsLoader extends Thread {
     public RemindSettingsLoader(CameraRemindWaySetActivity cameraremindwaysetactivity) {
         super();
@@ -17,6 +19,7 @@ public final class RemindSettingsLoader extends Thread {
 
     @Override
     public final void run() {
+        ArrayList phones = new ArrayList(), mails = new ArrayList();
         NetworkRequest request = NetworkFactory.getInstance().createRequest(NetworkFactory.baseUrl, "/Camera/getAlarmStatus?", "GET", null, null);
         try {
             String s = NetworkClient.fetchString(request);
@@ -40,7 +43,7 @@ public final class RemindSettingsLoader extends Thread {
                 if (jsonobject1.getInt("result") == 0) {
                     JSONArray jsonarray = jsonobject1.getJSONArray("mobiles");
                     for (int i = 0; i < jsonarray.length(); i++)
-                        activity.phoneNumbers.add(jsonarray.getString(i));
+                        phones.add(jsonarray.getString(i));
                 }
             }
         } catch (Exception exception1) {
@@ -54,12 +57,13 @@ public final class RemindSettingsLoader extends Thread {
                 if (jsonobject2.getInt("result") == 0) {
                     JSONArray jsonarray1 = jsonobject2.getJSONArray("emails");
                     for (int j = 0; j < jsonarray1.length(); j++)
-                        activity.emails.add(jsonarray1.getString(j));
+                        mails.add(jsonarray1.getString(j));
                 }
             }
         } catch (Exception exception2) {
             exception2.printStackTrace();
         }
-        CameraRemindWaySetActivity.sendHandlerMessage(activity, 2, null);
+        // The shown lists are filled on the UI thread, by the handler's message 2.
+        CameraRemindWaySetActivity.sendHandlerMessage(activity, 2, new ArrayList[] { phones, mails });
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 final class RemindWayHandler extends Handler {
     final CameraRemindWaySetActivity activity;
 
@@ -29,6 +31,9 @@ final class RemindWayHandler extends Handler {
             Toast.makeText(this.activity.context, this.activity.getString(R.string.remind_way_set_failed), 1).show();
             return;
         case 2:
+            ArrayList[] loaded = (ArrayList[]) message.obj;
+            this.activity.phoneNumbers.addAll(loaded[0]);
+            this.activity.emails.addAll(loaded[1]);
             CameraRemindWaySetActivity.dismissProgressDialog(this.activity);
             CameraRemindWaySetActivity.refreshSwitchState(this.activity);
             return;

@@ -190,7 +190,9 @@ public class SettingsTest {
 
     @Test
     public void alarmRemindersAreSwitchedOnAndTheirPhonesSaved() throws Exception {
-        CameraRemindWaySetActivity a = start(CameraRemindWaySetActivity.class, new Intent());
+        org.robolectric.android.controller.ActivityController<CameraRemindWaySetActivity> screen =
+                Robolectric.buildActivity(CameraRemindWaySetActivity.class, new Intent()).setup();
+        CameraRemindWaySetActivity a = screen.get();
         assertEquals(a.getString(R.string.remind_way_set_success),
                 toastAfter(() -> a.findViewById(R.id.remind_way_switch_btn).performClick()));
         assertEquals(1, box.alarmStatus);
@@ -209,6 +211,16 @@ public class SettingsTest {
                 toastAfter(() -> info.findViewById(R.id.remind_ensure_btn).performClick()));
         assertEquals(Arrays.asList("13812345678"), box.mobiles);
         assertTrue(info.isFinishing());
+
+        // back on the list, which loads the saved phone again; a layout pass comes before the loader's message
+        screen.pause().resume();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof RemindSettingsLoader) {
+                t.join();
+            }
+        }
+        phones.layout(phones.getLeft(), phones.getTop(), phones.getRight(), phones.getBottom() + 1);
+        waitFor(() -> phones.getCount() == 2);
     }
 
     @Test
