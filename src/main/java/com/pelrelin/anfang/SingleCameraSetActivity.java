@@ -421,6 +421,8 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
                 if (info != null) {
                     CCamera camera = CameraManager.getInstance().findCamera(activity.cameraUid);
                     if (camera != null) {
+                        // The reply carries no flip (only the camera reports it), so the cached one is kept.
+                        info.shotFlip = camera.getCameraInfo().shotFlip;
                         camera.setCameraInfo(info);
                         activity.refreshRemindText();
                         activity.refreshRecordQualityText();

@@ -362,6 +362,11 @@ public class SettingsTest {
         SingleCameraSetActivity.sendCameraQuery(a);
         waitFor(() -> CameraManager.getInstance().getCameraInfoByUid(door.uid).shotFlip == 2);
         assertEquals(flips[2], text(a, R.id.single_flip_txt));
+
+        // reopened, the screen refreshes the camera's info from the box, whose reply has no flip
+        SingleCameraSetActivity again = openCamera(0);
+        waitFor(() -> !again.progressDialog.isShowing());
+        assertEquals(flips[2], text(openCamera(0), R.id.single_flip_txt));
     }
 
     @Test
