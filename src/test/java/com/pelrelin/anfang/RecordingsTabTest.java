@@ -157,6 +157,13 @@ public class RecordingsTabTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
         assertEquals(item.getSavePath(), view.getData().getPath());
+
+        // the title bar's more button (MainBottomMenuActivity hands it on as message 100), "Clear list", OK
+        MyApplication.getInstance().getMainHandler().obtainMessage(100, activity.moreButton).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        activity.morePopup.getContentView().findViewById(R.id.clear_list_lin).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, list.getCount());
     }
 
     @Test

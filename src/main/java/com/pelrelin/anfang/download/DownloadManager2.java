@@ -168,7 +168,7 @@ public class DownloadManager2 {
 		    dbManager.deleteDownload(downloadItem);
 		    downloadList.remove(downloadItem);
 		}
-
+		notifyListeners();
     }
 
     // 请求下载文件，返回内容长度，失败时返回0
