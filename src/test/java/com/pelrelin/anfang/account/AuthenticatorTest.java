@@ -65,6 +65,8 @@ public class AuthenticatorTest {
         screen.findViewById(R.id.account_login_button).performClick();
         assertEquals(text(R.string.account_login_username_is_empty), ShadowToast.getTextOfLatestToast());
         type(screen, R.id.account_login_edit_text_username, "13800000007");
+        screen.findViewById(R.id.account_login_button).performClick();
+        assertEquals(text(R.string.account_login_password_is_empty), ShadowToast.getTextOfLatestToast());
         type(screen, R.id.account_login_edit_text_password, "wrongpw1");
         screen.findViewById(R.id.account_login_button).performClick();
         toast(text(R.string.account_login_login_failed));

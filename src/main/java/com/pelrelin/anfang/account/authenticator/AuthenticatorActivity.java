@@ -186,7 +186,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 			username = usernameEdit.getText().toString().trim();
 		}
 
-		password = Md5Util.md5(passwordEdit.getText().toString().trim());
+		password = passwordEdit.getText().toString().trim();
 		boolean verify = false;
 		if (TextUtils.isEmpty(username)) {
 			showToast(getString(R.string.account_login_username_is_empty));
@@ -199,6 +199,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 			showToast(getString(R.string.account_login_password_is_empty));
 			verify = verify || false;
 		} else {
+			password = Md5Util.md5(password);
 			verify = verify || true;
 		}
 		// try to authenticate with server using background task
