@@ -261,8 +261,8 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 		String uid = this.uid;
 		String accountName = AccountHelper.getInstance(context)
 				.getAccountName();
+		LoginActivity.isAccountChanged = accountName == null || !accountName.equals(username);
 		if (accountName != null) {
-			LoginActivity.isAccountChanged = !accountName.equals(username);
 			Account account = new Account(accountName,
 					"com.pelrelin.android.anfang.account");
 			if (LoginActivity.isAccountChanged) {

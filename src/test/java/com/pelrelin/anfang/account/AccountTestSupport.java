@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrelin.anfang.account.custom.AccountStorage;
+import com.pelrelin.anfang.LoginActivity;
 import com.pelrelin.anfang.account.session.AccountHelper;
 
 import java.lang.reflect.Field;
@@ -31,11 +32,12 @@ final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
-    /** A fresh stand-in and a fresh AccountHelper (it keeps the first test's AccountManager otherwise). */
+    /** A fresh stand-in, AccountHelper (it keeps the first test's AccountManager otherwise) and login flag, as a new process has them. */
     static void reset() throws Exception {
         StandInServer.start();
         StandInServer.reset();
         forgetHelper();
+        LoginActivity.isAccountChanged = false;
     }
 
     /** Called after each test too, so the next test class's AccountHelper sees its own application. */

@@ -4,6 +4,7 @@ import static com.pelrelin.anfang.account.AccountTestSupport.clickForDialog;
 import static com.pelrelin.anfang.account.AccountTestSupport.message;
 import static com.pelrelin.anfang.account.AccountTestSupport.ok;
 import static com.pelrelin.anfang.account.AccountTestSupport.type;
+import static com.pelrelin.anfang.account.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,10 +16,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.pelrelin.anfang.LoginActivity;
 import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.account.register.RegisterByMail;
 import com.pelrelin.anfang.account.register.RegisterFirstByPhone;
 import com.pelrelin.anfang.account.register.RegisterSecondByPhone;
+import com.pelrelin.anfang.account.session.AccountHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +85,9 @@ public class RegisterTest {
         assertEquals(created.uid, login.getStringExtra("uid"));
         assertEquals(AccountTestSupport.md5("secret12"), login.getStringExtra("password"));
         assertEquals(created.password, login.getStringExtra("password"));
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        waitFor(() -> shadowOf(second).getNextStartedActivity() != null);
+        assertEquals(created.uid, AccountHelper.getInstance(second).getAccountUid());
     }
 
     @Test
