@@ -57,9 +57,13 @@ public final class LoginTask extends AsyncTask{
                     userInfoMap.put("uid", activity.uid);
                     userInfoMap.put("username", username);
                     userInfoMap.put("password", password);
-                    // Stored account data is reset before the new user info is saved.
+                    userInfoMap.put("mobile", jsonObj.getJSONObject("user").getString("mobile"));
+                    userInfoMap.put("mail", jsonObj.getJSONObject("user").getString("email"));
+                    // Stored account data is reset before the new user info is saved, under the
+                    // uid too, where the bind and unbind screens read it.
                     AccountStorage.reset(context);
                     PreferenceUtils.saveUserInfo(context, userInfoMap);
+                    AccountStorage.putValues(context, activity.uid, userInfoMap);
                     // A non-null return value is what signals success to onAuthenticationResult3.
                     authData = password;
                     

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelrelin.anfang.account.custom.AccountStorage;
 import com.pelrelin.anfang.account.session.Md5Util;
 import com.pelrelin.anfang.util.CommonUtils;
 
@@ -87,9 +87,8 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 		userId = intent.getExtras().getString("uid");
 		account = intent.getExtras().getString("username");
 		if (!TextUtils.isEmpty(userId)) {
-			SharedPreferences perf = getSharedPreferences(userId, 0);
-			String mobile = perf.getString("mobile", "");
-			String mail = perf.getString("mail", "");
+			String mobile = AccountStorage.getValue(this, userId, "mobile");
+			String mail = AccountStorage.getValue(this, userId, "mail");
 			// A stored mobile number takes priority over mail. With neither, the "username" extra
 			// is shown.
 			if (!TextUtils.isEmpty(mobile)) {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrelin.anfang.R;
+import com.pelrelin.anfang.UnBindBox;
 import com.pelrelin.anfang.account.bind.BindByMail;
 import com.pelrelin.anfang.account.bind.BindByPhone;
 import com.pelrelin.anfang.account.register.DestroyAccount;
@@ -93,6 +94,12 @@ public class AccountSettingTest {
 
     @Test
     public void unbindAndBindPhone() throws Exception {
+        // the box's unbind screen, as the box management opens it, counts down for the phone the login keeps
+        Intent box = new Intent().putExtra("username", "13800000004").putExtra("uid", user.uid);
+        final Activity unbindBox = Robolectric.buildActivity(UnBindBox.class, box).setup().get();
+        unbindBox.findViewById(R.id.unbind_box_verify_code).performClick();
+        waitFor(() -> !unbindBox.findViewById(R.id.unbind_box_verify_code).isClickable());
+
         Intent unbind = confirmUnbind(settings(), R.id.account_bind_phone_number_btn);
         assertEquals(UnbindByPhone.class.getName(), unbind.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(UnbindByPhone.class, unbind).setup().get();

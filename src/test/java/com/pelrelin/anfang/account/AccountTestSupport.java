@@ -8,19 +8,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelrelin.anfang.account.custom.AccountStorage;
 import com.pelrelin.anfang.LoginActivity;
+import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.account.session.AccountHelper;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -47,17 +50,23 @@ final class AccountTestSupport {
         instance.set(null, null);
     }
 
-    /** The state a login leaves: the service's account, the system account and the stored user data. */
+    /**
+     * Logs in on the login screen as the splash opens it, until it moves on; the system's account
+     * service hands out the account's password as its token.
+     */
     static StandInServer.Account signIn(String name, String password) throws Exception {
         StandInServer.Account user = StandInServer.addAccount(name, password);
         Context app = RuntimeEnvironment.getApplication();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("isCheckAppUpdate", false).putExtra("uid", "")).setup();
+        type(login.get(), R.id.login_edit_text_username, name);
+        type(login.get(), R.id.login_edit_text_password, password);
+        login.get().findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(login.get()).getNextStartedActivity() != null);
+        login.pause().stop();
         AccountManager manager = AccountManager.get(app);
-        Account account = new Account(name, TYPE);
-        manager.addAccountExplicitly(account, md5(password), null);
-        manager.setUserData(account, "account_uid", user.uid);
-        manager.setAuthToken(account, "com.pelrelin.android.anfang.authtoken", md5(password));
-        AccountStorage.putValue(app, user.uid, "uid", user.uid);
-        AccountStorage.putValue(app, user.uid, "password", md5(password));
+        Account account = manager.getAccountsByType(TYPE)[0];
+        manager.setAuthToken(account, "com.pelrelin.android.anfang.authtoken", manager.getPassword(account));
         return user;
     }
 
