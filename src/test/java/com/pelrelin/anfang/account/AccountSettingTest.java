@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelrelin.anfang.LoginActivity;
 import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.UnBindBox;
 import com.pelrelin.anfang.account.bind.BindByMail;
@@ -185,7 +186,11 @@ public class AccountSettingTest {
     @Test
     public void destroyAccountAndLogOutRemoveTheSystemAccount() throws Exception {
         AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
-        Activity destroy = Robolectric.setupActivity(DestroyAccount.class);
+        Activity settings = settings();
+        settings.findViewById(R.id.account_setting_destroy_account).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DestroyAccount.class.getName(), opened.getComponent().getClassName());
+        Activity destroy = Robolectric.buildActivity(DestroyAccount.class, opened).setup().get();
         type(destroy, R.id.account_destroy_password, "wrongpw1");
         Dialog wrong = clickForDialog(destroy.findViewById(R.id.account_destroy_submit));
         assertEquals("user name and password do not match", message(wrong));
@@ -196,10 +201,10 @@ public class AccountSettingTest {
         ok(done);
         AccountTestSupport.idle();
         assertEquals(0, manager.getAccountsByType(AccountTestSupport.TYPE).length);
-        assertEquals("com.pelrelin.anfang.LoginActivity", shadowOf(destroy).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(destroy).getNextStartedActivity()).setup();
 
         AccountTestSupport.signIn("13800000006", "secret12");
-        Activity settings = settings();
+        settings = settings();
         settings.findViewById(R.id.account_cancellation_the_account_btn).performClick();
         AccountTestSupport.idle();
         assertEquals(0, manager.getAccountsByType(AccountTestSupport.TYPE).length);

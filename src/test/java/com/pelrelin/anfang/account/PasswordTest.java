@@ -20,6 +20,7 @@ import com.pelrelin.anfang.account.register.ForgetPasswordByMailVerifyCode;
 import com.pelrelin.anfang.account.register.ForgetPasswordByPhone;
 import com.pelrelin.anfang.account.register.ForgetPasswordTab;
 import com.pelrelin.anfang.account.register.ModifyPassword;
+import com.pelrelin.anfang.account.setting.AccountSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,8 +109,9 @@ public class PasswordTest {
     @Test
     public void changePasswordNeedsTheOldOne() throws Exception {
         StandInServer.Account user = AccountTestSupport.signIn("13800000003", "oldpass1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyPassword.class).putExtra("uid", user.uid);
-        Activity screen = Robolectric.buildActivity(ModifyPassword.class, intent).setup().get();
+        Activity settings = Robolectric.setupActivity(AccountSetting.class);
+        settings.findViewById(R.id.account_setting_modify_password).performClick();
+        Activity screen = Robolectric.buildActivity(ModifyPassword.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         type(screen, R.id.account_modify_password_old_psw, "oldpass1");
         type(screen, R.id.account_modify_password_new_psw, "oldpass1");
         type(screen, R.id.account_modify_password_confirm_psw, "oldpass1");

@@ -35,6 +35,7 @@ final class DestroyAccountHandler extends Handler
         case 5:
             Intent intent = new Intent();
             intent.setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.LoginActivity");
+            intent.putExtra("isCheckAppUpdate", false);
             intent.setFlags(0x10000000);
             activity.context.startActivity(intent);
             activity.finish();

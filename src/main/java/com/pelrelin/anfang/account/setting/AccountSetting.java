@@ -25,6 +25,8 @@ import com.pelrelin.anfang.account.AccountLockScreenActivity;
 import com.pelrelin.anfang.account.MyApplication;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.account.custom.AccountStorage;
+import com.pelrelin.anfang.account.register.DestroyAccount;
+import com.pelrelin.anfang.account.register.ModifyPassword;
 import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.account.session.AppForegroundUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -206,6 +208,10 @@ public class AccountSetting extends Activity {
             securityText = (TextView) this.findViewById(R.id.account_security_question_text);
             securityButton = (ImageButton) this.findViewById(R.id.account_security_question_btn);
             whyBindLayout = (LinearLayout) this.findViewById(R.id.account_why_bind_mail_phone_lin);
+            this.findViewById(R.id.account_setting_modify_password)
+                    .setOnClickListener(new AccountScreenOpenListener(this, ModifyPassword.class));
+            this.findViewById(R.id.account_setting_destroy_account)
+                    .setOnClickListener(new AccountScreenOpenListener(this, DestroyAccount.class));
             refreshUserInfo2();
         }
     }
