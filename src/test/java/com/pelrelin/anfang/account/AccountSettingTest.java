@@ -6,16 +6,23 @@ import static com.pelrelin.anfang.account.AccountTestSupport.ok;
 import static com.pelrelin.anfang.account.AccountTestSupport.type;
 import static com.pelrelin.anfang.account.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +37,7 @@ import com.pelrelin.anfang.account.setting.SecuritySetting;
 import com.pelrelin.anfang.account.unbind.UnbindByMail;
 import com.pelrelin.anfang.account.unbind.UnbindByPhone;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,5 +220,44 @@ public class AccountSettingTest {
         Intent login = shadowOf(settings).getNextStartedActivity();
         assertEquals("com.pelrelin.anfang.LoginActivity", login.getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void thePinLockIsSetHereAndAskedForOnReturnFromBackground() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<AccountSetting> controller = Robolectric.buildActivity(AccountSetting.class).setup();
+        CheckBox pinLock = (CheckBox) controller.get().findViewById(R.id.account_setting_lock_screen);
+        pinLock.performClick();
+        AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(pin).getView()).setText("1234");
+        ok(pin);
+        assertTrue(pinLock.isChecked());
+        topTask("com.android.launcher");
+        controller.pause().stop();
+        topTask(app.getPackageName());
+        controller.restart().start().resume();
+        Intent lock = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(AccountLockScreenActivity.class.getName(), lock.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(AccountLockScreenActivity.class, lock).setup().get();
+        EditText input = (EditText) screen.findViewById(R.id.buffer_input);
+        input.setText("1111");
+        Thread.sleep(400);
+        AccountTestSupport.idle();
+        assertEquals("Wrong PIN.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) screen.findViewById(R.id.account_pssword_part_one)).getText().toString());
+        input.setText("1234");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        pinLock.performClick();
+        assertFalse(app.getSharedPreferences("login_info", 0).contains("lockScreenPassword"));
+    }
+
+    private static void topTask(String pkg) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(pkg, pkg + ".Top");
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
     }
 }

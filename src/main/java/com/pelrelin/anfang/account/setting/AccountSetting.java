@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -212,6 +213,9 @@ public class AccountSetting extends Activity {
                     .setOnClickListener(new AccountScreenOpenListener(this, ModifyPassword.class));
             this.findViewById(R.id.account_setting_destroy_account)
                     .setOnClickListener(new AccountScreenOpenListener(this, DestroyAccount.class));
+            CheckBox lockScreenBox = (CheckBox) this.findViewById(R.id.account_setting_lock_screen);
+            lockScreenBox.setChecked(getSharedPreferences("login_info", 0).getBoolean("isLockScreen", false));
+            lockScreenBox.setOnClickListener(new LockScreenSwitchListener(this));
             refreshUserInfo2();
         }
     }
