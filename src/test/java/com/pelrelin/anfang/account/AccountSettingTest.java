@@ -6,20 +6,29 @@ import static com.pelrelin.anfang.account.AccountTestSupport.ok;
 import static com.pelrelin.anfang.account.AccountTestSupport.type;
 import static com.pelrelin.anfang.account.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelrelin.anfang.LoginActivity;
 import com.pelrelin.anfang.R;
+import com.pelrelin.anfang.UnBindBox;
 import com.pelrelin.anfang.account.bind.BindByMail;
 import com.pelrelin.anfang.account.bind.BindByPhone;
 import com.pelrelin.anfang.account.register.DestroyAccount;
@@ -28,6 +37,7 @@ import com.pelrelin.anfang.account.setting.SecuritySetting;
 import com.pelrelin.anfang.account.unbind.UnbindByMail;
 import com.pelrelin.anfang.account.unbind.UnbindByPhone;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -37,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +104,12 @@ public class AccountSettingTest {
 
     @Test
     public void unbindAndBindPhone() throws Exception {
+        // the box's unbind screen, as the box management opens it, counts down for the phone the login keeps
+        Intent box = new Intent().putExtra("username", "13800000004").putExtra("uid", user.uid);
+        final Activity unbindBox = Robolectric.buildActivity(UnBindBox.class, box).setup().get();
+        unbindBox.findViewById(R.id.unbind_box_verify_code).performClick();
+        waitFor(() -> !unbindBox.findViewById(R.id.unbind_box_verify_code).isClickable());
+
         Intent unbind = confirmUnbind(settings(), R.id.account_bind_phone_number_btn);
         assertEquals(UnbindByPhone.class.getName(), unbind.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(UnbindByPhone.class, unbind).setup().get();
@@ -178,7 +195,11 @@ public class AccountSettingTest {
     @Test
     public void destroyAccountAndLogOutRemoveTheSystemAccount() throws Exception {
         AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
-        Activity destroy = Robolectric.setupActivity(DestroyAccount.class);
+        Activity settings = settings();
+        settings.findViewById(R.id.account_setting_destroy_account).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DestroyAccount.class.getName(), opened.getComponent().getClassName());
+        Activity destroy = Robolectric.buildActivity(DestroyAccount.class, opened).setup().get();
         type(destroy, R.id.account_destroy_password, "wrongpw1");
         Dialog wrong = clickForDialog(destroy.findViewById(R.id.account_destroy_submit));
         assertEquals("user name and password do not match", message(wrong));
@@ -189,15 +210,54 @@ public class AccountSettingTest {
         ok(done);
         AccountTestSupport.idle();
         assertEquals(0, manager.getAccountsByType(AccountTestSupport.TYPE).length);
-        assertEquals("com.pelrelin.anfang.LoginActivity", shadowOf(destroy).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(destroy).getNextStartedActivity()).setup();
 
         AccountTestSupport.signIn("13800000006", "secret12");
-        Activity settings = settings();
+        settings = settings();
         settings.findViewById(R.id.account_cancellation_the_account_btn).performClick();
         AccountTestSupport.idle();
         assertEquals(0, manager.getAccountsByType(AccountTestSupport.TYPE).length);
         Intent login = shadowOf(settings).getNextStartedActivity();
         assertEquals("com.pelrelin.anfang.LoginActivity", login.getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void thePinLockIsSetHereAndAskedForOnReturnFromBackground() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<AccountSetting> controller = Robolectric.buildActivity(AccountSetting.class).setup();
+        CheckBox pinLock = (CheckBox) controller.get().findViewById(R.id.account_setting_lock_screen);
+        pinLock.performClick();
+        AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(pin).getView()).setText("1234");
+        ok(pin);
+        assertTrue(pinLock.isChecked());
+        topTask("com.android.launcher");
+        controller.pause().stop();
+        topTask(app.getPackageName());
+        controller.restart().start().resume();
+        Intent lock = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(AccountLockScreenActivity.class.getName(), lock.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(AccountLockScreenActivity.class, lock).setup().get();
+        EditText input = (EditText) screen.findViewById(R.id.buffer_input);
+        input.setText("1111");
+        Thread.sleep(400);
+        AccountTestSupport.idle();
+        assertEquals("Wrong PIN.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) screen.findViewById(R.id.account_pssword_part_one)).getText().toString());
+        input.setText("1234");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        pinLock.performClick();
+        assertFalse(app.getSharedPreferences("login_info", 0).contains("lockScreenPassword"));
+    }
+
+    private static void topTask(String pkg) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(pkg, pkg + ".Top");
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
     }
 }

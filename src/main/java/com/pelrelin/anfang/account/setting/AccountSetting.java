@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import com.pelrelin.anfang.account.AccountLockScreenActivity;
 import com.pelrelin.anfang.account.MyApplication;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.account.custom.AccountStorage;
+import com.pelrelin.anfang.account.register.DestroyAccount;
+import com.pelrelin.anfang.account.register.ModifyPassword;
 import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.account.session.AppForegroundUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -206,6 +209,13 @@ public class AccountSetting extends Activity {
             securityText = (TextView) this.findViewById(R.id.account_security_question_text);
             securityButton = (ImageButton) this.findViewById(R.id.account_security_question_btn);
             whyBindLayout = (LinearLayout) this.findViewById(R.id.account_why_bind_mail_phone_lin);
+            this.findViewById(R.id.account_setting_modify_password)
+                    .setOnClickListener(new AccountScreenOpenListener(this, ModifyPassword.class));
+            this.findViewById(R.id.account_setting_destroy_account)
+                    .setOnClickListener(new AccountScreenOpenListener(this, DestroyAccount.class));
+            CheckBox lockScreenBox = (CheckBox) this.findViewById(R.id.account_setting_lock_screen);
+            lockScreenBox.setChecked(getSharedPreferences("login_info", 0).getBoolean("isLockScreen", false));
+            lockScreenBox.setOnClickListener(new LockScreenSwitchListener(this));
             refreshUserInfo2();
         }
     }
