@@ -168,6 +168,7 @@ final class CameraListHandler extends Handler {
 					}
 					if(unBindcamerList.size()==0){
 						MainCameraListActivity.dismissProgress(this.activity);
+						RequestThrottle.markFinished("MainCameraListActivity", "searchCameraAndAdd");
 						Toast.makeText(activity.context, "没有搜索到未绑定的摄像头~", Toast.LENGTH_LONG).show();
 						return ;
 					}
@@ -176,6 +177,7 @@ final class CameraListHandler extends Handler {
 					// 5 unbound opens the screen and 4 are added here.
 					if(unBindcamerList.size()>4){
 						MainCameraListActivity.dismissProgress(this.activity);
+						RequestThrottle.markFinished("MainCameraListActivity", "searchCameraAndAdd");
 						Intent intent = new Intent();
 						Bundle b = new Bundle();
 						ArrayList<Structure.CameraListItem> cameraList = new ArrayList<Structure.CameraListItem>();

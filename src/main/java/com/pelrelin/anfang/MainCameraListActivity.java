@@ -152,9 +152,7 @@ public class MainCameraListActivity extends Activity implements AdapterView.OnIt
         this.adapter = new CameraListAdapter(this.context);
         cameraList.setAdapter(adapter);
 
-        // Both registrations are removed in onDestroy and must stay paired with those calls.
-        CameraManager.getInstance().registerCameraListListener(this);
-
+        // Removed in onDestroy and must stay paired with that call.
         CameraManager.getInstance().registerIOTCListener(this.cameraListener);
 
     }
@@ -163,7 +161,6 @@ public class MainCameraListActivity extends Activity implements AdapterView.OnIt
     protected void onDestroy() {
         LogHelper.logDebug(MainCameraListActivity.class, "onDestroy");
 
-        CameraManager.getInstance().unregisterCameraListListener(this);
         CameraManager.getInstance().unregisterIOTCListener(this.cameraListener);
 
         super.onDestroy();
@@ -189,6 +186,7 @@ public class MainCameraListActivity extends Activity implements AdapterView.OnIt
 
     @Override
     protected void onPause() {
+        CameraManager.getInstance().unregisterCameraListListener(this);
         super.onPause();
     }
 
@@ -199,7 +197,8 @@ public class MainCameraListActivity extends Activity implements AdapterView.OnIt
         // Each resume takes over the application main handler, so top-bar clicks from
         // MainBottomMenuActivity land here from then on.
         MyApplication.getInstance().setMainHandler(handler);
-
+        // Search and list results are taken only while this tab is in front (until onPause).
+        CameraManager.getInstance().registerCameraListListener(this);
 
         SharedPreferences sp = getSharedPreferences(
                 "RemindWaySetting", Context.MODE_PRIVATE);

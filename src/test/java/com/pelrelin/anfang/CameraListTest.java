@@ -1,9 +1,11 @@
 package com.pelrelin.anfang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.pelrelin.anfang.camera.search.CameraManager;
 import com.pelrelin.anfang.util.PrefsHelper;
 import com.pelrelin.anfang.util.RequestThrottle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -130,6 +134,33 @@ public class CameraListTest {
         assertTrue(box.camera("CAMUID0000000005").added && box.camera("CAMUID0000000006").added);
         assertEquals("Porch", box.camera("CAMUID0000000005").alias);
         assertTrue(ShadowToast.showedToast(text(R.string.bind_camera_success_finish)));
+
+        // none left unbound: told so, and the next More searches again
+        MyApplication.getInstance().getMainHandler().sendEmptyMessage(100);
+        CameraStandIns.await(() -> ShadowToast.showedToast("没有搜索到未绑定的摄像头~"));
+        box.addCamera("CAMUID0000000007", "Hall", false);
+        MyApplication.getInstance().getMainHandler().sendEmptyMessage(100);
+        CameraStandIns.await(() -> CameraManager.getInstance().getCameraCount() == 4);
+    }
+
+    @Test
+    public void theSettingsTabsSearchIsNotTakenUpByTheListTabBehindIt() throws Exception {
+        box.addCamera("CAMUID0000000005", "Porch", false);
+        CameraManager.instance = null; // a new process: no list screen of an earlier test listens
+        Activity tabs = Robolectric.buildActivity(MainBottomMenuActivity.class).setup().get();
+        Activity list = Screens.currentTab(tabs);
+        TextView empty = (TextView) list.findViewById(R.id.camera_list_zero_lin);
+        CameraStandIns.await(() -> text(R.string.camera_list_is_zero).equals(empty.getText().toString()));
+        RequestThrottle.markFinished("SettingActivity", "refreshEquipment"); // the Settings tab is fresh (within its minute)
+        Screens.click(tabs, "Settings");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list); // the tab host pauses the tab it leaves
+        ListView rows = (ListView) Screens.currentTab(tabs).findViewById(R.id.monitor_device_list);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).findViewById(R.id.camera_setting_item).performClick();
+        CameraStandIns.await(() -> box.camera("CAMUID0000000005").added);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast(format(R.string.add_camera_failed_toast, "CAMUID0000000005")));
     }
 
     @Test
