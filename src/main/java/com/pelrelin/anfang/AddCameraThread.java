@@ -8,6 +8,8 @@ import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.network.JsonParser;
 import com.pelrelin.anfang.network.NetworkClient;
 
+import java.net.URLEncoder;
+
 /**
  * Calls /Camera/Add_Ex for one camera. It reports 3 with the uid when "result" is 0, and 4
  * otherwise.
@@ -27,10 +29,10 @@ public final class AddCameraThread extends Thread {
 		LogHelper.logDebug(CameraManager.class, "AddCameraListThread start<<<<");
 
 		boolean completed = false;
-		// Values are appended without encoding, so none may contain & or =. The list item carries no
+		// Values are URL-encoded, so a name may hold spaces, & or =. The list item carries no
 		// manufacturer, hardware or version, so only uid and alias are sent.
-		String arg = "uid=" + camera.getUid()
-				+ "&alias=" + camera.getName();
+		String arg = "uid=" + URLEncoder.encode(camera.getUid())
+				+ "&alias=" + URLEncoder.encode(camera.getName());
 		NetworkRequest request = NetworkFactory.getInstance()
 				.createRequest(NetworkFactory.baseUrl, "/Camera/Add_Ex?", "GET", null, arg);
 

@@ -104,6 +104,7 @@ public class CameraManageTest {
         assertEquals(activity.getString(R.string.camera_manage_open_monitoring),
                 ((TextView) row(activity, 0, R.id.camera_manage_close_Txt)).getText().toString());
 
+        row(activity, 1, R.id.camera_info_item_lin).performClick();
         row(activity, 1, R.id.camera_manage_unbind_Txt).performClick();
         ShadowLooper.idleMainLooper();
         Intent unbind = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -111,6 +112,10 @@ public class CameraManageTest {
         assertEquals("2", unbind.getStringExtra("id"));
         assertEquals("Door", unbind.getStringExtra("alias"));
         assertEquals("CAMUID0000000002", unbind.getStringExtra("uid"));
+        // unbound: the add row that takes the row's place shows no camera's panel
+        shadowOf(activity).receiveResult(unbind, Activity.RESULT_OK, null);
+        shadowOf(activity.cameraListView).populateItems();
+        assertEquals(View.GONE, row(activity, 1, R.id.operate_lin).getVisibility());
     }
 
     @Test
@@ -167,7 +172,7 @@ public class CameraManageTest {
     @Test
     public void foundCamerasAreAddedWithAddAndRemovedWithAdded() throws Exception {
         ArrayList<Structure.CameraListItem> items = new ArrayList<Structure.CameraListItem>();
-        items.add(new Structure.CameraListItem("CAMUID0000000003", "IpCam3", 1, 0, "127.0.0.4", null));
+        items.add(new Structure.CameraListItem("CAMUID0000000003", "Garden Gate", 1, 0, "127.0.0.4", null));
         items.add(new Structure.CameraListItem("CAMUID0000000001", "Garden", 1, 1, "127.0.0.2", null));
         Intent intent = new Intent().setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.AddCameraActivity")
                 .putParcelableArrayListExtra("UnbindItemList", items);
@@ -181,6 +186,7 @@ public class CameraManageTest {
 
         add.performClick();
         StandIn.waitFor(() -> StandIn.box.camera("CAMUID0000000003").added && ShadowToast.showedToast("CAMUID0000000003 added"));
+        assertEquals("Garden Gate", StandIn.box.camera("CAMUID0000000003").alias);
         added.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

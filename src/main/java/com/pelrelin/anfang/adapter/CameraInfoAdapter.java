@@ -112,6 +112,7 @@ public class CameraInfoAdapter extends BaseAdapter {
 		if (cameras == null || position >= cameras.size()) {
 			holder.cameraLayout.setVisibility(8);
 			holder.addCameraLayout.setVisibility(0);
+			holder.operateLayout.setVisibility(8);
 		    holder.addCameraLayout.setOnClickListener(new AddCameraClickListener2(this));
 		} else {	
 			holder.cameraLayout.setVisibility(0);
