@@ -64,6 +64,7 @@ public class PenetrateDetector extends Observable {
 		HttpClient httpClient = getHttpClient();
 		try {
 			HttpResponse response = httpClient.execute(getCmd);
+			response.getEntity().consumeContent();
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return false;
 			}	
@@ -85,12 +86,14 @@ public class PenetrateDetector extends Observable {
 		try {
 			HttpResponse response = httpClient.execute(getCmd);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				response.getEntity().consumeContent();
 				return false;			
 			}	
 			InputStream is = response.getEntity().getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
 			String line = reader.readLine();
+			response.getEntity().consumeContent();
 			JSONObject json = new JSONObject(line);
 			int result = json.getInt("result");
 			if(result == 0)

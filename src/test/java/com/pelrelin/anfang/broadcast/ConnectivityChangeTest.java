@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.StandInBox;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +94,23 @@ public class ConnectivityChangeTest {
         Thread.sleep(200);
         assertEquals("", NetworkFactory.baseUrl);
 
+        assertEquals(server, networkBack());
+
+        // off the LAN the way is the relay; back on it, the LAN again
+        StandInBox.find("BOX0001").onLan = false;
+        assertTrue(networkBack().startsWith("http://mr.relay"));
+        StandInBox.find("BOX0001").onLan = true;
+        assertEquals(server, networkBack());
+    }
+
+    /** The network is back: the way to the box is detected again; returns the base URL it leads to. */
+    private String networkBack() throws Exception {
+        String before = NetworkFactory.baseUrl;
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && NetworkFactory.baseUrl.isEmpty(); i++) {
+        for (int i = 0; i < 200 && NetworkFactory.baseUrl.equals(before); i++) {
             Thread.sleep(25);
         }
-        assertEquals(server, NetworkFactory.baseUrl);
+        return NetworkFactory.baseUrl;
     }
 }
