@@ -272,11 +272,11 @@ final class ActivityMessageHandler extends Handler {
 
 		case 52:
 			// The monitor is detached, a camera is connected per listed slot and the saved one is
-			// selected, then message 96 is posted.
+			// selected, then the tab host is told to show More (96).
 			activity.disconnectCameras();
 			SurfaceVideoActivity.connectCameras(activity);
 			activity.restoreCameraFromPrefs();
-			activity.sendMessage(96, null);
+			SurfaceVideoActivity.notifyGlobalHandler(activity, 96, null);
 			activity.refreshDeviceState();
 			break;
 		case 53: {

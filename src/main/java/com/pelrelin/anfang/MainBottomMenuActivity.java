@@ -57,6 +57,10 @@ public class MainBottomMenuActivity extends BaseUpdateTabActivity implements
      */
     private Intent historyIntent;
     private Intent settingIntent;
+    /**
+     * 四路摄像机视频
+     */
+    private Intent videoIntent;
     private RequestThrottle controller = RequestThrottle.getInstance();
 
     private Handler handler = new MainMenuHandler(this);
@@ -130,6 +134,12 @@ public class MainBottomMenuActivity extends BaseUpdateTabActivity implements
                 refreshButton.setVisibility(View.VISIBLE);
                 tabHost.setCurrentTabByTag("setting");
                 break;
+            case R.id.radio_btn_video:
+                // The viewer hides and shows More itself (97/96); it has no refresh.
+                titleView.setText(getString(R.string.bottombar_monitoring));
+                refreshButton.setVisibility(View.GONE);
+                tabHost.setCurrentTabByTag("video");
+                break;
         }
     }
 
@@ -137,13 +147,13 @@ public class MainBottomMenuActivity extends BaseUpdateTabActivity implements
     public void onClick(View v) {
         int i = v.getId();
         // Both buttons forward to the main handler. The more button passes itself as msg.obj,
-        // while refresh passes no object.
+        // while refresh passes no object. The four-camera viewer takes More as 98 (its popup).
         switch (i) {
             case R.id.topbar_refresh:
                 postMessage(94, null);
                 break;
             case R.id.topbar_more:
-                postMessage(100, v);
+                postMessage("video".equals(tabHost.getCurrentTabTag()) ? 98 : 100, v);
                 break;
         }
     }
@@ -209,6 +219,13 @@ public class MainBottomMenuActivity extends BaseUpdateTabActivity implements
                 .newTabSpec("setting")
                 .setIndicator(null, null)
                 .setContent(settingIntent));
+        // The four-camera viewer gets the code as the camera list tab does.
+        videoIntent = new Intent(this, SurfaceVideoActivity.class);
+        videoIntent.putExtra("code", code);
+        tabHost.addTab(tabHost
+                .newTabSpec("video")
+                .setIndicator(null, null)
+                .setContent(videoIntent));
 
         monitoringButton = (RadioButton) findViewById(R.id.radio_btn_monitoring);
         historyButton = (RadioButton) findViewById(R.id.radio_btn_history);

@@ -202,7 +202,6 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 			((LinearLayout) popupLayout.findViewById(R.id.snapshot_ablum_check_lin)).setOnClickListener(activity);
 			LinearLayout settingLayout = (LinearLayout) popupLayout.findViewById(R.id.camera_setting_lin);
 			settingLayout.setOnClickListener(activity);
-			settingLayout.setVisibility(View.GONE);
 			LinearLayout reconnectLayout = (LinearLayout) popupLayout.findViewById(R.id.camera_reconnect_lin);
 			reconnectLayout.setOnClickListener(activity);
 			if (activity.currentCamera == null) {
@@ -828,12 +827,10 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 			// Settings open only when channel 0 of the current camera is connected.
 			if (currentCamera != null && currentCamera.isChannelConnected(0)) {
 				// 如果当前摄像头已连接再执行设置项操作
-				Bundle bundle = new Bundle();
-				bundle.putString("dev_uuid", currentDevice.uuid);
-				bundle.putString("dev_uid", currentDevice.uid);
+				// The camera's list position, as SettingActivity opens it.
 				Intent intent = new Intent();
 				intent.setClass(SurfaceVideoActivity.this, SingleCameraSetActivity.class);
-				intent.putExtras(bundle);
+				intent.putExtra("position", currentCameraIndex);
 				startActivity(intent);
 				morePopup.dismiss();
 			} else {

@@ -71,5 +71,10 @@ public class AppStart {
         Screens.click(tabs, "Settings");
         show(tabs);
         show(Screens.currentTab(tabs));
+        Screens.click(tabs, "Live view");
+        show(tabs);
+        Activity viewer = Screens.currentTab(tabs);
+        Screens.waitFor(() -> Screens.screen(viewer).contains("Door"));
+        show(viewer);
     }
 }

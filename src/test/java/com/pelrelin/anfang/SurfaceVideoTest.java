@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 import com.pelrelin.anfang.tutk.P2PCam264.DeviceInfo;
 import com.pelrelin.anfang.tutk.P2PCam264.PhotoThumbnailsActivity;
 import com.pelrelin.anfang.tutk.P2PCam264.PhotoViewerActivity;
+import com.pelrelin.anfang.util.RequestThrottle;
 import com.tutk.IOTC.Monitor;
 
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,14 +44,17 @@ public class SurfaceVideoTest {
     @Before
     public void signIn() {
         StandIn.signIn();
-        // the tab host's handler, which shows or hides its top button
-        MyApplication.getInstance().setSessionHandler(new Handler(Looper.getMainLooper()));
+        RequestThrottle.setEnabled(true); // a new process: the camera list tab loads at once
     }
 
     @Test
     public void fillsTheSlotsFromTheBoxShowsTheFirstCameraAndSavesAScreenshot() throws Exception {
-        final SurfaceVideoActivity activity = Robolectric.buildActivity(SurfaceVideoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SurfaceVideoActivity.class)).setup().get();
+        // a tab of the main tabs, next to the camera list (the first tab, started with them)
+        Activity tabs = Robolectric.buildActivity(MainBottomMenuActivity.class).setup().get();
+        Activity cameras = Screens.currentTab(tabs);
+        Screens.waitFor(() -> Screens.screen(cameras).contains("Door"));
+        Screens.click(tabs, tabs.getString(R.string.bottombar_monitoring));
+        final SurfaceVideoActivity activity = (SurfaceVideoActivity) Screens.currentTab(tabs);
         StandIn.waitFor(() -> SurfaceVideoActivity.deviceInfos.size() == 2 && ((DeviceInfo) SurfaceVideoActivity.deviceInfos.get(0)).online
                 && activity.monitor != null);
         assertEquals("Garden", ((TextView) activity.findViewById(R.id.camera1Txt)).getText().toString());
@@ -73,9 +74,17 @@ public class SurfaceVideoTest {
         assertEquals(1, shots.length);
         assertTrue(shots[0].length() > 0);
 
-        // the tab host's top button opens the "more" popup; its album lists the screenshots
-        Message more = MyApplication.getInstance().getMainHandler().obtainMessage(98, activity.findViewById(R.id.myClock));
-        more.sendToTarget();
+        // the tab host's More opens the "more" popup: its settings are the camera's, its album lists the screenshots
+        View more = tabs.findViewById(R.id.topbar_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        View settings = activity.morePopup.getContentView().findViewById(R.id.camera_setting_lin);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        settings.performClick();
+        SingleCameraSetActivity camera = Robolectric.buildActivity(SingleCameraSetActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("CAMUID0000000001", ((TextView) camera.findViewById(R.id.single_camera_uid_txt)).getText().toString());
+        more.performClick();
         ShadowLooper.idleMainLooper();
         activity.morePopup.getContentView().findViewById(R.id.snapshot_ablum_check_lin).performClick();
         Intent album = shadowOf(activity).getNextStartedActivity();
