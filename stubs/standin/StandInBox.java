@@ -18,7 +18,7 @@ public final class StandInBox {
         public String uid, id, alias, ip, deviceId, password = "admin";
         public String type = "1", factoryInfo = "stand-in", hardware = "1.0", version = "1.0.0";
         public boolean added, open = true, live = true, record = true;
-        public int motionDetect = 1, sensitive = 1, interval = 5, stream = 1, daysTime = 7, streamId;
+        public int motionDetect = 1, sensitive = 1, interval = 5, stream = 1, daysTime = 7;
         public int[] week = {0, 1, 2, 3, 4, 5, 6}, r1 = {0, 1439}, r2 = {};
         /** The Wi-Fi networks in the camera's range (the camera SDK stand-in lists them). */
         public String[] networks = {};

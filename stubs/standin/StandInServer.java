@@ -327,8 +327,10 @@ public final class StandInServer implements HttpHandler {
             account.password = md5(one(p, "newPassword"));
             return result(0, "password reset");
         }
-        // the app sends the password as typed on some screens and as its MD5 on others
-        if (!account.password.equals(one(p, "password")) && !account.password.equals(md5(String.valueOf(one(p, "password"))))) {
+        // the app sends the password as typed on some screens and as its MD5 on others; the box
+        // unbind takes the code with the SN or the password, and an empty password (its MD5) is none
+        boolean snOnly = op.equals("unbindBox") && md5("").equals(one(p, "password")) && !"".equals(one(p, "serialNo"));
+        if (!snOnly && !account.password.equals(one(p, "password")) && !account.password.equals(md5(String.valueOf(one(p, "password"))))) {
             return result(9, "user name and password do not match");
         }
         if (op.equals("login")) {
@@ -438,6 +440,12 @@ public final class StandInServer implements HttpHandler {
             return result(0, "box activated");
         }
         StandInBox box = StandInBox.find(one(p, p.containsKey("serialNo") ? "serialNo" : "name"));
+        if (op.equals("unbindBox") && "".equals(one(p, "serialNo"))) {
+            // without an SN the unbind is of the account's own box
+            for (StandInBox owned : StandInBox.BOXES.values()) {
+                box = account.uid.equals(owned.owner) ? owned : box;
+            }
+        }
         if (op.equals("renameBox") || op.equals("unbindBox")) {
             if (box == null || !account.uid.equals(box.owner)) {
                 return result(31, "not the box's owner");
@@ -672,7 +680,7 @@ public final class StandInServer implements HttpHandler {
             } else if (route.equals("/camera/record")) {
                 camera.record = !"0".equals(one(p, "enable"));
             } else if (route.equals("/camera/setrecordconfig")) {
-                camera.streamId = Integer.parseInt(one(p, "streamid"));
+                camera.stream = Integer.parseInt(one(p, "streamid"));
                 for (String key : new String[] {"duration", "filename", "path"}) {
                     if (one(p, key) != null) {
                         camera.config.put(key, one(p, key));

@@ -76,7 +76,7 @@ public class BoxManageTest {
     }
 
     @Test
-    public void unbindsTheBoxWithTheSentCodeItsSnAndThePassword() throws Exception {
+    public void unbindsTheBoxWithTheSentCodeAndItsSnRefusingAWrongPassword() throws Exception {
         DeviceManageActivity manage = openBoxManagement("Home");
         manage.findViewById(R.id.id_unbind_box).performClick();
         Intent started = shadowOf(manage).getNextStartedActivity();
@@ -97,7 +97,8 @@ public class BoxManageTest {
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(StandIn.account.uid, StandIn.box.owner);
 
-        ((EditText) activity.findViewById(R.id.unbind_box_input_password)).setText(StandIn.PASSWORD);
+        // the code and the SN, no password
+        ((EditText) activity.findViewById(R.id.unbind_box_input_password)).setText("");
         activity.findViewById(R.id.unbind_box_positive_button).performClick();
         StandIn.waitFor(() -> StandIn.box.owner == null && !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         Intent unbound = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);

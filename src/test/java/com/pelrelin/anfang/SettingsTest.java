@@ -138,7 +138,7 @@ public class SettingsTest {
         a.findViewById(R.id.setting_record_quality_lin).performClick();
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.set_success), toastAfter(() -> shadowOf(choice).clickOnItem(1)));
-        assertEquals(1, door.streamId);
+        assertEquals(1, door.stream);
         assertEquals(qualities[1], text(a, R.id.single_record_quality_txt));
     }
 
