@@ -59,6 +59,7 @@ public final class LoginTask extends AsyncTask{
                     userInfoMap.put("password", password);
                     userInfoMap.put("mobile", jsonObj.getJSONObject("user").getString("mobile"));
                     userInfoMap.put("mail", jsonObj.getJSONObject("user").getString("email"));
+                    userInfoMap.put("emailVerifyed", jsonObj.getJSONObject("user").getString("emailVerifyed"));
                     // Stored account data is reset before the new user info is saved, under the
                     // uid too, where the bind and unbind screens read it.
                     AccountStorage.reset(context);

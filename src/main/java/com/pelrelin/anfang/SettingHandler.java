@@ -73,6 +73,8 @@ final class SettingHandler extends Handler {
 			activity.dismissProgressDialog();
 			activity.showProgressDialog(R.string.login_box_search_camera);
 			ArrayList arraylist = (ArrayList) message.obj;
+			// The list result unregisters this screen, so it listens again for its own search.
+			CameraManager.getInstance().registerCameraListListener(activity);
 			CameraManager.getInstance().startSyncCameras(arraylist);
 			return;
 		case 12:

@@ -151,10 +151,13 @@ public class CameraListTest {
         Activity list = Screens.currentTab(tabs);
         TextView empty = (TextView) list.findViewById(R.id.camera_list_zero_lin);
         CameraStandIns.await(() -> text(R.string.camera_list_is_zero).equals(empty.getText().toString()));
-        RequestThrottle.markFinished("SettingActivity", "refreshEquipment"); // the Settings tab is fresh (within its minute)
         Screens.click(tabs, "Settings");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(list); // the tab host pauses the tab it leaves
         ListView rows = (ListView) Screens.currentTab(tabs).findViewById(R.id.monitor_device_list);
+        for (int i = 0; i < 25; i++) { // the Settings tab's first load (box, then camera list) ends
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(rows).populateItems();
         rows.getChildAt(0).findViewById(R.id.camera_setting_item).performClick();
         CameraStandIns.await(() -> box.camera("CAMUID0000000005").added);
