@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.pelrelin.anfang.R;
+import com.pelrelin.anfang.account.bind.BindByMail;
 import com.pelrelin.anfang.account.register.ForgetPasswordByMail;
 import com.pelrelin.anfang.account.register.ForgetPasswordByMailVerifyCode;
 import com.pelrelin.anfang.account.register.ForgetPasswordByPhone;
@@ -127,5 +128,13 @@ public class PasswordTest {
         Dialog done = clickForDialog(screen.findViewById(R.id.account_modify_password_positive_button));
         assertEquals(text(R.string.account_modify_password_sucess), message(done));
         assertEquals(md5("newpass1"), user.password);
+        ok(done);
+
+        // binding a mail right after, without logging in again, sends the new password
+        settings.findViewById(R.id.account_setting_mail_btn).performClick();
+        Activity mail = Robolectric.buildActivity(BindByMail.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        type(mail, R.id.account_bind_input_mail, "bert@example.com");
+        assertEquals(text(R.string.account_account_bind_mail_message_success), message(clickForDialog(mail.findViewById(R.id.account_bind_mail_button))));
+        assertEquals("bert@example.com", user.email);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.pelrelin.anfang.R;
 import com.pelrelin.anfang.account.AccountLockScreenActivity;
 import com.pelrelin.anfang.account.MyApplication;
+import com.pelrelin.anfang.account.custom.AccountStorage;
 import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.account.session.AppForegroundUtil;
 import com.pelrelin.anfang.account.session.Md5Util;
@@ -127,6 +128,8 @@ public class ModifyPassword extends Activity {
 			// 成功后修改密码，用于验证
 			AccountHelper.getInstance(context).updatePassword(
 					Md5Util.md5(newPassword));
+			// The bind screens send the password kept for the uid.
+			AccountStorage.putValue(context, uid, "password", Md5Util.md5(newPassword));
 			String message = (String) msg.obj;
 			AlertDialog.Builder b = new AlertDialog.Builder(context);
 			b.setTitle(R.string.account_modify_password_success_title);
