@@ -132,7 +132,7 @@ public class CameraManageTest {
         StandIn.box.addCamera("CAMUID0000000006", "IpCam6", false);
         final CameraManageActivity again = openManagement();
         assertEquals(4, again.cameraListView.getAdapter().getCount());
-        row(again, 3, R.id.add_camera_lin).performClick();
+        row(again, 3, R.id.camera_info_item_lin).performClick(); // beside the text, on the row's padding
         StandIn.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         Intent found = shadowOf(again).getNextStartedActivity();
         assertEquals(AddCameraActivity.class.getName(), found.getComponent().getClassName());

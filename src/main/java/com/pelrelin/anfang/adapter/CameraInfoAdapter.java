@@ -114,6 +114,8 @@ public class CameraInfoAdapter extends BaseAdapter {
 			holder.addCameraLayout.setVisibility(0);
 			holder.operateLayout.setVisibility(8);
 		    holder.addCameraLayout.setOnClickListener(new AddCameraClickListener2(this));
+		    // The row's padding lies outside addCameraLayout, so a tap there adds too.
+		    holder.itemLayout.setOnClickListener(new AddCameraClickListener2(this));
 		} else {	
 			holder.cameraLayout.setVisibility(0);
 			holder.addCameraLayout.setVisibility(8);
