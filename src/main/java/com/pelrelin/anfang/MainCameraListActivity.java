@@ -128,6 +128,11 @@ public class MainCameraListActivity extends Activity implements AdapterView.OnIt
 
     @Override
     public final void onCameraSearchResult(ArrayList result, final int errorCode) {
+        // Only the search this tab started (its code 100) is answered here; the Settings tab
+        // answers its own.
+        if (!RequestThrottle.isRunning("MainCameraListActivity", "searchCameraAndAdd")) {
+            return;
+        }
         // Here -1 means success. Only then is the result list posted.
         if (errorCode != -1) {
             postMessage(32, null);
@@ -152,7 +157,9 @@ public class MainCameraListActivity extends Activity implements AdapterView.OnIt
         this.adapter = new CameraListAdapter(this.context);
         cameraList.setAdapter(adapter);
 
-        // Removed in onDestroy and must stay paired with that call.
+        // Both registrations are removed in onDestroy and must stay paired with those calls.
+        CameraManager.getInstance().registerCameraListListener(this);
+
         CameraManager.getInstance().registerIOTCListener(this.cameraListener);
 
     }
@@ -161,6 +168,7 @@ public class MainCameraListActivity extends Activity implements AdapterView.OnIt
     protected void onDestroy() {
         LogHelper.logDebug(MainCameraListActivity.class, "onDestroy");
 
+        CameraManager.getInstance().unregisterCameraListListener(this);
         CameraManager.getInstance().unregisterIOTCListener(this.cameraListener);
 
         super.onDestroy();
@@ -186,7 +194,6 @@ public class MainCameraListActivity extends Activity implements AdapterView.OnIt
 
     @Override
     protected void onPause() {
-        CameraManager.getInstance().unregisterCameraListListener(this);
         super.onPause();
     }
 
@@ -197,8 +204,7 @@ public class MainCameraListActivity extends Activity implements AdapterView.OnIt
         // Each resume takes over the application main handler, so top-bar clicks from
         // MainBottomMenuActivity land here from then on.
         MyApplication.getInstance().setMainHandler(handler);
-        // Search and list results are taken only while this tab is in front (until onPause).
-        CameraManager.getInstance().registerCameraListListener(this);
+
 
         SharedPreferences sp = getSharedPreferences(
                 "RemindWaySetting", Context.MODE_PRIVATE);

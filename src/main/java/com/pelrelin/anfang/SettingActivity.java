@@ -54,6 +54,8 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
     ListView deviceList;
     CameraSettingAdapter deviceAdapter;
     int selectedPosition = 0;
+	/** Set while this screen's own camera search waits for its answer. */
+	boolean searching;
 	RequestThrottle logger = RequestThrottle.getInstance();
 	boolean enabled = true;
 	Context context;
@@ -192,11 +194,12 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 	}
 
 	/**
-	 * Stops list callbacks first, then redraws the adapter and re-measures the height, since the
-	 * row count may have changed.
+	 * Stops list callbacks first, unless the screen's own search still waits for its answer, then
+	 * redraws the adapter and re-measures the height, since the row count may have changed.
 	 */
 	void refreshDeviceList() {
-		CameraManager.getInstance().unregisterCameraListListener(this);
+		if (!searching)
+			CameraManager.getInstance().unregisterCameraListListener(this);
 		deviceAdapter.notifyDataSetInvalidated();
 		setListHeightToContent(deviceList);
 	}
@@ -243,6 +246,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 
 	@Override
 	public final void onCameraSearchResult(ArrayList cameras, int code) {
+		searching = false;
 		if (code != -1) {
 			sendHandlerMessage(32,null);
 		} else {

@@ -73,7 +73,9 @@ final class SettingHandler extends Handler {
 			activity.dismissProgressDialog();
 			activity.showProgressDialog(R.string.login_box_search_camera);
 			ArrayList arraylist = (ArrayList) message.obj;
-			// The list result unregisters this screen, so it listens again for its own search.
+			// A list result may have unregistered this screen: it listens again, and stays
+			// registered until its own search is answered.
+			activity.searching = true;
 			CameraManager.getInstance().registerCameraListListener(activity);
 			CameraManager.getInstance().startSyncCameras(arraylist);
 			return;

@@ -13,10 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrelin.anfang.camera.search.CameraManager;
+import com.pelrelin.anfang.camera.search.CameraSearchListener;
 import com.pelrelin.anfang.util.PrefsHelper;
 import com.pelrelin.anfang.util.RequestThrottle;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -144,26 +149,48 @@ public class CameraListTest {
     }
 
     @Test
-    public void theSettingsTabsSearchIsNotTakenUpByTheListTabBehindIt() throws Exception {
+    public void theSettingsTabsSearchIsAddedOnceAndShownByTheListTabBehindIt() throws Exception {
         box.addCamera("CAMUID0000000005", "Porch", false);
         CameraManager.instance = null; // a new process: no list screen of an earlier test listens
         Activity tabs = Robolectric.buildActivity(MainBottomMenuActivity.class).setup().get();
         Activity list = Screens.currentTab(tabs);
         TextView empty = (TextView) list.findViewById(R.id.camera_list_zero_lin);
         CameraStandIns.await(() -> text(R.string.camera_list_is_zero).equals(empty.getText().toString()));
+        // answers the search before the Settings tab does, and holds it there until told
+        final CountDownLatch answering = new CountDownLatch(1), hold = new CountDownLatch(1);
+        CameraManager.getInstance().registerCameraListListener(new CameraSearchListener() {
+            public void onCameraSearchResult(ArrayList cameras, int resCode) {
+                answering.countDown();
+                try {
+                    hold.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            public void onCameraListResult(ArrayList cameras, int resCode) {
+            }
+            public void onCameraStatus(String uid, boolean isOnline, boolean isSetPwd) {
+            }
+        });
         Screens.click(tabs, "Settings");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(list); // the tab host pauses the tab it leaves
-        ListView rows = (ListView) Screens.currentTab(tabs).findViewById(R.id.monitor_device_list);
-        for (int i = 0; i < 25; i++) { // the Settings tab's first load (box, then camera list) ends
-            Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SettingActivity settings = (SettingActivity) Screens.currentTab(tabs);
+        ListView rows = (ListView) settings.findViewById(R.id.monitor_device_list);
         shadowOf(rows).populateItems();
-        rows.getChildAt(0).findViewById(R.id.camera_setting_item).performClick();
+        rows.getChildAt(0).findViewById(R.id.camera_setting_item).performClick(); // while the tab's first load runs
+        CameraStandIns.await(() -> answering.getCount() == 0);
+        settings.handler.sendEmptyMessage(35); // a list result of that load lands while the search answers
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
         CameraStandIns.await(() -> box.camera("CAMUID0000000005").added);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowToast.showedToast(format(R.string.add_camera_failed_toast, "CAMUID0000000005")));
+
+        Screens.click(tabs, text(R.string.bottombar_cameralist));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        ListView cameras = (ListView) list.findViewById(R.id.main_camera_list);
+        CameraStandIns.await(() -> cameras.getVisibility() == View.VISIBLE && cameras.getAdapter().getCount() == 1);
     }
 
     @Test
