@@ -304,6 +304,16 @@ public class MediaDetailActivity extends BaseUpdateFragmentActivity implements V
   }
 
   @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // The player deleted the video at the returned position: it goes as the viewer's own delete.
+    if (resultCode == RESULT_OK) {
+      this.videoCount--;
+      postMessage(0, mediaList.get(data.getIntExtra("position", position)));
+    }
+  }
+
+  @Override
   protected void onDestroy() {
     this.handler = null;
     if (imageLoader != null) {

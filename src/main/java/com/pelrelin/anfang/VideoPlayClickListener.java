@@ -22,6 +22,7 @@ final class VideoPlayClickListener implements View.OnClickListener {
 		localIntent.putExtra("paramsAnd", this.fragment.bean
 				.getPath());
 		localIntent.putExtra("time", this.fragment.bean.getTimestamp());
-		this.fragment.getActivity().startActivity(localIntent);
+		// The player hands a deleted video's position back to the viewer's onActivityResult.
+		this.fragment.getActivity().startActivityForResult(localIntent, 0);
 	}
 }

@@ -47,13 +47,17 @@ public class MediaPlayTest {
         StandIn.box.addFile(garden, "2026-12-15", "11_00_00.jpg");
     }
 
-    @Test
-    public void viewerSwipesAndDeletesAPictureOnTheBox() throws Exception {
+    /** The day's wall opens the full-screen viewer on its second cell, a picture. */
+    static MediaDetailActivity openViewer() throws Exception {
         ImageWallActivity wall = ImageWallTest.open(false, DAY, 2, 1);
         ImageWallTest.cell(wall, 1).findViewById(R.id.single_camera_item).performClick();
         StandIn.waitFor(() -> shadowOf(wall).peekNextStartedActivity() != null);
-        final MediaDetailActivity viewer = Robolectric.buildActivity(MediaDetailActivity.class,
-                shadowOf(wall).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MediaDetailActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void viewerSwipesAndDeletesAPictureOnTheBox() throws Exception {
+        final MediaDetailActivity viewer = openViewer();
         assertEquals(1, viewer.position);
         ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals(2, viewer.position);
@@ -71,9 +75,12 @@ public class MediaPlayTest {
     }
 
     @Test
-    public void playerStreamsTheBoxVideoPausesAndDeletesIt() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("position", 0)
-                .putExtra("host", NetworkFactory.baseUrl).putExtra("paramsAnd", DAY + "/09_00_00.mp4").putExtra("time", 0L);
+    public void playerStreamsTheBoxVideoPausesAndDeletesItFromTheViewer() throws Exception {
+        final MediaDetailActivity viewer = openViewer();
+        ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(0); // swiped to the video
+        viewer.getSupportFragmentManager().getFragments().stream().filter(f -> ((MediaDetailFragment) f).position == 0)
+                .findFirst().get().getView().findViewById(R.id.video_play).performClick();
+        Intent intent = shadowOf(viewer).getNextStartedActivityForResult().intent;
         final VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
         player.findViewById(R.id.vod_play).performClick();
         assertEquals(StandInServer.start() + "/webMessageRelayService/" + StandIn.SN + "." + StandIn.account.uid
@@ -88,6 +95,12 @@ public class MediaPlayTest {
         assertFalse(StandIn.box.files.containsKey(DAY + "/09_00_00.mp4"));
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         assertEquals(0, shadowOf(player).getResultIntent().getIntExtra("position", -1));
+
+        // the viewer drops the video and hands the wall the lowered video count
+        shadowOf(viewer).receiveResult(intent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
+        StandIn.waitFor(() -> viewer.mediaList.size() == 2);
+        viewer.findViewById(R.id.topbar_return).performClick();
+        assertEquals(0, shadowOf(viewer).getResultIntent().getIntExtra("videocount", -1));
     }
 
     @Test
