@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelrelin.anfang.request.NetworkFactory;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
