@@ -29,6 +29,7 @@ final class EquipmentCheckThread extends Thread {
                 String process = EquipmentManager.fetchEquipmentInfo(EquipmentManager.appContext);
                 if (process == null || process.length() == 0) {
                     message.what = 1;
+                    throw new JSONException("empty equipment info");
                 }
                 org.json.JSONObject jSONObject = new JSONObject(process);
                 if (jSONObject.getInt("count") > 0) {
@@ -54,8 +55,10 @@ final class EquipmentCheckThread extends Thread {
 
             } catch (IOException ioException) {
                 ioException.printStackTrace();
+                message.what = 1;
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
+                message.what = 1;
             }
         }
 
