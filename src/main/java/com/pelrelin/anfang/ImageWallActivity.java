@@ -643,13 +643,14 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
             }
             break;
         case R.id.thumb_show_lin:
-            // Rebuilds the adapter for the new mode, then stops queued thumbnail work started for
-            // the old view.
+            // Stops queued thumbnail work started for the old view, then rebuilds the adapter for
+            // the new mode.
             isListView = !isListView;            
-            showItems();
             imageFetcher.stopLoadThread();
             imageFetcher.setExitTasksEarly(true);
             imageFetcher.clearTasks();
+            imageFetcher.setExitTasksEarly(false);
+            showItems();
             morePopup.dismiss();
             break;
         case R.id.topbar_more:
@@ -704,8 +705,9 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
             }
             break;
         case R.id.image_wall_batch_delete:
-            // Nothing happens without a network connection, and no message is shown to the user.
-            if (!CommonUtils.isNetworkAvailable(activityContext)) {
+            // Remote actions do nothing without a network connection, and no message is shown to
+            // the user.
+            if (!isLocal && !CommonUtils.isNetworkAvailable(activityContext)) {
                 break;
             } else if (selectedItems != null && selectedItems.size() > 0) {
                 if (isDownloadMode) {            	
@@ -824,6 +826,9 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
         imageFetcher.setPauseWork(false);
         if (gridAdapter != null) {
         	gridAdapter.notifyDataSetChanged();
+        }
+        if (listAdapter != null) {
+        	listAdapter.notifyDataSetChanged();
         }
     }
 
