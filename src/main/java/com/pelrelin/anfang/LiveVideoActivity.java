@@ -227,7 +227,16 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
 					}
 					filepath = file1.getAbsoluteFile() + "/" + CommonUtils.getTimestampFileName();
 					Bitmap bmp = CameraManager.getInstance().getCurrentCamera().listener.getFrame();
-					if (bmp != null && saveBitmap(filepath, bmp)) {
+					boolean saved = bmp != null && saveBitmap(filepath, bmp);
+					videoView.detachCamera();
+					surfaceContainer.removeAllViews();
+					videoView = new PreviewView(this);
+					surfaceContainer.addView(videoView);
+					CCamera current = getCurrentSession();
+					if (current != null) {
+						videoView.attachCamera(current.iotcCamera.task.getCamera(), 0);
+					}
+					if (saved) {
 						MediaScannerConnection.scanFile(this, new String[]{filepath}, new String[]{"image/*"}, new SnapshotScanListener(this));
 						Toast.makeText(context, getString(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
 						break;
