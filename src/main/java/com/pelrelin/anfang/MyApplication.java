@@ -61,7 +61,7 @@ public class MyApplication extends Application {
 	}
 	
 	/**
-	 * 注销指定的Activity（仅处理尚未结束的Activity）
+	 * 注销指定的Activity（已结束的Activity只从堆栈中移除）
 	 * 
 	 * @param activity	将要注销的Activity
 	 */
@@ -70,9 +70,11 @@ public class MyApplication extends Application {
 			Iterator ite = activityStack.listIterator();
 			while(ite.hasNext()){
 				Activity temp = (Activity)ite.next();
-				// Activities that are already finishing stay in the stack.
-				if(temp == activity && !temp.isFinishing()){
-					temp.finish();
+				// Activities that are already finishing are only taken off the stack.
+				if(temp == activity){
+					if(!temp.isFinishing()){
+						temp.finish();
+					}
 					ite.remove();
 					break;
 				}
