@@ -180,7 +180,7 @@ public class SettingActivity extends BaseUpdateActivity implements View.OnClickL
 	}
 
 	void startSettingStateThread(int state) {
-		new MotionDetectThread(this, 1).start();
+		new MotionDetectThread(this, state).start();
 	}
 
 	/**
