@@ -493,7 +493,7 @@ public class SingleCameraFolderActivity extends Activity implements
 			long id) {
 		Intent intent = new Intent();
 		intent.setClass(this, ImageWallActivity.class);
-		intent.putExtra("isLocal", false);
+		intent.putExtra("isLocal", isLocal);
 		intent.putExtra("path", items.get(position).channel);
 		intent.putExtra("date", items.get(position).name);
 		intent.putExtra("dateFolderInfo", String.format(
