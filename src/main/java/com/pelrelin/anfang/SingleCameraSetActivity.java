@@ -358,14 +358,13 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
     static void onSyncResult(SingleCameraSetActivity activity, char result, String uid) {
         if (result == '\0') {
             boolean allDone = true;
-            // The scan stops at the matching uid, so allDone reflects only the items before it
-            // plus the match itself.
+            // The matching uid is marked done, and allDone reflects every item in the list.
             for (int i = 0; i < activity.selectableCameras.size(); i++) {
                 CameraSelectItem item = activity.selectableCameras.get(i);
                 // Uids are compared ignoring case, as in loadSelectableCameras.
                 if (item.name.equalsIgnoreCase(uid)) {
                     item.selected = true;
-                    break;
+                    continue;
                 }
                 if (!item.selected) {
                     allDone = false;
