@@ -41,7 +41,6 @@ final class SingleCameraSetHandler extends Handler {
 							activity.getString(tipMessageId),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					activity.settingsChanged = false;
 					if (activity.settingsChanged) {
 						Toast.makeText(
 								activity.context,
