@@ -779,7 +779,6 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 			if (monitor != null && currentCamera != null && currentCamera.isChannelConnected(currentDevice.channelIndex)) {
 				String sdCardState = CommonUtils.getSdCardStatus();
 				if (sdCardState.equals("")) {
-					monitor.startOrStopVideoRecord();
 					// Snapshots go into Snapshot/<uid>/ on external storage. mkdir creates only
 					// one level, so the parent folder has to be made before the uid folder.
 					File slideDirection = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Snapshot/");
