@@ -132,9 +132,11 @@ public class VideoPlayerController implements MediaPlayer.OnCompletionListener, 
         if (flag == 2) {
           this.videoView.seekTo(startPosition);
           this.handler.postDelayed(this.progressUpdater, 200L);
+          this.playState = 2;
         } else {
           this.videoView.seekTo(this.startPosition);
           startPlayback();
+          this.playState = 1;
         }
       }
       // The resize callback is installed whether or not playback started.
@@ -143,6 +145,7 @@ public class VideoPlayerController implements MediaPlayer.OnCompletionListener, 
 
     public final void release()
     {
+      this.handler.removeCallbacks(this.progressUpdater);
       if (this.videoView != null)
         this.videoView.stopPlayback();
     }
@@ -206,8 +209,10 @@ public class VideoPlayerController implements MediaPlayer.OnCompletionListener, 
     				handler.removeCallbacks(progressUpdater);//停止进度更新
     				playState = 2;//	停止播放标志
     			} else{
-    				videoView.seekTo(pausePosition);	/*如果是未播放的*/
-    				videoView.start();//视频开始播放
+    				videoView.startWhenPrepared = false;	/*还在缓冲的：准备好后不开始播放*/
+    				handler.removeCallbacks(progressUpdater);//停止进度更新
+    				bufferImage.setVisibility(View.GONE);
+    				bufferProgress.setVisibility(View.GONE);
     			}
     			playState = 2;//停止播放标志
     			break;
