@@ -47,7 +47,7 @@ final class MailBindHandler extends Handler {
                 errorDialog.setTitle(R.string.account_account_bind_title);
                 errorDialog.setMessage(str);
                 errorDialog.setPositiveButton(R.string.account_account_bind_mail_positive_button, new DismissClickListener(mail));
-                errorDialog.show();
+                if (!mail.isFinishing()) errorDialog.show();
 
                 break;
 
@@ -59,7 +59,7 @@ final class MailBindHandler extends Handler {
                 errorBuilder.setTitle(R.string.account_account_bind_title);
                 errorBuilder.setMessage(msgstr);
                 errorBuilder.setPositiveButton(R.string.account_account_bind_mail_positive_button, new DismissClickListener(mail));
-                errorBuilder.show();
+                if (!mail.isFinishing()) errorBuilder.show();
                 break;
 
             default:
