@@ -41,7 +41,7 @@ final class MailBindThread extends Thread {
 					message.what = 1;
 					message.obj = activity
 							.getString(R.string.account_server_error);
-
+					return;
 				}
 				JSONObject resultObject = new JSONObject(registerUrl);
 				int result = resultObject.getInt("result");
