@@ -42,12 +42,12 @@ final class PhoneBindThread extends Thread {
 				Context context = activity.context;
 				String registerUrl = NetworkUtilities.bindMobile(account, password, phone, verifyCode);
 
-				Log.e("BindByPhone", registerUrl);
+				Log.e("BindByPhone", String.valueOf(registerUrl));
 
 				if (registerUrl == null || registerUrl.length() == 0) {
 					msg.what = 3;
 					msg.obj = activity.getString(R.string.account_server_error);
-				}
+				} else {
 				JSONObject resultObject = new JSONObject(registerUrl);
 				int result = resultObject.getInt("result");
 				String resultMessage = resultObject.getString("message");
@@ -62,6 +62,7 @@ final class PhoneBindThread extends Thread {
 				{
 					msg.what = 3;
 					msg.obj = resultMessage;
+				}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
