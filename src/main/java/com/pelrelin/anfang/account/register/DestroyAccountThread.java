@@ -42,24 +42,26 @@ final class DestroyAccountThread extends Thread
             {
                 Context context = activity.context;
                 String result = NetworkUtilities.destroyAccount(username, password);
-                Log.e("DestroyAccount", result);
+                Log.e("DestroyAccount", String.valueOf(result));
                 if(result == null || result.length() == 0)
                 {
                     msg.what = 1;
                     msg.obj = activity.getString(R.string.account_server_error);
-                }
-                JSONObject object = new JSONObject(result);
-                int resultCode = object.getInt("result");
-                String responseMessage = object.getString("message");
-                if(resultCode == 0)
-                {
-                    msg.what = 0;
-                    msg.obj = responseMessage;
-                    AccountStorage.reset(activity.context);
                 } else
                 {
-                    msg.what = 1;
-                    msg.obj = responseMessage;
+                    JSONObject object = new JSONObject(result);
+                    int resultCode = object.getInt("result");
+                    String responseMessage = object.getString("message");
+                    if(resultCode == 0)
+                    {
+                        msg.what = 0;
+                        msg.obj = responseMessage;
+                        AccountStorage.reset(activity.context);
+                    } else
+                    {
+                        msg.what = 1;
+                        msg.obj = responseMessage;
+                    }
                 }
             }
             catch(IOException e1)
