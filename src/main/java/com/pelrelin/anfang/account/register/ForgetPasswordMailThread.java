@@ -46,7 +46,7 @@ final class ForgetPasswordMailThread extends Thread
             {
                 Context context = activity.context;
                 String result = NetworkUtilities.sendResetPwdVerifyCodeByEmail(mail);
-                Log.e("ForgetPasswordByMail", result);
+                Log.e("ForgetPasswordByMail", String.valueOf(result));
                 if(cancelled)
                     return;
                 // 12000 = mail sent, 12001 = failure
@@ -54,6 +54,8 @@ final class ForgetPasswordMailThread extends Thread
                 {
                     msg.what = 12001;
                     msg.arg1 = R.string.account_server_error;
+                    handler.sendMessage(msg);
+                    return;
                 }
                 JSONObject object = new JSONObject(result);
                 int resultCode = object.getInt("result");
