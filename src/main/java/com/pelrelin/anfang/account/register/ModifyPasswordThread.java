@@ -44,13 +44,16 @@ final class ModifyPasswordThread extends Thread
 		  try
 		  {
 			  String response = NetworkUtilities.modifyPassword(this.username, this.oldPassword, this.newPassword);
-			  Log.d("ModifyPassword", response); 
+			  Log.d("ModifyPassword", String.valueOf(response)); 
 			  if(!this.cancelled)
 			  {
 				 if(response == null || response.length()==0)
 				 {
 				    localMessage.what=1;
 				    localMessage.arg1=R.string.account_server_error;
+				    if (!this.cancelled)
+				        this.handler.sendMessage(localMessage);
+				    return;
 				 }
 				 JSONObject json = new JSONObject(response);
 				 int result = json.getInt("result");
