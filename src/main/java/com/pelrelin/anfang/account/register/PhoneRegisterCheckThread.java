@@ -26,32 +26,38 @@ final class PhoneRegisterCheckThread extends Thread
             try
             {
                 String result = NetworkUtilities.checkVerifyCode(activity.context, code, phone);
-                Log.e("RegisterByPhone", result);
                 if(result == null || result.length() == 0)
                 {
                     msg.what = 1;
                     msg.obj = activity.getString(R.string.account_server_error);
-                }
-                JSONObject object = new JSONObject(result);
-                int resultCode = object.getInt("result");
-                String message = object.getString("message");
-                if(resultCode == 0)
-                {
-                    // code accepted
-                    msg.what = 10;
                 } else
                 {
-                    msg.what = 1;
-                    msg.obj = message;
+                    Log.e("RegisterByPhone", result);
+                    JSONObject object = new JSONObject(result);
+                    int resultCode = object.getInt("result");
+                    String message = object.getString("message");
+                    if(resultCode == 0)
+                    {
+                        // code accepted
+                        msg.what = 10;
+                    } else
+                    {
+                        msg.what = 1;
+                        msg.obj = message;
+                    }
                 }
             }
             catch(IOException e1)
             {
                 e1.printStackTrace();
+                msg.what = 1;
+                msg.obj = activity.getString(R.string.account_server_error);
             }
             catch(JSONException e)
             {
                 e.printStackTrace();
+                msg.what = 1;
+                msg.obj = activity.getString(R.string.account_server_error);
             }
         } else
         {
