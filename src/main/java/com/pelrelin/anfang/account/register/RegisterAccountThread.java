@@ -44,12 +44,13 @@ final class RegisterAccountThread extends Thread
             {
                 Context context = activity.context;
                 String result = NetworkUtilities.register(phone, code, password);
-                Log.e("RegisterSecondByPhone", result);
+                Log.e("RegisterSecondByPhone", String.valueOf(result));
                 if(result == null || result.length() == 0)
                 {
                     msg.what = 1;
                     msg.obj = activity.getString(R.string.account_server_error);
-                }
+                } else
+                {
                 JSONObject object = new JSONObject(result);
                 int resultCode = object.getInt("result");
                 String responseMessage = object.getString("message");
@@ -69,6 +70,7 @@ final class RegisterAccountThread extends Thread
                 {
                     msg.what = 1;
                     msg.obj = responseMessage;
+                }
                 }
             }
             catch(IOException e1)
