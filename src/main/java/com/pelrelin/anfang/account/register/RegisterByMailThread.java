@@ -42,13 +42,15 @@ final class RegisterByMailThread extends Thread
         final String str2 = this.password;
 
         String response = NetworkUtilities.register(str1, str2, null);
-        Log.e("RegisterByMail", response);
+        Log.e("RegisterByMail", String.valueOf(response));
         String uid = "";
         if(response == null || response.length() == 0)
         {
             localMessage.what=1;
             localMessage.obj=this.activity.getString(R.string.account_server_error);          
         }
+        else
+        {
         JSONObject json = new JSONObject(response);
         int result = json.getInt("result");
         String message = json.getString("message"); 
@@ -68,6 +70,7 @@ final class RegisterByMailThread extends Thread
         {
             localMessage.what=1;
             localMessage.obj = message;
+        }
         }
       }
       catch (IOException localIOException)
