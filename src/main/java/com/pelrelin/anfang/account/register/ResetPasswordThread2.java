@@ -51,7 +51,7 @@ final class ResetPasswordThread2 extends Thread {
             return;
         try {
             final String values = NetworkUtilities.saveNewPassword(username, owner.newPassword, verifyCode);
-            Log.d("ForgetPasswordByMailVerifyCode", values);
+            Log.d("ForgetPasswordByMailVerifyCode", String.valueOf(values));
             // Checked again after the blocking network call, since cancel() may have come in while
             // it waited.
             if (this.cancelled)
