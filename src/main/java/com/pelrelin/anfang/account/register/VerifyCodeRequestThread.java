@@ -40,21 +40,23 @@ final class VerifyCodeRequestThread extends Thread
                 {
                     msg.what = 1;
                     msg.obj = activity.getString(R.string.account_server_error);
-                }
-                JSONObject object = new JSONObject(result);
-                int resultCode = object.getInt("result");
-                String message = object.getString("message");
-                if(resultCode == 0)
-                {
-                    msg.what = 0;
-                    msg.obj = message;
-                    String verifyCode = object.getString("verifyCode");
-                    activity.verifyCode = verifyCode;
-                    activity.mobile = phone;
                 } else
                 {
-                    msg.what = 1;
-                    msg.obj = message;
+                    JSONObject object = new JSONObject(result);
+                    int resultCode = object.getInt("result");
+                    String message = object.getString("message");
+                    if(resultCode == 0)
+                    {
+                        msg.what = 0;
+                        msg.obj = message;
+                        String verifyCode = object.getString("verifyCode");
+                        activity.verifyCode = verifyCode;
+                        activity.mobile = phone;
+                    } else
+                    {
+                        msg.what = 1;
+                        msg.obj = message;
+                    }
                 }
             }
             catch(IOException e1)
