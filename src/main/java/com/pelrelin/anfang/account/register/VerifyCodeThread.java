@@ -48,6 +48,8 @@ final class VerifyCodeThread extends Thread
                 localMessage.arg1= R.string.account_server_error;
                 
             }
+            else
+            {
             JSONObject json = new JSONObject(str);
             int result = json.getInt("result");
             String message =  json.getString("message");
@@ -63,6 +65,7 @@ final class VerifyCodeThread extends Thread
             {
                 localMessage.what= 11221;
                 localMessage.obj = message;
+            }
             }
           
         }
