@@ -17,7 +17,6 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -232,9 +231,9 @@ public class AccountSettingTest {
         ((EditText) shadowOf(pin).getView()).setText("1234");
         ok(pin);
         assertTrue(pinLock.isChecked());
-        topTask("com.android.launcher");
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         controller.pause().stop();
-        topTask(app.getPackageName());
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         controller.restart().start().resume();
         Intent lock = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(AccountLockScreenActivity.class.getName(), lock.getComponent().getClassName());
@@ -254,10 +253,11 @@ public class AccountSettingTest {
         assertFalse(app.getSharedPreferences("login_info", 0).contains("lockScreenPassword"));
     }
 
-    private static void topTask(String pkg) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(pkg, pkg + ".Top");
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
+    /** The importance a device gives the app's process: cached once home is pressed, foreground again on return. */
+    private static void appImportance(int importance) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 }

@@ -18,19 +18,24 @@ public final class AppForegroundUtil {
 
 		// 获取Activity管理器
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the top task is requested.
-		List<ActivityManager.RunningTaskInfo> runningTaskList = am.getRunningTasks(1);
+		// The running processes of this app are requested.
+		List<ActivityManager.RunningAppProcessInfo> runningProcessList = am.getRunningAppProcesses();
 		// A null or empty list leaves the result false, so the app counts as foreground.
-		if (runningTaskList != null && !runningTaskList.isEmpty()) {
-			// 判断顶层Activity所在的包名与当前包名是否一样，是则为前台，否则为后台
-			Log.d("Util", "runingTask.size  " + runningTaskList.size());
-			// Background means the top activity belongs to another package.
-			if (runningTaskList.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
-				isInbackground = false;
-				Log.i("Util", context.getPackageName() + " App is Foreground ");
-			} else {
-				isInbackground = true;
-				Log.i("Util", context.getPackageName() + " App is Background ");
+		if (runningProcessList != null && !runningProcessList.isEmpty()) {
+			// Check the importance of the process named after the current package
+			Log.d("Util", "runingProcess.size  " + runningProcessList.size());
+			// Background means the app's process is not in the foreground.
+			for (ActivityManager.RunningAppProcessInfo processInfo : runningProcessList) {
+				if (!context.getPackageName().equals(processInfo.processName)) {
+					continue;
+				}
+				if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					isInbackground = false;
+					Log.i("Util", context.getPackageName() + " App is Foreground ");
+				} else {
+					isInbackground = true;
+					Log.i("Util", context.getPackageName() + " App is Background ");
+				}
 			}
 		}
 
