@@ -45,9 +45,10 @@ final class UserInfoThread extends Thread {
 			try {
 				/** 获取网络请求信息 */
 				String response = NetworkUtilities.getUserInfo(accountSetting.context, username, token);
-				Log.e("AccountSetting", response);
+				Log.e("AccountSetting", String.valueOf(response));
 				if (response == null || response.length() == 0) {
 					message.what = 4;
+					throw new JSONException("empty response");
 				}
 				JSONObject object = new JSONObject(response);
 				// Result 0 gives what 3, so the handler refreshes the page. Any other result gives
