@@ -44,11 +44,13 @@ final class UnbindByMailRequestThread extends Thread {
                 // The reply is expected to be JSON with an integer "result" and a string
                 // "message"; a result of 0 means success.
                 String resultString = NetworkUtilities.unbindEmail(this.username, this.password, this.lowerMail);
-                Log.e("UnbindByPhone", resultString);
                 if (resultString == null || resultString.length() == 0) {
                     message.what = 1;
                     message.obj = this.mail.getString(R.string.account_server_error);
+                    this.mail.handler.sendMessage(message);
+                    return;
                 }
+                Log.e("UnbindByPhone", resultString);
                 JSONObject object = new JSONObject(resultString);
                 int result = object.getInt("result");
                 String msg = object.getString("message");
