@@ -48,11 +48,13 @@ final class UnbindByPhoneRequestThread extends Thread
         // The reply is expected to be JSON with an integer "result" and a string "message"; a
         // result of 0 means success.
         String resultString = NetworkUtilities.unbindMobile(this.username, this.password, this.mobile);
-        Log.e("UnbindByPhone", resultString);
+        Log.e("UnbindByPhone", String.valueOf(resultString));
         if ((resultString == null) || (resultString.length() == 0))
         {
           message.what = 1;
           message.obj = this.phone.getString(R.string.account_server_error);
+          this.phone.handler.sendMessage(message);
+          return;
         }
         JSONObject object = new JSONObject(resultString);
         int result = object.getInt("result");
