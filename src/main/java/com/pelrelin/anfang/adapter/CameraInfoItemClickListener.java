@@ -22,7 +22,7 @@ final class CameraInfoItemClickListener implements View.OnClickListener {
         boolean flag;
     	// getChildAt indexes visible child views; if no child exists at that index, neither views
     	// nor the flag change.
-    	View layout = this.adapter.listView.getChildAt(position);
+    	View layout = this.adapter.listView.getChildAt(position - this.adapter.listView.getFirstVisiblePosition());
     	if(layout != null)
     	{
     		CameraInfoViewHolder cameraHolder = (CameraInfoViewHolder)layout.getTag();
