@@ -69,15 +69,14 @@ public final class FolderListAdapter extends BaseAdapter
                 if (editMode && selectedPosition != -1)
                 {
                         View l = listView.getChildAt(selectedPosition - listView.getFirstVisiblePosition());
-                        // If that row is not currently a child of the list, the method returns at
-                        // once. selectedPosition stays set and no redraw is requested.
-                        if (null == l)
+                        // If that row is not currently a child of the list, only its entry and
+                        // selectedPosition are reset; the redraw still follows.
+                        if (null != l)
                         {
-                                return;
+                                FolderViewHolder holder = (FolderViewHolder) l.getTag();
+                                holder.operateLayout.setVisibility(View.GONE);
+                                holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.manage_arrow_down));
                         }
-                        FolderViewHolder holder = (FolderViewHolder) l.getTag();
-                        holder.operateLayout.setVisibility(View.GONE);
-                        holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.manage_arrow_down));
                         ((VersionInfo) items.get(selectedPosition)).selected = false;
                         listView.getChildAt(selectedPosition);
                         selectedPosition = -1;
@@ -153,6 +152,8 @@ public final class FolderListAdapter extends BaseAdapter
                 holder.arrowLayout.setOnClickListener(new FolderItemClickListener(this, position));
 
                 holder.arrowImage = (ImageView) convertView.findViewById(R.id.single_camera_operate_arrow_image);
+                holder.operateLayout.setVisibility(folder.selected ? View.VISIBLE : View.GONE);
+                holder.arrowImage.setBackgroundDrawable(context.getResources().getDrawable(folder.selected ? R.drawable.manage_arrow_up : R.drawable.manage_arrow_down));
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.files_edit_checkBox);
                 // The new listener is attached before setChecked below. So when a recycled row's
                 // check state changes, FolderItemCheckListener runs for this position and may call
@@ -182,6 +183,10 @@ public final class FolderListAdapter extends BaseAdapter
                 if (folder.mandatory)
                 {
                         holder.shareText.setVisibility(View.GONE);
+                }
+                else
+                {
+                        holder.shareText.setVisibility(View.VISIBLE);
                 }
 
                 holder.shareText.setOnClickListener(new FolderShareClickListener(this, position));
