@@ -55,8 +55,9 @@ final class CameraListThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			// On an exception, errCode stays -1 and listeners get the list as far as it was
-			// assigned.
+			// On an exception, errCode becomes 12 as for no reply, and listeners get the list as
+			// far as it was assigned.
+			errCode = 12;
 			LogHelper.logDebug(CameraManager.class, "GetCameraListThread exception:"+e.getMessage());
 			e.printStackTrace();
 		} finally {
