@@ -64,6 +64,11 @@ public class MyDigitalClock extends DigitalClock {
     protected void onAttachedToWindow() {
         // Cleared before the ticker starts. Each attach builds a new Handler and ticker and runs
         // the ticker at once.
+        if (detached) {
+            getContext().getContentResolver().registerContentObserver(
+                    Settings.System.CONTENT_URI, true,
+                    mClockSettingsObserver);
+        }
         detached = false;
         super.onAttachedToWindow();
 
@@ -76,6 +81,7 @@ public class MyDigitalClock extends DigitalClock {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getContext().getContentResolver().unregisterContentObserver(mClockSettingsObserver);
         detached = true;
     }
 
