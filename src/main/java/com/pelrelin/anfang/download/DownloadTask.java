@@ -70,6 +70,10 @@ public final class DownloadTask implements Callable {
       errCode = (int) ((downloadedLength * 100) / flen);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      this.task.setFileStatus(11);
+      this.manager.dbManager.updateStatus(this.task, 11);
+      this.manager.notifyListeners();
+      return false;
     } catch (IOException e) {
       e.printStackTrace();
     }
