@@ -77,8 +77,10 @@ public class NetworkClient extends DefaultHttpClient {
 					}
 				}
 				
-				request.getParams().put("token_id", accessToken);
-				request.getParams().put("client_id", TokenManager.clientId);
+				if(request.getParams() != null) {
+					request.getParams().put("token_id", accessToken);
+					request.getParams().put("client_id", TokenManager.clientId);
+				}
 			}
 
 			if(request.getParams() != null) {
@@ -186,7 +188,8 @@ public class NetworkClient extends DefaultHttpClient {
 				}
 				
 				//for simple download
-				Long fileSize = Long.valueOf(headers.get("startPos"));
+				String startPos = headers.get("startPos");
+				Long fileSize = startPos != null ? Long.valueOf(startPos) : -1L;
 				if (fileSize >= 0) {
 					get.setHeader("Connection", "Keep-Alive");
 	
@@ -285,6 +288,7 @@ public class NetworkClient extends DefaultHttpClient {
 		String phpState = null;
 		long thumbSize = 0;
 		long downloadSize = 0;
+		long previousSize = -1;
 		byte[] buffer = new byte[1024 * 4];
 
 		File file = new File(path);
@@ -312,11 +316,20 @@ public class NetworkClient extends DefaultHttpClient {
 						int statusCode = response.getStatusLine().getStatusCode();
 						LogHelper.logDebug(NetworkClient.class, "mStatusCode >>> "
 								+ statusCode);
-						if (statusCode == HttpStatus.SC_OK) {
+						if (statusCode == HttpStatus.SC_OK
+								|| statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
 							thumbSize = response.getEntity().getContentLength();
 							LogHelper.logDebug(NetworkClient.class, "fileSize >>> "
 									+ thumbSize);
 						}
+
+						if (null != os) {
+							os.close();
+						}
+						if (null != is) {
+							is.close();
+						}
+						downloadSize = 0;
 
 						if (file.exists()) {
 							file.delete();
@@ -346,8 +359,10 @@ public class NetworkClient extends DefaultHttpClient {
 							}
 						}
 
-						// The stream ended before the expected size: request again
-						retry = (len == -1) && (downloadSize < thumbSize);
+						// The stream ended before the expected size: request again while attempts get further
+						retry = (len == -1) && (downloadSize < thumbSize)
+								&& (downloadSize > previousSize);
+						previousSize = downloadSize;
 					}
 				}
 			} while (retry);
