@@ -123,7 +123,7 @@ public class PenetrateDetector extends Observable {
 			return;
 		
 		boolean useLoginMethod = true;
-		if(Integer.valueOf(version[0]) < 2 || Integer.valueOf(version[0]) == 2 && Integer.valueOf(version[1]) < 3) {
+		if(Integer.valueOf(version[0]) < 2 || Integer.valueOf(version[0]) == 2 && (version.length < 2 || Integer.valueOf(version[1]) < 3)) {
 			useLoginMethod = false;
 		}
 
