@@ -2,6 +2,7 @@ package com.pelrelin.anfang.update;
 
 import android.app.DownloadManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import com.pelrelin.anfang.log.LogHelper;
@@ -71,10 +73,15 @@ public class UpdateReceiver extends BroadcastReceiver {
 
                         //设置通知信息
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? downloadManager.getUriForDownloadedFile(downloadId) : Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
-                        Notification notification = new Notification.Builder(context.getApplicationContext())
+                        Notification.Builder builder = new Notification.Builder(context.getApplicationContext());
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            manager.createNotificationChannel(new NotificationChannel("update_apk", "update", NotificationManager.IMPORTANCE_DEFAULT));
+                            builder.setChannelId("update_apk");
+                        }
+                        Notification notification = builder
                                 .setSmallIcon(android.R.drawable.stat_sys_download_done).setTicker("downLoad complete").setWhen(when)
                                 .setContentTitle(fileName).setContentText("100% complete").setContentIntent(pi).build();
                         //通过manager发出通知
@@ -119,8 +126,8 @@ public class UpdateReceiver extends BroadcastReceiver {
                     case DownloadManager.STATUS_SUCCESSFUL:
                         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + fileName;
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? downloadManager.getUriForDownloadedFile(downloadId) : Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(i);
                         LogHelper.logDebug(UpdateReceiver.class, "STATUS_SUCCESSFUL");
                         break;

@@ -98,7 +98,8 @@ public class UpdateDialogTest {
         NotificationManager notifications = (NotificationManager) dialog.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(notifications).getNotification(1);
         assertEquals("anfang.apk", shadowOf(done).getContentTitle().toString());
-        assertTrue(shadowOf(done.contentIntent).getSavedIntent().getData().getPath().endsWith("/anfang.apk"));
+        assertEquals("update_apk", done.getChannelId());
+        assertEquals(downloads.getUriForDownloadedFile(id), shadowOf(done.contentIntent).getSavedIntent().getData());
     }
 
     @Test
