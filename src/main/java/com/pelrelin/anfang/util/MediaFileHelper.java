@@ -11,6 +11,7 @@ import com.pelrelin.anfang.log.LogHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -184,7 +185,15 @@ public class MediaFileHelper {
         try {
             // Returns null when the file is missing or cannot be decoded.
             FileInputStream in = new FileInputStream(path);
-            bitmap = BitmapFactory.decodeStream(in);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
