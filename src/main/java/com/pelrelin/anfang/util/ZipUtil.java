@@ -28,15 +28,20 @@ public final class ZipUtil {
 
             String outputFilePath = unzipFolder + File.separator
                     + entry.getName();
-            // Re-decode the entry name as GB2312
-            String name = new String(outputFilePath.getBytes("8859_1"),
-                    "GB2312");
+            // Use the entry name as decoded by ZipFile
+            String name = outputFilePath;
             File outPutFile = new File(name);
             if (!isInsideFolder(unzipFolderFile, outPutFile)) {
                 mInputStream.close();
                 zipFile.close();
                 throw new IOException("Zip entry outside of target folder: "
                         + entry.getName());
+            }
+
+            if (entry.isDirectory()) {
+                outPutFile.mkdirs();
+                mInputStream.close();
+                continue;
             }
 
             if (!outPutFile.exists()) {
