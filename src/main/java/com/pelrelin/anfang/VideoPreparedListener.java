@@ -18,6 +18,7 @@ final class VideoPreparedListener
    */
   public final void onPrepared(MediaPlayer arg1)
   {
+	  if (controller.getPlayState() == 2) return;	// paused while buffering: stays paused
 	  controller.showBuffering();
 	  controller.showPlaying();
 	  controller.startPlayback();
