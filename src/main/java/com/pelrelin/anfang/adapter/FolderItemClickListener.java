@@ -58,7 +58,8 @@ final class FolderItemClickListener implements View.OnClickListener
                         else
                         {
                                 // The previous row's selected flag is flipped, not forced false.
-                                // It only collapses when that flag was still set.
+                                // It only collapses when that flag was still set. A row off screen
+                                // is only marked collapsed.
                                 if (owner.selectedPosition != -1)
                                 {
                                         int last = owner.selectedPosition;
@@ -78,6 +79,10 @@ final class FolderItemClickListener implements View.OnClickListener
                                                         h.arrowImage.setBackgroundDrawable(owner.context.getResources().getDrawable(R.drawable.manage_arrow_up));
                                                         ((VersionInfo) owner.items.get(last)).selected = true;
                                                 }
+                                        }
+                                        else
+                                        {
+                                                ((VersionInfo) owner.items.get(last)).selected = false;
                                         }
                                 }
                                 owner.selectedPosition = position;
