@@ -192,7 +192,7 @@ public class EquipmentManager {
         AccountHelper account = AccountHelper.getInstance(ctx);
         String result = NetworkUtilities.listAccounts(ctx, account.getAccountUid(), account.getAuthToken((AuthCallback) null));
 
-        Log.e("EquipmentPlus", result);
+        Log.e("EquipmentPlus", String.valueOf(result));
 
         return result;
     }
@@ -258,6 +258,9 @@ public class EquipmentManager {
         String jSONResult = NetworkUtilities.listAccounts(ctx, uid, pwd);
 
         LogHelper.logDebug(class4, "getBoxList jsonResult:" + jSONResult);
+        if (TextUtils.isEmpty(jSONResult)) {
+            throw new JSONException("empty box list");
+        }
         org.json.JSONObject jSONObject = new org.json.JSONObject(jSONResult);
         int result = jSONObject.getInt("result");
         if (result == 0 && !TextUtils.isEmpty(jSONResult)) {
@@ -299,7 +302,7 @@ public class EquipmentManager {
             }
             TokenManager.clientId = clientId;
             String[] _tmp = equipmentVersion.split("\\.");
-            boolean cmd = Integer.valueOf(_tmp[0]) > 2 || Integer.valueOf(_tmp[0]) == 2 && Integer.valueOf(_tmp[1]) >= 3;
+            boolean cmd = Integer.valueOf(_tmp[0]) > 2 || Integer.valueOf(_tmp[0]) == 2 && _tmp.length > 1 && Integer.valueOf(_tmp[1]) >= 3;
             TokenManager manager = new TokenManager(MyApplication.getInstance());
             if (cmd) {
                 manager.requestRefresh();
