@@ -38,7 +38,7 @@ final class QuestionLoadThread extends Thread {
 			try {
 				/** 网络请求数据 */
 				String response = NetworkUtilities.fetchSecurityQuestions(securitySettingPage.context);
-				Log.e("SecuritySetting", response);
+				Log.e("SecuritySetting", String.valueOf(response));
 				// A null or empty response reports the generic server error with what 1.
 				if (response == null || response.length() == 0) {
 					localMessage.what = 1;
