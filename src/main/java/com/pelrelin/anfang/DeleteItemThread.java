@@ -9,6 +9,7 @@ import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.network.NetworkClient;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -55,7 +56,7 @@ final class DeleteItemThread extends Thread
 		  } else {
 			  LogHelper.logDebug(SingleCameraFolderActivity.class,
 					  "DeleteFileThread start>>>>>> path:" + ((Choice)activity.pelrelinFiles.get(this.position)).label);
-			  String param = "path="+((Choice)activity.pelrelinFiles.get(this.position)).label;
+			  String param = "path="+URLEncoder.encode(((Choice)activity.pelrelinFiles.get(this.position)).label);
 
 			  NetworkFactory.getInstance();
 			  NetworkRequest request = NetworkFactory
