@@ -6,6 +6,8 @@ import com.pelrelin.anfang.bean.VersionInfo;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.network.NetworkClient;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /** 删除文件线程 **/
@@ -26,7 +28,7 @@ final class DeleteFileThread extends Thread {
         // position must still index activity.items when the thread runs. It is read twice here and
         // again on success.
         LogHelper.logDebug(SingleCameraFolderActivity.class, "DeleteFileThread start>>>>>> path:" + ((VersionInfo) activity.items.get(position)).channel);
-        String errMsg = "path=" + ((VersionInfo) activity.items.get(position)).channel;
+        String errMsg = "path=" + URLEncoder.encode(((VersionInfo) activity.items.get(position)).channel);
         NetworkFactory.getInstance();
         NetworkRequest request = NetworkFactory.createRequest(NetworkFactory.baseUrl, "/Remove?", "GET", null,
                 errMsg);
