@@ -8,6 +8,8 @@ import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.network.JsonParser;
 import com.pelrelin.anfang.network.NetworkClient;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /** 创建分享线程 **/
@@ -27,7 +29,7 @@ final class CreateShareThread2 extends Thread {
     public final void run() {
         LogHelper.logDebug(SingleCameraFolderActivity.class, "CreateFileShareThread start>>>>>> path:" + file.channel);
         // The query is path=<channel>&public=true, with the channel appended as it is.
-        String errMsg = "path=" + file.channel + "&public=true";
+        String errMsg = "path=" + URLEncoder.encode(file.channel) + "&public=true";
         NetworkFactory.getInstance();
         NetworkRequest request = NetworkFactory.createRequest(NetworkFactory.baseUrl, "/CreateShare?", "GET", null,
                 errMsg);
