@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -126,10 +129,12 @@ public class ImageWallTest {
         assertEquals(2, activity.items.size());
         menu(activity, R.id.thumb_show_lin);
         assertTrue(activity.isListView);
+        assertFalse((Boolean) ReflectionHelpers.getField(activity.imageFetcher, "exitEarly")); // the list's thumbnails load
         assertEquals(View.VISIBLE, activity.imageWallListView.getVisibility());
 
         menu(activity, R.id.batch_delete_lin);
         activity.findViewById(R.id.topbar_select_all).performClick();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // offline
         activity.findViewById(R.id.image_wall_batch_delete).performClick();
         RecordingsTabTest.confirm(DialogInterface.BUTTON_POSITIVE);
         StandIn.waitFor(() -> activity.emptyText.getVisibility() == View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.pelrelin.anfang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInBox;
 import standin.StandInServer;
@@ -73,6 +75,7 @@ public class LiveVideoTest {
 
         live.findViewById(R.id.local_snapshot_btn).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tips_snapshot_ok), ShadowToast.getTextOfLatestToast());
+        assertFalse((Boolean) ReflectionHelpers.getField(live.videoView, "paused")); // the live image goes on
         File[] days = new File(Environment.getExternalStorageDirectory(), "CloudMonitor/snapshot").listFiles();
         assertEquals(1, days.length);
         assertTrue(days[0].getName().matches("\\d{4}-\\d{2}-\\d{2}"));

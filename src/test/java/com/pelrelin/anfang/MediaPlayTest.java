@@ -86,6 +86,7 @@ public class MediaPlayTest {
                 String.valueOf((Object) ReflectionHelpers.getField(player.findViewById(R.id.videoView), "uri")));
         player.findViewById(R.id.play_image_btn).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.vod_play).getVisibility());
+        assertFalse(((com.pelrelin.anfang.common.VideoView) player.findViewById(R.id.videoView)).startWhenPrepared); // paused while buffering
 
         player.findViewById(R.id.topbar_refresh).performClick();
         RecordingsTabTest.confirm(DialogInterface.BUTTON_POSITIVE);

@@ -222,6 +222,24 @@ public class AccountSettingTest {
     }
 
     @Test
+    public void aServiceAnsweringAnErrorStatusGivesTheServerErrorDialog() throws Exception {
+        Activity settings = settings();
+        settings.findViewById(R.id.account_setting_destroy_account).performClick();
+        Activity destroy = Robolectric.buildActivity(DestroyAccount.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> { exchange.sendResponseHeaders(503, -1); exchange.close(); });
+        down.start();
+        System.setProperty("anfang.server", "http://127.0.0.1:" + down.getAddress().getPort());
+        try {
+            type(destroy, R.id.account_destroy_password, "secret12");
+            assertEquals(text(R.string.account_server_error), message(clickForDialog(destroy.findViewById(R.id.account_destroy_submit))));
+        } finally {
+            down.stop(0);
+            StandInServer.start();
+        }
+    }
+
+    @Test
     public void thePinLockIsSetHereAndAskedForOnReturnFromBackground() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ActivityController<AccountSetting> controller = Robolectric.buildActivity(AccountSetting.class).setup();

@@ -162,6 +162,14 @@ public class NetworkCoreTest {
     }
 
     @Test
+    public void aBoxReportingOnlyItsMajorVersionIsFoundOnTheLan() throws Exception {
+        box("BOX1").versionCode = "2";
+        loadBoxes();
+        new PenetrateDetector(handler).startDetect(context);
+        assertEquals(20000, awaitReply());
+    }
+
+    @Test
     public void routeDetectionFallsBackToTheRelayThatReachesTheBox() throws Exception {
         box("BOX2").onLan = false;
         loadBoxes();
