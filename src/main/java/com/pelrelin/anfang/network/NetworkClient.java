@@ -62,7 +62,7 @@ public class NetworkClient extends DefaultHttpClient {
 
 		HttpResponse httpResponse = null;
 		
-		if("POST".equals(request.getQuery())) {
+		if("POST".equals(request.getMethod())) {
 
 			// add data
 			List<NameValuePair> nameValueList = new ArrayList<NameValuePair>();
@@ -99,8 +99,8 @@ public class NetworkClient extends DefaultHttpClient {
 
 			httpResponse = execute(post);
 		} else {
-			if(request.getBody() != null) {
-				url += request.getBody();
+			if(request.getQuery() != null) {
+				url += request.getQuery();
 			}
 			
 			if(TokenManager.getInstance().isRefreshRequested()) {

@@ -21,9 +21,9 @@ public final class NetworkFactory {
         baseUrl = "";
     }
 
-    public static NetworkRequest createRequest(String h, String p, String q,
-                                               Map params, String body) {
-        return new NetworkRequest(h, p, q, params, body);
+    public static NetworkRequest createRequest(String host, String path, String method,
+                                               Map params, String query) {
+        return new NetworkRequest(host, path, method, params, query);
     }
 
     public static NetworkFactory getInstance() {

@@ -4,21 +4,21 @@ import java.util.Map;
 
 public final class NetworkRequest {
 
-    String body;
+    String query;
     Map headers;
     String host;
     boolean enabled = true;
     String path;
     Map params;
-    String query;
+    String method;
 
-    public NetworkRequest(String h, String p, String q, Map headers,
-                          String b) {
-        host = h;
-        path = p;
-        query = q;
-        params = headers;
-        body = b;
+    public NetworkRequest(String host, String path, String method, Map params,
+                          String query) {
+        this.host = host;
+        this.path = path;
+        this.method = method;
+        this.params = params;
+        this.query = query;
     }
 
     public final Map getParams() {
@@ -45,8 +45,8 @@ public final class NetworkRequest {
         return host;
     }
 
-    public final String getQuery() {
-        return query;
+    public final String getMethod() {
+        return method;
     }
 
 
@@ -66,8 +66,8 @@ public final class NetworkRequest {
         return url.replaceFirst("^https?://[^/:]+\\.example(?=/|$)", server);
     }
 
-    public final String getBody() {
-        return body;
+    public final String getQuery() {
+        return query;
     }
 
     public final boolean isEnabled() {
@@ -75,7 +75,7 @@ public final class NetworkRequest {
     }
 
     public final String getFullUrl() {
-        return route(new StringBuilder(String.valueOf(host)).append(path).append(body).toString());
+        return route(new StringBuilder(String.valueOf(host)).append(path).append(query).toString());
     }
 
 }
