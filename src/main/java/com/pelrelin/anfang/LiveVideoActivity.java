@@ -382,7 +382,7 @@ public class LiveVideoActivity extends Activity implements View.OnClickListener 
         boolean islowQ = false;
         if (session != null)
         {
-        	int sessionMode = session.getChannel();
+        	int sessionMode = session.getSessionMode();
         	LogHelper.logDebug(LiveVideoActivity.class, "SessionMode : " + String.valueOf(sessionMode));
 	        switch (sessionMode)
 	        {

@@ -106,7 +106,7 @@ final class LiveVideoHandler extends Handler {
             }
             break;
         case 99:
-            int ch = LiveVideoActivity.getCurrentSession().getChannel();
+            int ch = LiveVideoActivity.getCurrentSession().getSessionMode();
              
             // ch indexes the live_network_status icons. Values of 3 or more, and -1, leave the
             // icon unchanged.

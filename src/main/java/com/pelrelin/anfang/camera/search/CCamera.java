@@ -57,7 +57,7 @@ public final class CCamera {
         iotcCamera.task.stop();
     }
 
-    public final int getChannel() {
+    public final int getSessionMode() {
         return iotcCamera.task.getStatus();
     }
 
