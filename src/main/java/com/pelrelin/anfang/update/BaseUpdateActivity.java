@@ -66,7 +66,7 @@ public class BaseUpdateActivity extends Activity {
         if (updateReceiver != null) {
             localBroadcastManager.unregisterReceiver(updateReceiver);
         }
-        needUpdateCheck = CommonUtils.isAppInForeground(this);
+        needUpdateCheck = CommonUtils.isAppInBackground(this);
         LogHelper.logDebug(BaseUpdateActivity.class, "mNeedUpdateCheck:" + needUpdateCheck);
         super.onStop();
     }

@@ -60,7 +60,7 @@ public class BaseUpdateFragmentActivity extends FragmentActivity {
         if (updateReceiver != null) {
             localBroadcastManager.unregisterReceiver(updateReceiver);
         }
-        needUpdateCheck = CommonUtils.isAppInForeground(this);
+        needUpdateCheck = CommonUtils.isAppInBackground(this);
         super.onStop();
     }
 

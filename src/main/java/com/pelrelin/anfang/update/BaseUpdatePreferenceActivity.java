@@ -59,7 +59,7 @@ public class BaseUpdatePreferenceActivity extends PreferenceActivity {
         if (updateReceiver != null) {
             localBroadcastManager.unregisterReceiver(updateReceiver);
         }
-        this.needUpdateCheck = CommonUtils.isAppInForeground(this);
+        this.needUpdateCheck = CommonUtils.isAppInBackground(this);
         super.onStop();
     }
 }

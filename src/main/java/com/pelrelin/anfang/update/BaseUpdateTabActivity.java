@@ -60,7 +60,7 @@ public class BaseUpdateTabActivity extends TabActivity {
         if (updateReceiver != null) {
             localBroadcastManager.unregisterReceiver(updateReceiver);
         }
-        needUpdateCheck = CommonUtils.isAppInForeground(this);
+        needUpdateCheck = CommonUtils.isAppInBackground(this);
         super.onStop();
     }
 }

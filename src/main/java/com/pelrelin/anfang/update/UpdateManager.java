@@ -83,7 +83,7 @@ public class UpdateManager {
 		if(null==bundle){
 			return;
 		}
-		if(CommonUtils.isAppInForeground(context))
+		if(CommonUtils.isAppInBackground(context))
 		{
 			return;
 		}

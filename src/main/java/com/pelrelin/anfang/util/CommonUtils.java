@@ -211,7 +211,7 @@ public final class CommonUtils {
     /**
      * 判断指定应用是否在后台.
      */
-    public static boolean isAppInForeground(Context context) {
+    public static boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
 
