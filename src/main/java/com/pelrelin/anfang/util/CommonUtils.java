@@ -219,9 +219,9 @@ public final class CommonUtils {
                 .getRunningAppProcesses();
         for (RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.processName.equals(context.getPackageName())) {
-                // 100 is IMPORTANCE_FOREGROUND. The method returns false for a foreground process
-                // and when no process matches, and true otherwise.
-                if (appProcess.importance == 100) {
+                // The method returns false for a foreground process and when no process matches,
+                // and true otherwise.
+                if (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     Log.i("AnFangUtils", appProcess.processName+ " is Foreground ");
                     return false;
                 } else {
