@@ -40,7 +40,7 @@ public final class AddCameraThread extends Thread {
 			String result = NetworkClient.fetchString(request);
             LogHelper.logDebug(CameraManager.class, "AddCameraListThread result:" + result);
 			if (result != null) {
-				int jsonResult = JsonParser.getInt2(result, "result");
+				int jsonResult = JsonParser.getInt(result, "result");
 				if (jsonResult == 0) {
 					completed = true;
 					// 3: bind succeeded

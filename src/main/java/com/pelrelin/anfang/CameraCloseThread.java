@@ -28,7 +28,7 @@ final class CameraCloseThread extends Thread {
         NetworkRequest request = NetworkFactory.getInstance().createRequest(NetworkFactory.baseUrl, "/camera/close?", "GET", null, param);
         try {
             String result = NetworkClient.fetchString(request);
-            if (result != null && JsonParser.getInt2(result, "result") == 0) {
+            if (result != null && JsonParser.getInt(result, "result") == 0) {
                 threadReturn = true;
                 CameraManageActivity.sendHandlerMessage(activity, 7, cameraIndex);
             }

@@ -26,7 +26,7 @@ final class CameraListThread extends Thread {
         try {
             String result = NetworkClient.fetchString(request);
             LogHelper.logDebug(CameraManageActivity.class, "result:" + result);
-            if (result != null && JsonParser.getInt2(result, "result") == 0) {
+            if (result != null && JsonParser.getInt(result, "result") == 0) {
                 activity.cameraList = JsonParser.parseCameraList(result);
                 LogHelper.logDebug(CameraManageActivity.class, "cameraList.size:" + activity.cameraList.size());
                 threadReturn = true;

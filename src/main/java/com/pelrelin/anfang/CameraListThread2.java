@@ -41,7 +41,7 @@ final class CameraListThread2 extends Thread {
 				// Result 0 is success. Result 1 carries an error code. Any other result, or a null
 				// body, leaves resultCode at -1.
 				if (restResultString != null
-						&& JsonParser.getInt2(restResultString,
+						&& JsonParser.getInt(restResultString,
 								"result") == 0) {
 					SurfaceVideoActivity.cameraInfos = JsonParser
 							.parseCameraList(restResultString);
@@ -60,7 +60,7 @@ final class CameraListThread2 extends Thread {
 					}
 				} else {
 					if (restResultString != null
-							&& JsonParser.getInt2(restResultString,
+							&& JsonParser.getInt(restResultString,
 									"result") == 1) {
 						resultCode = JsonParser
 								.parseErrCode(restResultString);

@@ -29,7 +29,7 @@ final class CameraOpenThread extends Thread {
 
             String result = NetworkClient.fetchString(request);
 
-            if (result != null && JsonParser.getInt2(result, "result") == 0) {
+            if (result != null && JsonParser.getInt(result, "result") == 0) {
                 threadReturn = true;
                 CameraManageActivity.sendHandlerMessage(activity, 5, cameraIndex);
             }

@@ -40,7 +40,7 @@ final class CameraRenameThread extends Thread {
         try {
             String result = NetworkClient.fetchString(request);
 
-            if (result != null && JsonParser.getInt2(result, "result") == 0) {
+            if (result != null && JsonParser.getInt(result, "result") == 0) {
                 threadReturn = true;
                 // Updated on this thread before posting 3, so the handler already sees the new
                 // alias.

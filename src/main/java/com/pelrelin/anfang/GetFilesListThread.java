@@ -44,7 +44,7 @@ final class GetFilesListThread extends Thread
             AppLogger.error(FileFolderListActivity.class, s);
             // Only result 0 replaces the list. Any other result, or an exception, sends no
             // message.
-            if (s != null && JsonParser.getInt2(s, "result") == 0)
+            if (s != null && JsonParser.getInt(s, "result") == 0)
             {
                 activity.files = JsonParser.parseFileEntries(s);
                 activity.handler.sendEmptyMessage(0);

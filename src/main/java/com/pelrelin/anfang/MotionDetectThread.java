@@ -28,8 +28,8 @@ public final class MotionDetectThread extends Thread {
 					.createRequest(NetworkFactory.baseUrl, "/camera/setmotiondetect?", "GET", null, "id=0&enable=" + enable);
 		try {
 			String s = NetworkClient.fetchString(((NetworkRequest) (obj)));
-			if (s == null || JsonParser.getInt2(s, "result") != 0) {
-				errCode = s != null && JsonParser.getInt2(s, "result") == 1
+			if (s == null || JsonParser.getInt(s, "result") != 0) {
+				errCode = s != null && JsonParser.getInt(s, "result") == 1
 						? JsonParser.parseErrCode(s) : -1;
 			} else {
 				flag1 = true;

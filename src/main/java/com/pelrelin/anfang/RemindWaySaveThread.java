@@ -34,7 +34,7 @@ final class RemindWaySaveThread extends Thread {
         }
         try {
             String result = NetworkClient.fetchString(request);
-            if (result != null && JsonParser.getInt2(result, "result") == 0) {
+            if (result != null && JsonParser.getInt(result, "result") == 0) {
                 threadReturn = true;
                 CameraRemindWayInfo.sendHandlerMessage(activity, 0, null);
             }

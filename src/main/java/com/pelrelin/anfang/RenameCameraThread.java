@@ -39,7 +39,7 @@ final class RenameCameraThread extends Thread {
 		try {
 			String response = NetworkClient.fetchString(request);
 			if (response != null) {
-				int i = JsonParser.getInt2(response, "result");
+				int i = JsonParser.getInt(response, "result");
 				if (0 == i) {
 					result = true;
 					// Only a result of 0 updates the cached alias and posts 10 with the index.

@@ -24,7 +24,7 @@ public class SearchCameraThread extends Thread {
 			try{
 				String result = NetworkClient.fetchString(request);
 				if (result!=null) {
-					int jsonResult = JsonParser.getInt2(result, "result");
+					int jsonResult = JsonParser.getInt(result, "result");
 					if (jsonResult == 0) {
 						completed = true;
 						// 0: search result ready

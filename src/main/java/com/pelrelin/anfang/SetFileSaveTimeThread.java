@@ -35,7 +35,7 @@ public final class SetFileSaveTimeThread extends Thread
         try
         {
             final String s = NetworkClient.fetchString(networkRequest);
-            if (s != null && JsonParser.getInt2(s, "result") == 0)
+            if (s != null && JsonParser.getInt(s, "result") == 0)
             {
                 // Counts as sent even if delivering the success result fails
                 resultSent = true;

@@ -60,7 +60,7 @@ final class UnbindCameraThread extends Thread {
 			try {
 				String response = NetworkClient.fetchString(request);
 				if (response != null) {
-					int i = JsonParser.getInt2(response, "result");
+					int i = JsonParser.getInt(response, "result");
 					if (0 == i) {
 						result = true;
 						activity.sendMessage(14, (Object) null);

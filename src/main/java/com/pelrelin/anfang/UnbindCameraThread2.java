@@ -38,7 +38,7 @@ final class UnbindCameraThread2 extends Thread
 
         LogHelper.logDebug(UnbindCameraActivity.class, "result:" + json);
         if (json != null) {
-          int retCode = JsonParser.getInt2(json, "result");
+          int retCode = JsonParser.getInt(json, "result");
           if (retCode == 0) {
             bSuccess = true;
             this.activity.sendUiMessage(0, null);

@@ -32,7 +32,7 @@ final class UnbindCameraThread3 extends Thread {
 		try {
 			String result = NetworkClient.fetchString(request);
 			if (result != null) {
-				int jsonResult = JsonParser.getInt2(result, "result");
+				int jsonResult = JsonParser.getInt(result, "result");
 				if (jsonResult == 0) {
 					completed = true;
 					// 5: unbind succeeded

@@ -29,7 +29,7 @@ public final class UpdateMobileThread extends Thread {
 		NetworkRequest networkrequest = NetworkFactory.getInstance().createRequest("http://my.service.example", "/accounts/updateMobile2?", "POST", hashmap, null);
 		try {
 			String s = NetworkClient.fetchString(networkrequest);
-			if (s != null && JsonParser.getInt2(s, "result") == 0) {
+			if (s != null && JsonParser.getInt(s, "result") == 0) {
 				flag = true;
 				activity.sendHandlerMessage(2, mobile);
 			}

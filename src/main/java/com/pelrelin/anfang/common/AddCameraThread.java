@@ -56,7 +56,7 @@ public class AddCameraThread extends Thread
           String str2 = NetworkClient.fetchString(localNetworkRequest);
           // Only result 0 counts as success. A null body, another result or an exception leads to
           // message 34 in finally.
-          if ((str2 != null) && (JsonParser.getInt2(str2, "result") == 0))
+          if ((str2 != null) && (JsonParser.getInt(str2, "result") == 0))
           {
             bool = true;
             this.anyAdded = true;

@@ -48,7 +48,7 @@ public final class SearchCameraThread extends Thread
       try
       {
         String str2 = NetworkClient.fetchString(localNetworkRequest);
-        if ((str2 != null) && (JsonParser.getInt2(str2, "result") == 0))
+        if ((str2 != null) && (JsonParser.getInt(str2, "result") == 0))
         {
           this.cameras = JsonParser.parseCameraList(str2);
           bool = true;

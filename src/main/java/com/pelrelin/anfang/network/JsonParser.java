@@ -41,7 +41,7 @@ public class JsonParser {
   /**
    * Throws JSONException unless key is present and numeric.
    */
-  public static int getInt2(String str, String key) throws JSONException {
+  public static int getInt(String str, String key) throws JSONException {
     LogHelper.logDebug(JsonParser.class, "json:" + str);
     JSONObject json = new JSONObject(str);
     return (json.getInt(key));
@@ -94,7 +94,7 @@ public class JsonParser {
 
   }
 
-  public static String getString2(String str, String key) throws JSONException {
+  public static String getString(String str, String key) throws JSONException {
     JSONObject json = new JSONObject(str);
     str = json.getString(key);
     LogHelper.logDebug(JsonParser.class, str);

@@ -55,7 +55,7 @@ public final class AddCameraListThread extends Thread {
             try {
                 String accountJson = NetworkClient.fetchString(request);    // Add camera information to account.
                 LogHelper.logDebug(CameraManager.class, "AddCameraListThread result:" + accountJson);
-                if (accountJson != null && JsonParser.getInt2(accountJson, "result") == 0)
+                if (accountJson != null && JsonParser.getInt(accountJson, "result") == 0)
                     result = true;
             } catch (Exception e) {
                 LogHelper.logDebug(CameraManager.class, "AddCameraListThread exception:" + e.getMessage());

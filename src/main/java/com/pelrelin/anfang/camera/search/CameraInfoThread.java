@@ -86,7 +86,7 @@ public final class CameraInfoThread extends Thread {
 						"POST", keyvalues, null);
 				json_str = NetworkClient.fetchString(networkreq);
 				if (json_str != null
-						&& 0 == JsonParser.getInt2(json_str, "result")) {
+						&& 0 == JsonParser.getInt(json_str, "result")) {
 					org.json.JSONObject jsontemp = new org.json.JSONObject(
 							json_str);
 					String str_jarra = null;

@@ -34,7 +34,7 @@ final class CameraListThread extends Thread {
 			LogHelper.logDebug(CameraManager.class, "GetCameraListThread result:"+json);
 			// Result 0 means success. The parsed list goes to syncCameras before the
 			// listeners see it.
-			if (json != null && 0 == JsonParser.getInt2(json, "result")) {
+			if (json != null && 0 == JsonParser.getInt(json, "result")) {
 				cameraList = JsonParser.parseCameraList(json);
 				owner.syncCameras(cameraList);
 				LogHelper.logDebug(CameraManager.class, "cameraList.size:"+cameraList.size());
@@ -45,10 +45,10 @@ final class CameraListThread extends Thread {
 				// Result 1 carries a server error code, and 20 is passed through as is. Any other
 				// result, or no reply, becomes 12.
 				if (json != null
-						&& 1 == JsonParser.getInt2(json, "result")) {
+						&& 1 == JsonParser.getInt(json, "result")) {
 					errCode = JsonParser.parseErrCode(json);
 				} else if (json != null
-						&& 20 == JsonParser.getInt2(json, "result")) {
+						&& 20 == JsonParser.getInt(json, "result")) {
 					errCode = 20;
 				} else {
 					errCode = 12;

@@ -103,7 +103,7 @@ public final class CameraSearchThread extends Thread {
 		try {
 			json = NetworkClient.fetchString(request);
 			LogHelper.logDebug(CameraManager.class, "SearchCameraThread result:"+json);
-			if (json != null && 0 == JsonParser.getInt2(json, "result")) {
+			if (json != null && 0 == JsonParser.getInt(json, "result")) {
 				results = JsonParser.parseCameraList(json);
 
 				for (int j = 0; j < results.size(); j++) {
@@ -120,7 +120,7 @@ public final class CameraSearchThread extends Thread {
 
 			} else {
 				if (json != null)
-					if (1 == JsonParser.getInt2(json, "result")) {
+					if (1 == JsonParser.getInt(json, "result")) {
 						errCode = JsonParser.parseErrCode(json);
 					} else {
 						errCode = -1;

@@ -36,7 +36,7 @@ public class GetCameraInfoThread extends Thread {
 			// A null reply, a result other than 0 or 1, or an exception leaves code at -1, so 26
 			// is sent with -1.
 			if (result != null
-					&& JsonParser.getInt2(result, "result") == 0) {
+					&& JsonParser.getInt(result, "result") == 0) {
 				isSended = true;
 				if (handler != null) {
 					Message msg = handler
@@ -47,7 +47,7 @@ public class GetCameraInfoThread extends Thread {
 					handler.sendMessage(msg);
 				}
 			} else if (result != null
-					&& JsonParser.getInt2(result, "result") == 1) {
+					&& JsonParser.getInt(result, "result") == 1) {
 				code = JsonParser.parseErrCode(result);
 			}
 		} catch (Exception e) {

@@ -37,7 +37,7 @@ public class RecordThread extends Thread {
 		try {
 			String result = NetworkClient.fetchString(request);
 			if (result != null
-					&& JsonParser.getInt2(result, "result") == 0) {
+					&& JsonParser.getInt(result, "result") == 0) {
 				isSended = true;
 				if (handler != null) {
 					Message msg = handler
@@ -45,7 +45,7 @@ public class RecordThread extends Thread {
 					handler.sendMessage(msg);
 				}
 			} else if (result != null
-					&& JsonParser.getInt2(result, "result") == 1) {
+					&& JsonParser.getInt(result, "result") == 1) {
 				code = JsonParser.parseErrCode(result);
 			}
 		} catch (Exception e) {

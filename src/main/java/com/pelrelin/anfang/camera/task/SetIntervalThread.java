@@ -40,7 +40,7 @@ public class SetIntervalThread extends Thread {
 		try {
 			String result = NetworkClient.fetchString(request);
 			if (result != null
-					&& JsonParser.getInt2(result, "result") == 0) {
+					&& JsonParser.getInt(result, "result") == 0) {
 				isSended = true;
 				if (handler != null) {
 					Message msg = handler
@@ -48,7 +48,7 @@ public class SetIntervalThread extends Thread {
 					handler.sendMessage(msg);
 				}
 			} else if (result != null
-					&& JsonParser.getInt2(result, "result") == 1) {
+					&& JsonParser.getInt(result, "result") == 1) {
 				code = JsonParser.parseErrCode(result);
 			}
 		} catch (Exception e) {

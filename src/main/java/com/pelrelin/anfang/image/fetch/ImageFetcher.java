@@ -388,7 +388,7 @@ public class ImageFetcher extends ImageWorker {
         String pathMapStr = CommonUtils.readFileToString(file);
         // The path map JSON maps a server path to a file name in zipDir. A missing map, entry or
         // file returns false, and the edit is aborted.
-        String zipFileStr = JsonParser.getString2(pathMapStr, serverPath);
+        String zipFileStr = JsonParser.getString(pathMapStr, serverPath);
         if (zipFileStr == null) {
             return false;
         }
