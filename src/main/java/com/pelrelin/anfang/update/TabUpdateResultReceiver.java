@@ -17,6 +17,6 @@ final class TabUpdateResultReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		UpdateManager.startUpdateActivity2(activity, intent.getExtras());
+		UpdateManager.startUpdateActivity(activity, intent.getExtras());
 	}
 }

@@ -75,7 +75,7 @@ public class UpdateManager {
 		editor.commit();
 	}
 
-	public static void startUpdateActivity2(Context context, Bundle bundle) {
+	public static void startUpdateActivity(Context context, Bundle bundle) {
 	
 		if (context == null) {
 			return;
@@ -298,11 +298,11 @@ public class UpdateManager {
 				if (isForceUpdate) {
 					UpdateManager.resetCheckDate(this.context);
 				}
-				UpdateManager.startUpdateActivity2(this.context, bundle);
+				UpdateManager.startUpdateActivity(this.context, bundle);
 			} else if (this.handler != null) {
 				Log.i(UpdateManager.TAG, "two");
 				this.handler.sendEmptyMessage(102);
-				UpdateManager.startUpdateActivity2(this.context, bundle);
+				UpdateManager.startUpdateActivity(this.context, bundle);
 			}
 
 		} catch (IOException e) {

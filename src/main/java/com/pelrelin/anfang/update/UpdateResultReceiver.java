@@ -17,6 +17,6 @@ final class UpdateResultReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		UpdateManager.startUpdateActivity2(activity, intent.getExtras());
+		UpdateManager.startUpdateActivity(activity, intent.getExtras());
 	}
 }

@@ -47,7 +47,7 @@ public class UpdateDialogTest {
 
     private static UpdateActivity open(Bundle offer) {
         Application app = RuntimeEnvironment.getApplication();
-        UpdateManager.startUpdateActivity2(app, offer);
+        UpdateManager.startUpdateActivity(app, offer);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(UpdateActivity.class, started).setup().get();

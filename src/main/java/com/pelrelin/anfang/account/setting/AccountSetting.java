@@ -85,7 +85,7 @@ public class AccountSetting extends Activity {
      * Fills the views from locally stored info for the current uid. It does nothing when no
      * account was found, and it needs the views bound in onCreate first.
      */
-    final void refreshUserInfo2() {
+    final void refreshUserInfo() {
         Log.i("AccountSetting", "refreshUserInfo()");
         if (account != null) {
             String accountUid = AccountHelper.getInstance(context).getAccountUid();
@@ -216,7 +216,7 @@ public class AccountSetting extends Activity {
             CheckBox lockScreenBox = (CheckBox) this.findViewById(R.id.account_setting_lock_screen);
             lockScreenBox.setChecked(getSharedPreferences("login_info", 0).getBoolean("isLockScreen", false));
             lockScreenBox.setOnClickListener(new LockScreenSwitchListener(this));
-            refreshUserInfo2();
+            refreshUserInfo();
         }
     }
 

@@ -23,7 +23,7 @@ final class AccountSettingHandler extends Handler {
 			if (msg.what != 2) {
 				if (msg.what == 3) {
 					if (accountSetting.loadingDialog != null) {
-						accountSetting.refreshUserInfo2();
+						accountSetting.refreshUserInfo();
 						accountSetting.loadingDialog.dismiss();
 					}
 				} else if (msg.what == 4) {
