@@ -21,7 +21,7 @@ final class LoginRedirectHandler extends Handler {
 			intent.putExtra("uid", "");
 			// This is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the Context may not be
 			// an Activity.
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			localContext.startActivity(intent);
 			break;
 		}

@@ -61,7 +61,7 @@ final class SettingHandler extends Handler {
 			intent.putExtra("username", (String) map.get("username"));
 			intent.putExtra("password", (String) map.get("password"));
 			intent.putExtra("isCheckAppUpdate", false);
-			intent.setFlags(67108864);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.context.startActivity(intent);
 			activity.finish();
 			return;

@@ -92,7 +92,7 @@ public class UpdateManager {
 		intent.setClassName("com.pelrelin.anfang",
 				"com.pelrelin.anfang.update.UpdateActivity");
 		intent.putExtras(bundle);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 
 	}

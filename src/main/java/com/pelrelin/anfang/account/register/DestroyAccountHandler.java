@@ -36,7 +36,7 @@ final class DestroyAccountHandler extends Handler
             Intent intent = new Intent();
             intent.setClassName("com.pelrelin.anfang", "com.pelrelin.anfang.LoginActivity");
             intent.putExtra("isCheckAppUpdate", false);
-            intent.setFlags(0x10000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.context.startActivity(intent);
             activity.finish();
             MyApplication.getInstance().finishAll();
