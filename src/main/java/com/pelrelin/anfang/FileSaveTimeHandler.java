@@ -35,11 +35,11 @@ final class FileSaveTimeHandler extends Handler
                 edit.putInt("file_save_time", intValue);
                 edit.commit();
                 // The toast shows the option value at the index, not the index itself.
-                Toast.makeText(this.activity.context, String.format(this.activity.getString(R.string.setting_file_save_time_success), Integer.valueOf(FileSaveTimeSetActivity.saveTimeOptions[intValue])), 0).show();
+                Toast.makeText(this.activity.context, String.format(this.activity.getString(R.string.setting_file_save_time_success), Integer.valueOf(FileSaveTimeSetActivity.saveTimeOptions[intValue])), Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 // On failure nothing is stored locally.
-                Toast.makeText(this.activity.context, String.format(this.activity.getString(R.string.setting_file_save_time_fail), Integer.valueOf(FileSaveTimeSetActivity.saveTimeOptions[intValue])), 0).show();
+                Toast.makeText(this.activity.context, String.format(this.activity.getString(R.string.setting_file_save_time_fail), Integer.valueOf(FileSaveTimeSetActivity.saveTimeOptions[intValue])), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -67,12 +67,12 @@ public final class ImageDetailFragment extends Fragment
         if (intValue == intValue2)
         {
             // 0 is View.VISIBLE, and 8 below is View.GONE.
-            this.startButton.setVisibility(0);
+            this.startButton.setVisibility(View.VISIBLE);
             this.startButton.setOnClickListener(new LoginRedirectClickListener(this));
         }
         else
         {
-            this.startButton.setVisibility(8);
+            this.startButton.setVisibility(View.GONE);
         }
         this.imageView.setImageResource(intValue);
     }

@@ -2,6 +2,7 @@ package com.pelrelin.anfang;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.bean.ImageWallThumbsBean;
@@ -43,11 +44,11 @@ final class ImageWallHandler extends Handler
                 // Error state: every list view is hidden and the empty text is shown. A null
                 // message keeps the current text.
                 final String s = (String)message.obj;
-                this.activity.imageWallGridView.setVisibility(8);
-                this.activity.imageWallListView.setVisibility(8);
-                this.activity.mGalleryThumbPullToRefreshView.setVisibility(8);
-                this.activity.mPullToRefreshView.setVisibility(8);
-                this.activity.emptyText.setVisibility(0);
+                this.activity.imageWallGridView.setVisibility(View.GONE);
+                this.activity.imageWallListView.setVisibility(View.GONE);
+                this.activity.mGalleryThumbPullToRefreshView.setVisibility(View.GONE);
+                this.activity.mPullToRefreshView.setVisibility(View.GONE);
+                this.activity.emptyText.setVisibility(View.VISIBLE);
                 if (s != null)
                 {
                     this.activity.emptyText.setText(s);
@@ -121,7 +122,7 @@ final class ImageWallHandler extends Handler
                 break;
             case 145302:
                 // Toast length 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.activity.activityContext, R.string.gallery_thumb_no_more_picture, 1).show();
+                Toast.makeText(this.activity.activityContext, R.string.gallery_thumb_no_more_picture, Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ final class MediaDetailReloadClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// The value 8 is View.GONE. The delete button is hidden before the item at the current
 		// position is reloaded.
-		activity.deleteButton.setVisibility(8);
+		activity.deleteButton.setVisibility(View.GONE);
 		MediaDetailActivity.showDeleteDialog(activity, activity.position);
 	}
 }

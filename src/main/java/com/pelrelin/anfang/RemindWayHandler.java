@@ -21,14 +21,14 @@ final class RemindWayHandler extends Handler {
             CameraRemindWaySetActivity.dismissProgressDialog(this.activity);
             this.activity.switchButton.setEnabled(true);
             CameraRemindWaySetActivity.refreshSwitchState(this.activity);
-            Toast.makeText(this.activity.context, this.activity.getString(R.string.remind_way_set_success), 1).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.remind_way_set_success), Toast.LENGTH_LONG).show();
             return;
         case 1:
             CameraRemindWaySetActivity.dismissProgressDialog(this.activity);
             this.activity.switchButton.setEnabled(true);
             this.activity.switchOn = !this.activity.switchOn;
             CameraRemindWaySetActivity.refreshSwitchState(this.activity);
-            Toast.makeText(this.activity.context, this.activity.getString(R.string.remind_way_set_failed), 1).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.remind_way_set_failed), Toast.LENGTH_LONG).show();
             return;
         case 2:
             ArrayList[] loaded = (ArrayList[]) message.obj;

@@ -747,7 +747,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
 
     private void showToast(String s) {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, s, 0).show();
+        Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
     }
 
     public final int progressCode = 0x38c;

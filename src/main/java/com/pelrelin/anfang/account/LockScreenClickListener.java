@@ -1,5 +1,6 @@
 package com.pelrelin.anfang.account;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -13,6 +14,6 @@ final class LockScreenClickListener implements View.OnClickListener {
 
 	  public final void onClick(View view)
 	  {
-	    ((InputMethodManager)activity.context.getSystemService("input_method")).showSoftInput(activity.bufferInput, 0);
+	    ((InputMethodManager)activity.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.bufferInput, 0);
 	  }
 }

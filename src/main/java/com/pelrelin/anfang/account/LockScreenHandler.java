@@ -29,7 +29,7 @@ final class LockScreenHandler extends Handler {
 	        {
 	          if (i >= 4)
 	          {
-	        	  Toast.makeText(activity, R.string.input_locked_screen_password_error, 0).show();
+	        	  Toast.makeText(activity, R.string.input_locked_screen_password_error, Toast.LENGTH_SHORT).show();
 	              break;
 	          }
 	          ((EditText)activity.passwordFields.get(i)).setText("");

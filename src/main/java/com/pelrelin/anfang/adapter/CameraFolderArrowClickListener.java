@@ -30,12 +30,12 @@ final class CameraFolderArrowClickListener implements View.OnClickListener {
     		// View.VISIBLE.
     		if((((Choice)adapter.cameraFolders.get(position)).enabled == true))
     		{
-    			cameraHolder.operateLayout.setVisibility(8);
+    			cameraHolder.operateLayout.setVisibility(View.GONE);
 				cameraHolder.arrowImage.setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.manage_arrow_down));
 				((Choice)adapter.cameraFolders.get(position)).enabled = false;
     		}else
     		{
-				cameraHolder.operateLayout.setVisibility(0);
+				cameraHolder.operateLayout.setVisibility(View.VISIBLE);
 				cameraHolder.arrowImage.setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.manage_arrow_up));
 				((Choice)adapter.cameraFolders.get(position)).enabled = true;
     		}
@@ -53,12 +53,12 @@ final class CameraFolderArrowClickListener implements View.OnClickListener {
             		CameraFolderViewHolder cameraHolder = (CameraFolderViewHolder)layout.getTag();
             		if((((Choice)adapter.cameraFolders.get(adapter.expandedPosition)).enabled == true))
             		{
-            			cameraHolder.operateLayout.setVisibility(8);
+            			cameraHolder.operateLayout.setVisibility(View.GONE);
     					cameraHolder.arrowImage.setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.manage_arrow_down));
     					((Choice)adapter.cameraFolders.get(adapter.expandedPosition)).enabled = false;
             		}else
             		{
-    					cameraHolder.operateLayout.setVisibility(0);
+    					cameraHolder.operateLayout.setVisibility(View.VISIBLE);
     					cameraHolder.arrowImage.setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.manage_arrow_up));
     					((Choice)adapter.cameraFolders.get(adapter.expandedPosition)).enabled = true;
             		}

@@ -110,15 +110,15 @@ public class CameraInfoAdapter extends BaseAdapter {
 	    holder.itemLayout.setOnClickListener(new CameraInfoItemClickListener(this, position));
 		// Positions at or past the list size are the trailing add row.
 		if (cameras == null || position >= cameras.size()) {
-			holder.cameraLayout.setVisibility(8);
-			holder.addCameraLayout.setVisibility(0);
-			holder.operateLayout.setVisibility(8);
+			holder.cameraLayout.setVisibility(View.GONE);
+			holder.addCameraLayout.setVisibility(View.VISIBLE);
+			holder.operateLayout.setVisibility(View.GONE);
 		    holder.addCameraLayout.setOnClickListener(new AddCameraClickListener2(this));
 		    // The row's padding lies outside addCameraLayout, so a tap there adds too.
 		    holder.itemLayout.setOnClickListener(new AddCameraClickListener2(this));
 		} else {	
-			holder.cameraLayout.setVisibility(0);
-			holder.addCameraLayout.setVisibility(8);
+			holder.cameraLayout.setVisibility(View.VISIBLE);
+			holder.addCameraLayout.setVisibility(View.GONE);
 		    holder.aliasText =  (TextView)paramarg.findViewById(R.id.camera_alias);
 		    holder.aliasText.setText(((CameraInfo)this.cameras.get(position)).alias);
 		    holder.arrowImage =  (ImageView)paramarg.findViewById(R.id.camera_operate_arrow_image);

@@ -29,10 +29,10 @@ final class CameraInfoItemClickListener implements View.OnClickListener {
     		// The views are switched from the old state, then the flag is flipped. For example,
     		// expanded true hides the panel and stores false.
     		if ((((CameraInfo)this.adapter.cameras.get(this.position)).expanded)){
-    			cameraHolder.operateLayout.setVisibility(8);
+    			cameraHolder.operateLayout.setVisibility(View.GONE);
     			cameraHolder.arrowImage.setBackgroundDrawable(this.adapter.context.getResources().getDrawable(R.drawable.manage_arrow_down));
     		} else {
-    			cameraHolder.operateLayout.setVisibility(0);
+    			cameraHolder.operateLayout.setVisibility(View.VISIBLE);
     			cameraHolder.arrowImage.setBackgroundDrawable(this.adapter.context.getResources().getDrawable(R.drawable.manage_arrow_up));
     		}
     		flag = !((CameraInfo)this.adapter.cameras.get(this.position)).expanded;

@@ -95,7 +95,7 @@ public final class CameraSettingAdapter extends BaseAdapter {
 		// With zero cameras the only row shows a fixed prompt and hides the name field.
 		if (count == 0){
 			localViewHolder.uidText.setText("添加监控摄像头");
-			localViewHolder.nameText.setVisibility(8);
+			localViewHolder.nameText.setVisibility(View.GONE);
 		} else {
 			// getCameraInfoAt may return null; that row then keeps the text from its previous
 			// bind.
@@ -105,10 +105,10 @@ public final class CameraSettingAdapter extends BaseAdapter {
 				String name = String.format(this.context.getString(R.string.camera_name_format),localCameraInfo.alias);
 				if ((name == null) || (name.equals("()")) || (name.equals(""))){
 					localViewHolder.uidText.setText(localCameraInfo.uid);
-					localViewHolder.nameText.setVisibility(8);
+					localViewHolder.nameText.setVisibility(View.GONE);
 				} else {
 					localViewHolder.uidText.setText(name);
-					localViewHolder.nameText.setVisibility(8);
+					localViewHolder.nameText.setVisibility(View.GONE);
 				}
 			}
 		}

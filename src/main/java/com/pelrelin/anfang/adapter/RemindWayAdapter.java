@@ -121,7 +121,7 @@ public final class RemindWayAdapter extends BaseAdapter {
                 viewHolder.itemLayout.setBackgroundResource(R.drawable.select_set_middle_bg);
             	viewHolder.infoText.setText((CharSequence) items.get(position-1));
             }
-            viewHolder.typeText.setVisibility(8);
+            viewHolder.typeText.setVisibility(View.GONE);
           }else{
 
             // With no items, the single row shows the info text with typeText visible.
@@ -131,7 +131,7 @@ public final class RemindWayAdapter extends BaseAdapter {
             } else{
             	viewHolder.infoText.setText(R.string.remind_no_mail_info);
           	}
-            viewHolder.typeText.setVisibility(0);
+            viewHolder.typeText.setVisibility(View.VISIBLE);
         }	
 
 		  // dimmed only changes the text color; clicks are still handled.

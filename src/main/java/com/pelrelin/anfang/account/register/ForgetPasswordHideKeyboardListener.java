@@ -1,5 +1,6 @@
 package com.pelrelin.anfang.account.register;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,7 +16,7 @@ final class ForgetPasswordHideKeyboardListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm.isActive())
             imm.hideSoftInputFromWindow(activity.mailEdit.getWindowToken(), 0);
         ForgetPasswordByMail.sendMail(activity);

@@ -1,5 +1,6 @@
 package com.pelrelin.anfang.account.register;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,7 +17,7 @@ final class ForgetPasswordNextClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm.isActive())
             imm.hideSoftInputFromWindow(activity.mailEdit.getWindowToken(), 0);
         String mail = activity.mailEdit.getText().toString().trim();

@@ -1,5 +1,6 @@
 package com.pelrelin.anfang.account.register;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -18,7 +19,7 @@ final class RegisterFirstByPhoneNextListener
 
   public final void onClick(View paramView)
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     if (localInputMethodManager.isActive())
     {
       IBinder localIBinder = this.activity.verifyCodeEdit.getWindowToken();

@@ -1,5 +1,6 @@
 package com.pelrelin.anfang.account.register;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,7 +18,7 @@ final class RegisterSubmitClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm.isActive())
             imm.hideSoftInputFromWindow(activity.passwordEdit.getWindowToken(), 0);
         RegisterSecondByPhone.submitRegister(activity);

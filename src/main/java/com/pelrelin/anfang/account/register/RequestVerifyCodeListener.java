@@ -1,5 +1,6 @@
 package com.pelrelin.anfang.account.register;
 
+import android.content.Context;
 import android.os.IBinder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,7 +17,7 @@ final class RequestVerifyCodeListener
 
   public final void onClick(View paramView)
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+    InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     if (localInputMethodManager.isActive())
     {
       IBinder localIBinder = this.activity.phoneEdit.getWindowToken();

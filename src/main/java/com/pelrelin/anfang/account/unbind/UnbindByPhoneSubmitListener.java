@@ -1,6 +1,7 @@
 package com.pelrelin.anfang.account.unbind;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ final class UnbindByPhoneSubmitListener implements View.OnClickListener
   {
     // "input_method" is the value of Context.INPUT_METHOD_SERVICE. The keyboard is hidden even
     // when the check below fails.
-    InputMethodManager imm = (InputMethodManager)this.phone.getSystemService("input_method");
+    InputMethodManager imm = (InputMethodManager)this.phone.getSystemService(Context.INPUT_METHOD_SERVICE);
     if (imm.isActive())
       imm.hideSoftInputFromWindow(this.phone.passwordInput.getWindowToken(), 0);
     // Surrounding spaces are dropped, so a password made only of spaces counts as empty and is
