@@ -49,7 +49,7 @@ final class CameraEventListener implements IRegisterIOTCListener {
 		case 5:
 		case 6:
 		case 8:
-			activity.sendMessage(18, (Object) null);
+			activity.sendMessage(18, null);
 			break;
 		default:
 			break;

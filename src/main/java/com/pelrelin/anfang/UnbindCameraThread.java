@@ -31,7 +31,7 @@ final class UnbindCameraThread extends Thread {
 		boolean result = false;
 		boolean serverOk = false;
 		// Posts 27 before any network work starts.
-		activity.sendMessage(27, (Object) null);
+		activity.sendMessage(27, null);
 		// Probes GetServerInfo first. Removal runs only after a 200 whose first body line parses
 		// as JSON with result 0.
 		String serverInfo = "http://" + EquipmentManager.getHost(activity.context) + ":" + EquipmentManager.getPort(activity.context) + "/GetServerInfo";
@@ -53,7 +53,7 @@ final class UnbindCameraThread extends Thread {
 		}
 		// Every probe failure, exceptions included, posts 908 and skips the removal request.
 		if (!serverOk) {
-			activity.sendMessage(908, (Object) null);
+			activity.sendMessage(908, null);
 		} else {
 			String content = "uid=" + activity.cameraUid;
 			NetworkRequest request = NetworkFactory.getInstance().createRequest(NetworkFactory.baseUrl, "/Camera/Remove?", "GET", null, content);
@@ -63,7 +63,7 @@ final class UnbindCameraThread extends Thread {
 					int i = JsonParser.getInt(response, "result");
 					if (0 == i) {
 						result = true;
-						activity.sendMessage(14, (Object) null);
+						activity.sendMessage(14, null);
 					}
 				}
 			} catch (Exception e) {
@@ -72,7 +72,7 @@ final class UnbindCameraThread extends Thread {
 			} finally {
 				// Posts 14 on success and 13 otherwise, exactly once, even after an exception.
 				if (!result) {
-					activity.sendMessage(13, (Object) null);
+					activity.sendMessage(13, null);
 				}
 			}
 		}
