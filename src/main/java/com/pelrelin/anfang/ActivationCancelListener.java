@@ -12,7 +12,7 @@ final class ActivationCancelListener implements DialogInterface.OnCancelListener
         activity.activatingDialog.dismiss();
         if (activity.activationTask != null) {
             activity.activating = true;
-            ActivationSecondByBarCode.access$100(activity, null);
+            ActivationSecondByBarCode.clearActivationTask(activity, null);
         }
     }
 }

@@ -84,7 +84,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 	}
 
 	// Clears the reference to the running activation task.
-	static void access$100(ActivationSecondByBarCode activity, LoginThread thread) {
+	static void clearActivationTask(ActivationSecondByBarCode activity, LoginThread thread) {
 		activity.activationTask = null;
 	}
 

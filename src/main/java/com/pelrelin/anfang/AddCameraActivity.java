@@ -36,7 +36,7 @@ public class AddCameraActivity extends Activity implements View.OnClickListener 
 	Handler handler = new BindCameraHandler(this);
 
 	// Sends a message to the handler, with the given object as payload if present.
-	static void access$100(AddCameraActivity activity, int what, Object obj) {
+	static void sendHandlerMessage(AddCameraActivity activity, int what, Object obj) {
 		Message message = activity.handler.obtainMessage(what);
 		if (obj != null) {
 			message.obj = obj;
@@ -44,11 +44,11 @@ public class AddCameraActivity extends Activity implements View.OnClickListener 
 		activity.handler.sendMessage(message);
 	}
 
-	static void access$200(AddCameraActivity activity, Structure.CameraListItem item) {
+	static void startAddCameraThread(AddCameraActivity activity, Structure.CameraListItem item) {
 		new AddCameraThread(activity, item).start();
 	}
 
-	static void access$300(AddCameraActivity activity, String cameraId) {
+	static void startUnbindCameraThread(AddCameraActivity activity, String cameraId) {
 		new UnbindCameraThread3(activity, cameraId).start();
 	}
 

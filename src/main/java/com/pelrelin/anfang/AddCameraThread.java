@@ -44,7 +44,7 @@ public final class AddCameraThread extends Thread {
 				if (jsonResult == 0) {
 					completed = true;
 					// 3: bind succeeded
-					AddCameraActivity.access$100(activity, 3, camera.getUid());
+					AddCameraActivity.sendHandlerMessage(activity, 3, camera.getUid());
 				}
 			}
 		} catch (Exception e) {
@@ -55,7 +55,7 @@ public final class AddCameraThread extends Thread {
 			// once completed is set.
 			if(!completed){
 				// 4: bind failed
-				AddCameraActivity.access$100(activity, 4, null);
+				AddCameraActivity.sendHandlerMessage(activity, 4, null);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class AuthMessageHandler extends Handler {
 			break;
 
 		case 4:
-			AuthenticatorActivity.access$200(activity, activity.username, activity.password);
+			AuthenticatorActivity.showUnactivatedDialog(activity, activity.username, activity.password);
 			break;
 
 		case 5: {

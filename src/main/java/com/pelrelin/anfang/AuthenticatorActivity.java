@@ -75,7 +75,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
     DialogInterface.OnClickListener errorListener = new FinishDialogListener(this);
 
     // Shows the dialog for an account that is not activated yet.
-    static void access$200(AuthenticatorActivity activity, String username, String password) {
+    static void showUnactivatedDialog(AuthenticatorActivity activity, String username, String password) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.account_login_unactive_dialog_title);
         builder.setMessage(R.string.account_login_unactive_dialog_msg);
@@ -85,7 +85,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
     }
 
     // Parses the login response; returns the password on success, null otherwise.
-    static String access$400(AuthenticatorActivity activity, String responseText) throws JSONException {
+    static String parseLoginResult(AuthenticatorActivity activity, String responseText) throws JSONException {
         JSONObject response = new JSONObject(responseText);
         int result = response.getInt("result");
         String authToken;

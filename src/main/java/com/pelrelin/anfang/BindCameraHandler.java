@@ -72,13 +72,13 @@ final class BindCameraHandler extends Handler {
 				// obj must be a CameraListItem for 7 and a uid String for 8. Any other type throws
 				// ClassCastException.
 				Structure.CameraListItem item = (Structure.CameraListItem) msg.obj;
-				AddCameraActivity.access$200(activity, item);
+				AddCameraActivity.startAddCameraThread(activity, item);
 				break;
 			}
 			// request to unbind a camera
 			case 8: {
 				String uid = (String) msg.obj;
-				AddCameraActivity.access$300(activity, uid);
+				AddCameraActivity.startUnbindCameraThread(activity, uid);
 				break;
 			}
 		}

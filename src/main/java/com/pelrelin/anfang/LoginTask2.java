@@ -32,7 +32,7 @@ public final class LoginTask2 extends AsyncTask {
 
 			}
 
-			str = AuthenticatorActivity.access$400(activity, str);
+			str = AuthenticatorActivity.parseLoginResult(activity, str);
 
 		} catch (Exception exception) {
 			Log.e("AuthenticatorActivity",

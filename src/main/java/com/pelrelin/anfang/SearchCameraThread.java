@@ -28,7 +28,7 @@ public class SearchCameraThread extends Thread {
 					if (jsonResult == 0) {
 						completed = true;
 						// 0: search result ready
-						AddCameraActivity.access$100(activity, 0, null);
+						AddCameraActivity.sendHandlerMessage(activity, 0, null);
 					}
 				}
 			}catch (Exception e) {
@@ -36,9 +36,9 @@ public class SearchCameraThread extends Thread {
 				e.printStackTrace();
 			}finally{
 				// 2: search finished, 1: search failed
-				AddCameraActivity.access$100(activity, 2, null);
+				AddCameraActivity.sendHandlerMessage(activity, 2, null);
 				if(!completed){
-					AddCameraActivity.access$100(activity, 1, null);
+					AddCameraActivity.sendHandlerMessage(activity, 1, null);
 				}
 			}
 			// No Runnable was given to the constructor, so this call does nothing.

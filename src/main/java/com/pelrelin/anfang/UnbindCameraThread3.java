@@ -36,7 +36,7 @@ final class UnbindCameraThread3 extends Thread {
 				if (jsonResult == 0) {
 					completed = true;
 					// 5: unbind succeeded
-					AddCameraActivity.access$100(activity, 5, uid);
+					AddCameraActivity.sendHandlerMessage(activity, 5, uid);
 				}
 			}
 		} catch (Exception e) {
@@ -46,7 +46,7 @@ final class UnbindCameraThread3 extends Thread {
 			// 6 covers a null response, a nonzero result and any exception.
 			if (!completed) {
 				// 6: unbind failed
-				AddCameraActivity.access$100(activity, 6, null);
+				AddCameraActivity.sendHandlerMessage(activity, 6, null);
 			}
 		}
 	}

@@ -11,10 +11,10 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RecordingTimeDialog.access$2400(host);
-        RecordingTimeDialog.access$2500(host);
-        RecordingTimeDialog.access$2600(host);
-        RecordingTimeDialog.access$2700(host);
+        RecordingTimeDialog.readStartHour(host);
+        RecordingTimeDialog.readStartMinute(host);
+        RecordingTimeDialog.readEndHour(host);
+        RecordingTimeDialog.readEndMinute(host);
         host.onConfirm();
         host.cancel();
     }

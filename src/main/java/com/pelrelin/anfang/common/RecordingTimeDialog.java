@@ -171,7 +171,7 @@ public final class RecordingTimeDialog extends Dialog
   }
 
   // Reads the start hour from the current scroll position
-  static void access$2400(RecordingTimeDialog paramRecordingTimeDialog)
+  static void readStartHour(RecordingTimeDialog paramRecordingTimeDialog)
   {
     // Same wrap and formula as scrollWheel, but only the stored value changes. The view is not
     // scrolled.
@@ -184,7 +184,7 @@ public final class RecordingTimeDialog extends Dialog
   }
 
   // Reads the start minute from the current scroll position
-  static void access$2500(RecordingTimeDialog paramRecordingTimeDialog)
+  static void readStartMinute(RecordingTimeDialog paramRecordingTimeDialog)
   {
     // Same as the start hour reader, with the 60-row minute cycle and offset 58.
     int i = paramRecordingTimeDialog.startMinScroll.getScrollY();
@@ -196,7 +196,7 @@ public final class RecordingTimeDialog extends Dialog
   }
 
   // Reads the end hour from the current scroll position
-  static void access$2600(RecordingTimeDialog paramRecordingTimeDialog)
+  static void readEndHour(RecordingTimeDialog paramRecordingTimeDialog)
   {
     // Same as the start hour reader, applied to the end hour wheel.
     int i = paramRecordingTimeDialog.endHourScroll.getScrollY();
@@ -208,7 +208,7 @@ public final class RecordingTimeDialog extends Dialog
   }
 
   // Reads the end minute from the current scroll position
-  static void access$2700(RecordingTimeDialog paramRecordingTimeDialog)
+  static void readEndMinute(RecordingTimeDialog paramRecordingTimeDialog)
   {
     // Same as the start minute reader, applied to the end minute wheel.
     int i = paramRecordingTimeDialog.endMinScroll.getScrollY();

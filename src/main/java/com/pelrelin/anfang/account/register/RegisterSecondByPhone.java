@@ -140,7 +140,7 @@ public class RegisterSecondByPhone extends Activity {
 	}
 
 	// Clears the stored verification data
-	static void access$800(RegisterSecondByPhone activity) {
+	static void clearRegisterInfo(RegisterSecondByPhone activity) {
 		SharedPreferences.Editor editor = activity.getSharedPreferences("login_info", 0).edit();
 		editor.putString("registerMobile", "");
 		editor.putString("registerVerityCode", "");
