@@ -244,12 +244,12 @@ public class LoginActivity extends AccountAuthenticatorActivity implements
 		builder.show();
 	}
 
-	public final void onAuthenticationCancel3() {
+	public final void onAuthenticationCancel() {
 		Log.i("LoginActivity", "onAuthenticationCancel()");
 		loginTask = null;
 	}
 
-	public final void onAuthenticationResult3(String authToken,
+	public final void onAuthenticationResult(String authToken,
 			String username, String password) {
 		boolean result = authToken != null && authToken.length() > 0;
 		Log.i("LoginActivity", "onAuthenticationResult(" + result

@@ -65,7 +65,7 @@ public final class LoginTask extends AsyncTask{
                     AccountStorage.reset(context);
                     PreferenceUtils.saveUserInfo(context, userInfoMap);
                     AccountStorage.putValues(context, activity.uid, userInfoMap);
-                    // A non-null return value is what signals success to onAuthenticationResult3.
+                    // A non-null return value is what signals success to onAuthenticationResult.
                     authData = password;
                     
                 } else {
@@ -109,11 +109,11 @@ public final class LoginTask extends AsyncTask{
 
     @Override
     protected void onCancelled() {
-        activity.onAuthenticationCancel3();
+        activity.onAuthenticationCancel();
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        activity.onAuthenticationResult3((String)result, this.username, this.password);
+        activity.onAuthenticationResult((String)result, this.username, this.password);
     }
 }

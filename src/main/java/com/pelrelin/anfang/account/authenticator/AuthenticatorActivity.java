@@ -254,7 +254,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 	 *            the login result; null or empty when authentication failed
 	 */
 
-	public final void onAuthenticationResult4(String result) {
+	public final void onAuthenticationResult(String result) {
 
 		boolean success = result != null && result.length() > 0;
 
@@ -340,7 +340,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 			this);
 
 
-	public final void onAuthenticationCancel4() {
+	public final void onAuthenticationCancel() {
 		Log.i("AuthenticatorActivity", "onAuthenticationCancel()");
 		loginTask = null;
 		dismissProgress();

@@ -59,7 +59,7 @@ public final class LoginTask extends AsyncTask<Void, Void, String> {
 	 */
 	@Override
 	protected void onPostExecute(final String authtoken) {
-		activity.onAuthenticationResult4(authtoken);
+		activity.onAuthenticationResult(authtoken);
 	}
 
 	/**
@@ -67,6 +67,6 @@ public final class LoginTask extends AsyncTask<Void, Void, String> {
 	 */
 	@Override
 	protected void onCancelled() {
-		activity.onAuthenticationCancel4();
+		activity.onAuthenticationCancel();
 	}
 }
