@@ -132,7 +132,7 @@ public class ActivationSecondByBarCode extends Activity implements View.OnClickL
 					builder.setPositiveButton(
 							R.string.account_register_get_verify_code_button_positive,
 							new BarCodeDialogListener(this));
-					builder.setOnCancelListener(new ActivationCancelListener2(this));
+					builder.setOnCancelListener(new BarCodeDialogCancelListener(this));
 					alertDialog = builder.create();
 					alertDialog.show();
 				}

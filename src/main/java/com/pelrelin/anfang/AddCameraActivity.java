@@ -49,7 +49,7 @@ public class AddCameraActivity extends Activity implements View.OnClickListener 
 	}
 
 	static void startUnbindCameraThread(AddCameraActivity activity, String cameraId) {
-		new UnbindCameraThread3(activity, cameraId).start();
+		new AddCameraUnbindThread(activity, cameraId).start();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
     
     private String userInfoPrefs = "user_info";
     
-    LoginTask2 loginTask = null;
+    AuthenticatorLoginTask loginTask = null;
 	String username;
 	String password;
 	String mobile;
@@ -200,7 +200,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
             	  }
                 progressDialog.show();
 
-                loginTask = new LoginTask2(this);
+                loginTask = new AuthenticatorLoginTask(this);
                 loginTask.execute();
             }
         }

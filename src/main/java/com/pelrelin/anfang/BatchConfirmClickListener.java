@@ -3,7 +3,7 @@ package com.pelrelin.anfang;
 import android.view.View;
 
 import com.pelrelin.anfang.download.DownloadItem;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 
 import java.util.Iterator;
 
@@ -33,7 +33,7 @@ final class BatchConfirmClickListener implements View.OnClickListener {
 					activity.selectedDownloads.add(item);
 				}}
 			}
-			DownloadManager2.getInstance().removeTasks(
+			MediaDownloadManager.getInstance().removeTasks(
 					activity.selectedDownloads);
 			CameraFileListsActivity.setBatchMode(activity, false);
 			activity.downloadAdapter.setEditMode(false);

@@ -39,7 +39,7 @@ import com.pelrelin.anfang.bean.DeviceConfig;
 import com.pelrelin.anfang.bean.VersionInfo;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.download.DownloadItem;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 import com.pelrelin.anfang.download.DownloadListener;
 import com.pelrelin.anfang.network.PenetrateDetector;
 import com.pelrelin.anfang.util.CommonUtils;
@@ -92,7 +92,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 	ArrayList pendingList;
 
 	ArrayList<VersionInfo> localFiles = new ArrayList<VersionInfo>();
-	List downloadFiles = DownloadManager2.getInstance().getDownloadList();
+	List downloadFiles = MediaDownloadManager.getInstance().getDownloadList();
 	List selectedDownloads = new ArrayList();
 
 	ArrayList<Choice> pelrelinFiles = new ArrayList<Choice>();
@@ -131,7 +131,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 			// The download listener is attached only while the download tab is showing and
 			// detached on the other two tabs, so progress callbacks do not rebuild a list that is
 			// not on screen.
-			DownloadManager2.getInstance().removeListener(downloadListener);
+			MediaDownloadManager.getInstance().removeListener(downloadListener);
 
 			localTab = false;
 			downloadMode = false;
@@ -172,7 +172,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 			}
 		} else if (buttonId == tabButtonIds[2]) {
 			// download
-			DownloadManager2.getInstance().addListener(downloadListener);
+			MediaDownloadManager.getInstance().addListener(downloadListener);
 
 			downloadMode = true;
 
@@ -199,7 +199,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 			}
 		} else {
 			// local
-			DownloadManager2.getInstance().removeListener(downloadListener);
+			MediaDownloadManager.getInstance().removeListener(downloadListener);
 
 			downloadMode = false;
 
@@ -472,7 +472,7 @@ public class CameraFileListsActivity extends BaseActivity implements
 				// that list.
 				if (!RequestThrottle.isRunning("CameraFileListsActivity",
 						"GetRecordsListThread")) {
-					DownloadManager2.getInstance().removeListener(
+					MediaDownloadManager.getInstance().removeListener(
 							activity.downloadListener);
 					activity.localTab = false;
 					activity.downloadMode = false;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.pelrelin.anfang.download.DownloadItem;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 
 import java.util.Iterator;
 
@@ -18,7 +18,7 @@ final class ClearSelectionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Iterator download_list = DownloadManager2.getInstance()
+		Iterator download_list = MediaDownloadManager.getInstance()
 				.getDownloadList().iterator();
 
 		while (download_list.hasNext()) {
@@ -28,14 +28,14 @@ final class ClearSelectionClickListener implements View.OnClickListener {
 			}
 		}
 		// Any non-empty task list asks for confirmation first. An empty list is cleared directly.
-		boolean result = DownloadManager2.getInstance().getDownloadList()
+		boolean result = MediaDownloadManager.getInstance().getDownloadList()
 				.size() != 0;
 		if (!result) {
 			// The selection is replaced by all download files, so any earlier partial selection is
 			// discarded before removal.
 			activity.selectedDownloads.clear();
 			activity.selectedDownloads.addAll(activity.downloadFiles);
-			DownloadManager2.getInstance().removeTasks(
+			MediaDownloadManager.getInstance().removeTasks(
 					activity.selectedDownloads);
 		} else {
 			AlertDialog.Builder downloanAlerdialog = new AlertDialog.Builder(

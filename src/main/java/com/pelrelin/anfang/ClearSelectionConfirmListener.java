@@ -2,7 +2,7 @@ package com.pelrelin.anfang;
 
 import android.content.DialogInterface;
 
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 
 /**
  * The confirmed clear selects every download file and removes their tasks, matching the
@@ -21,7 +21,7 @@ final class ClearSelectionConfirmListener
 	  {
 	    this.parent.activity.selectedDownloads.clear();
 	    this.parent.activity.selectedDownloads.addAll(this.parent.activity.downloadFiles);
-	    DownloadManager2.getInstance().removeTasks(this.parent.activity.selectedDownloads);
+	    MediaDownloadManager.getInstance().removeTasks(this.parent.activity.selectedDownloads);
 	  }
 
 	  final ClearSelectionClickListener parent;

@@ -11,8 +11,8 @@ final class DismissAndStartListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    // The dialog is dismissed first, then SendMailThread2 starts with this listener.
+    // The dialog is dismissed first, then AuthenticatorSendMailThread starts with this listener.
     dialog.dismiss();
-    new SendMailThread2(this).start();
+    new AuthenticatorSendMailThread(this).start();
   }
 }

@@ -7,7 +7,7 @@ import com.pelrelin.anfang.bean.VersionInfo;
  * again.
  */
 final class FolderSelectCallback
-  implements SelectionListener2
+  implements FolderSelectionListener
 {
   FolderSelectCallback(SelectMenuClickListener listener)
   {

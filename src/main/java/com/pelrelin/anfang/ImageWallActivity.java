@@ -35,7 +35,7 @@ import com.pelrelin.anfang.adapter.ImageWallListAdapter;
 import com.pelrelin.anfang.bean.ImageWallThumbsBean;
 import com.pelrelin.anfang.common.GalleryThumbPullToRefreshView;
 import com.pelrelin.anfang.common.PullToRefreshView;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 import com.pelrelin.anfang.download.DownloadItem;
 import com.pelrelin.anfang.request.NetworkFactory;
 import com.pelrelin.anfang.request.NetworkRequest;
@@ -451,7 +451,7 @@ public class ImageWallActivity extends FragmentActivity implements View.OnClickL
     }
 
     final void addDownloadTasks(ArrayList list) {
-        DownloadManager2 queue = DownloadManager2.getInstance();
+        MediaDownloadManager queue = MediaDownloadManager.getInstance();
         for (int i = 0; i < list.size(); i++) {
             ImageWallThumbsBean bean = (ImageWallThumbsBean) list.get(i);
             String filePath = bean.getPath();

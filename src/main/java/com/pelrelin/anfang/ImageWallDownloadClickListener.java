@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.pelrelin.anfang.bean.ImageWallThumbsBean;
 import com.pelrelin.anfang.download.DownloadItem;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 
 /**
  * Queues one image for download when a dialog button is pressed. Which button was pressed is not
@@ -34,6 +34,6 @@ final class ImageWallDownloadClickListener implements DialogInterface.OnClickLis
         downloadItem.setFileSize(size);
         // The image URL becomes the file name, and the path identifies the item.
         downloadItem.setFileName(imageUrl);
-        DownloadManager2.getInstance().addTask(downloadItem);
+        MediaDownloadManager.getInstance().addTask(downloadItem);
     }
 }

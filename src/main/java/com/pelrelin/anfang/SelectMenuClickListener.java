@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.pelrelin.anfang.download.DownloadItem;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +24,7 @@ final class SelectMenuClickListener implements View.OnClickListener {
 		// before selection starts.
 		if (activity.downloadMode) {
 			boolean isRunning = false;
-			Iterator download_list = DownloadManager2.getInstance()
+			Iterator download_list = MediaDownloadManager.getInstance()
 					.getDownloadList().iterator();
 
 			while (download_list.hasNext()) {
@@ -34,7 +34,7 @@ final class SelectMenuClickListener implements View.OnClickListener {
 					break;
 				}
 			}
-			boolean result = DownloadManager2.getInstance().getDownloadList()
+			boolean result = MediaDownloadManager.getInstance().getDownloadList()
 					.size() != 0 && isRunning;
 			if (result) {
 				AlertDialog.Builder downloanAlerdialog = new AlertDialog.Builder(

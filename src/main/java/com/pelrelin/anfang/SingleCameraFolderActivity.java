@@ -174,7 +174,7 @@ public class SingleCameraFolderActivity extends Activity implements
 	 */
 	void shareFolder(VersionInfo folder) {
 		showProgress(R.string.sharing);
-		shareThread = new CreateShareThread2(this, folder);
+		shareThread = new CreateFolderShareThread(this, folder);
 		shareThread.start();
 	}
 
@@ -224,7 +224,7 @@ public class SingleCameraFolderActivity extends Activity implements
 	void deleteFolders(ArrayList folders) {
 		showProgress(R.string.deleting);
 		if (isLocal) {
-			new DeleteLocalBatchFolderThread2(this, folders).start();
+			new DeleteLocalFoldersThread(this, folders).start();
 		} else {
 			new DeleteBatchFolderThread(this, folders).start();
 		}

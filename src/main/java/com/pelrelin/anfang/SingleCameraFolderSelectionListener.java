@@ -5,7 +5,7 @@ import com.pelrelin.anfang.bean.VersionInfo;
 /**
  * 单个文件项状态变化事件监听器
  **/
-final class SingleCameraFolderSelectionListener implements SelectionListener2 {
+final class SingleCameraFolderSelectionListener implements FolderSelectionListener {
     final SingleCameraFolderActivity activity;
 
     SingleCameraFolderSelectionListener(SingleCameraFolderActivity activity) {

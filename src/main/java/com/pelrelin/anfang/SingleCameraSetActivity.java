@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelin.anfang.bean.CameraInfo;
-import com.pelrelin.anfang.bean.Settings2;
+import com.pelrelin.anfang.bean.CameraConfig;
 import com.pelrelin.anfang.util.CommonUtils;
 import com.pelrelin.anfang.camera.search.CCamera;
 import com.pelrelin.anfang.camera.search.CameraManager;
@@ -562,7 +562,7 @@ public class SingleCameraSetActivity extends Activity implements View.OnClickLis
         if (camera != null) {
             // The quality chosen in the dialog is sent, and the worker reports back through
             // handler.
-            Settings2 setting = new Settings2();
+            CameraConfig setting = new CameraConfig();
             setting.state = activity.recordQuality;
             Handler handler = activity.handler;
             CameraContext cc = camera.iotcCamera.context;

@@ -134,7 +134,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 	ResolutionChooseDialog channelState; // 分辨率设置对话框
 	int spareCounter; // the current camera's stream quality as a dialog position (803 reply)
 	DialogInterface.OnClickListener dialogClickListener = new NoOpClickListener(this); // 默认对话框点击事件
-	ResolutionChooseListener deviceListener = new ResolutionDialogClickListener2(this); // 分辨率对话框点击事件
+	ResolutionChooseListener deviceListener = new SurfaceVideoResolutionListener(this); // 分辨率对话框点击事件
 
 	
 	private void initViews(){
@@ -562,7 +562,7 @@ public class SurfaceVideoActivity extends BaseUpdateActivity implements MediaPla
 		if (!CommonUtils.isNetworkAvailable(mContext)) {
 			this.showLoadFailed(10015);
 		} else {
-			loginThread = new CameraListThread2(this);
+			loginThread = new SurfaceVideoCameraListThread(this);
 			loginThread.start();
 		}
 	}

@@ -157,7 +157,7 @@ public class UnBindBox extends BaseActivity implements View.OnClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(box.context);
 			builder.setTitle(title);
 			builder.setMessage(message);
-			builder.setPositiveButton(R.string.unbind_positive_button, new LoginRedirectClickListener2(box, code));
+			builder.setPositiveButton(R.string.unbind_positive_button, new UnbindBoxDialogListener(box, code));
 			builder.setOnCancelListener(new CodeFinishOnCancelListener(box, code));
 			builder.show();
 		}

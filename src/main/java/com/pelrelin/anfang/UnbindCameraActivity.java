@@ -98,7 +98,7 @@ public class UnbindCameraActivity extends BaseUpdateActivity implements
 					new UnbindCameraCancelListener(this));
 			// Clears the result of an earlier failed attempt so it does not carry into this run.
 			this.checkFailed = false;
-			this.unbindThread = new UnbindCameraThread2(this);
+			this.unbindThread = new UnbindCameraByIdThread(this);
 			this.unbindThread.start();
 			break;
 		}

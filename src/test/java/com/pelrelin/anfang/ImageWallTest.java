@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.pelrelin.anfang.bean.ImageWallThumbsBean;
 import com.pelrelin.anfang.download.DownloadItem;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -146,7 +146,7 @@ public class ImageWallTest {
     }
 
     static boolean queued(String path) {
-        for (DownloadItem item : DownloadManager2.getInstance().getDownloadList()) {
+        for (DownloadItem item : MediaDownloadManager.getInstance().getDownloadList()) {
             if (item.getFilePath().equals(path)) {
                 return true;
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pelrelin.anfang.account.session.AccountHelper;
 import com.pelrelin.anfang.download.DownloadItem;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 import com.pelrelin.anfang.network.PenetrateDetector;
 import com.pelrelin.anfang.util.TokenManager;
 
@@ -141,7 +141,7 @@ public class RecordingsTabTest {
     public void downloadTabShowsTheQueueAndOpensAFinishedFile() throws Exception {
         String path = StandIn.box.addFile(StandIn.box.camera("Door"), "2026-12-16", "12_34_56.mp4").path;
         DownloadItem item = new DownloadItem(path);
-        DownloadManager2.getInstance().addTask(item);
+        MediaDownloadManager.getInstance().addTask(item);
         StandIn.waitFor(() -> item.getFileStatus() == 14);
         assertEquals(StandIn.box.files.get(path).data.length, new File(item.getSavePath()).length());
 
@@ -169,7 +169,7 @@ public class RecordingsTabTest {
     @Test
     public void aDownloadMissingOnTheBoxShowsFailedAndResumesOnceItIsThere() throws Exception {
         final DownloadItem item = new DownloadItem("/records/CAMUID0000000002/2026-12-17/13_00_00.mp4");
-        DownloadManager2.getInstance().addTask(item);
+        MediaDownloadManager.getInstance().addTask(item);
         StandIn.waitFor(() -> item.getFileStatus() == 11);
         CameraFileListsActivity activity = openTab();
         activity.filesTab.check(R.id.download_files_btn);

@@ -113,9 +113,9 @@ public class CameraInfoAdapter extends BaseAdapter {
 			holder.cameraLayout.setVisibility(View.GONE);
 			holder.addCameraLayout.setVisibility(View.VISIBLE);
 			holder.operateLayout.setVisibility(View.GONE);
-		    holder.addCameraLayout.setOnClickListener(new AddCameraClickListener2(this));
+		    holder.addCameraLayout.setOnClickListener(new AddRowClickListener(this));
 		    // The row's padding lies outside addCameraLayout, so a tap there adds too.
-		    holder.itemLayout.setOnClickListener(new AddCameraClickListener2(this));
+		    holder.itemLayout.setOnClickListener(new AddRowClickListener(this));
 		} else {	
 			holder.cameraLayout.setVisibility(View.VISIBLE);
 			holder.addCameraLayout.setVisibility(View.GONE);

@@ -3,10 +3,10 @@ package com.pelrelin.anfang.adapter;
 import android.view.View;
 
 import com.pelrelin.anfang.download.DownloadItem;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 
 /**
- * Attached to the icon of a waiting item. A tap hands that item to the shared DownloadManager2
+ * Attached to the icon of a waiting item. A tap hands that item to the shared MediaDownloadManager
  * instance's pauseTask.
  */
 final class DownloadClickListener implements android.view.View.OnClickListener {
@@ -20,6 +20,6 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DownloadManager2.getInstance().pauseTask(this.item);
+        MediaDownloadManager.getInstance().pauseTask(this.item);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrelin.anfang.R;
-import com.pelrelin.anfang.SelectionListener2;
+import com.pelrelin.anfang.FolderSelectionListener;
 import com.pelrelin.anfang.bean.VersionInfo;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public final class FolderListAdapter extends BaseAdapter
 {
 
-        SelectionListener2 callback;
+        FolderSelectionListener callback;
         private LayoutInflater inflater = null;
         boolean editMode = false;
         private boolean imageMode = false;
@@ -53,7 +53,7 @@ public final class FolderListAdapter extends BaseAdapter
                 listView = lv;
         }
 
-        public void setCallback(SelectionListener2 callback)
+        public void setCallback(FolderSelectionListener callback)
         {
                 this.callback = callback;
         }

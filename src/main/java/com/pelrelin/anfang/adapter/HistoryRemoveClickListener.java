@@ -3,10 +3,10 @@ package com.pelrelin.anfang.adapter;
 import android.view.View;
 
 import com.pelrelin.anfang.download.DownloadItem;
-import com.pelrelin.anfang.download.DownloadManager2;
+import com.pelrelin.anfang.download.MediaDownloadManager;
 
 /**
- * Click handler that resumes the given item's task on the shared DownloadManager2 instance.
+ * Click handler that resumes the given item's task on the shared MediaDownloadManager instance.
  */
 final class HistoryRemoveClickListener implements View.OnClickListener {
     private final DownloadItem item;
@@ -20,6 +20,6 @@ final class HistoryRemoveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        DownloadManager2.getInstance().resumeTask(item);
+        MediaDownloadManager.getInstance().resumeTask(item);
     }
 }

@@ -21,11 +21,11 @@ import com.pelrelin.anfang.network.NetworkClient;
  * ended the loop, false otherwise.
  */
 public final class DownloadTask implements Callable {
-  final DownloadManager2 manager;
+  final MediaDownloadManager manager;
   private volatile boolean cancelled;
   private DownloadItem task;
 
-  public DownloadTask(DownloadManager2 manager, DownloadItem downloadItem) {
+  public DownloadTask(MediaDownloadManager manager, DownloadItem downloadItem) {
     this.manager = manager;
     this.cancelled = false;
     this.task = downloadItem;
@@ -47,7 +47,7 @@ public final class DownloadTask implements Callable {
     // A size of 0 means unknown. It is fetched once and stored, so later resumes skip the query.
     // If it is still 0, status 11 is recorded and the run ends before flen is used as a divisor.
     if (flen == 0) {
-      flen = DownloadManager2.fetchContentLength(this.task.getFilePath());
+      flen = MediaDownloadManager.fetchContentLength(this.task.getFilePath());
       if (0 != flen) {
         this.task.setFileSize(flen);
         this.manager.dbManager.updateSize(this.task, flen);
@@ -58,7 +58,7 @@ public final class DownloadTask implements Callable {
         return false;
       }
     }
-    LogHelper.logDebug(DownloadManager2.class, String.valueOf(flen));
+    LogHelper.logDebug(MediaDownloadManager.class, String.valueOf(flen));
     RandomAccessFile randomAccessFile = null;
     long downloadedLength = 0;
     int errCode = 0;
@@ -87,7 +87,7 @@ public final class DownloadTask implements Callable {
     // without a positive length, or an IOException. A finished chunk does not count, so chunks
     // keep being requested until cancelled is set.
     while (!this.cancelled && triedTimes < 3) {
-      LogHelper.logDebug(DownloadManager2.class, "A new trunk or retry ");
+      LogHelper.logDebug(MediaDownloadManager.class, "A new trunk or retry ");
       try {
         // Keeps the write position equal to downloadedLength before each request.
         randomAccessFile.seek(downloadedLength);

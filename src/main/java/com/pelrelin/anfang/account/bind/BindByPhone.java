@@ -73,7 +73,7 @@ public class BindByPhone extends Activity {
     boolean active = true;
     boolean verifyInterrupted = false;
 
-    private View.OnClickListener backListener = new FinishClickListener2(this);
+    private View.OnClickListener backListener = new BindByPhoneFinishListener(this);
     private View.OnClickListener getCodeListener = new HideKeyboardClickListener(this);
     private View.OnClickListener bindListener = new HideKeyboardActionListener(this);
 

@@ -21,7 +21,7 @@ public class ForgetPasswordByMail extends Activity {
 	ProgressDialog progressDialog = null;
 	ForgetPasswordMailThread mailThread = null;
 	EditText mailEdit;
-	private ForgetPasswordHandler2 handler;
+	private ForgetPasswordByMailHandler handler;
 
 	static boolean isValidMail(ForgetPasswordByMail activity, String mail) {
 		if (mail.length() == 0) {
@@ -80,7 +80,7 @@ public class ForgetPasswordByMail extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		handler = new ForgetPasswordHandler2(this);
+		handler = new ForgetPasswordByMailHandler(this);
 		setContentView(R.layout.account_forget_password_by_mail);
 		((TextView) findViewById(R.id.account_setting_title_title)).setText(R.string.account_forget_forget_password_success_title);
 		findViewById(R.id.account_setting_title_back).setOnClickListener(new ForgetPasswordCloseClickListener(this));

@@ -16,7 +16,7 @@ import com.pelrelin.anfang.util.CommonUtils;
 /** Forgot password by mail, step 2: the code from the mail and the new password (extra "mail"). */
 public class ForgetPasswordByMailVerifyCode extends Activity {
 	ProgressDialog progressDialog = null;
-	ResetPasswordThread2 mailThread = null;
+	ResetPasswordByMailThread mailThread = null;
 	String newPassword = "";
 	String mail;
 	EditText codeEdit;
@@ -41,7 +41,7 @@ public class ForgetPasswordByMailVerifyCode extends Activity {
 		} else {
 			activity.progressDialog = ProgressDialog.show(activity, null, null, true, true,
 					new VerifyCodeCancelListener(activity));
-			activity.mailThread = new ResetPasswordThread2(activity, activity.mail, code, null, activity.handler);
+			activity.mailThread = new ResetPasswordByMailThread(activity, activity.mail, code, null, activity.handler);
 			activity.mailThread.start();
 		}
 	}
@@ -54,7 +54,7 @@ public class ForgetPasswordByMailVerifyCode extends Activity {
 		activity.finish();
 	}
 
-	static void clearThread(ForgetPasswordByMailVerifyCode activity, ResetPasswordThread2 thread) {
+	static void clearThread(ForgetPasswordByMailVerifyCode activity, ResetPasswordByMailThread thread) {
 		activity.mailThread = thread;
 	}
 

@@ -36,7 +36,7 @@ public final class CCamera {
         camera.position = 0;
 
         iotcCamera = new CameraController(camera);
-        listener = new CameraRenderer2(camera, iotcCamera);
+        listener = new StreamCameraRenderer(camera, iotcCamera);
 
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.pelrelin.anfang.request.NetworkFactory;
 import com.pelrelin.anfang.request.NetworkRequest;
-import com.pelrelin.anfang.bean.Settings2;
+import com.pelrelin.anfang.bean.CameraConfig;
 import com.pelrelin.anfang.log.LogHelper;
 import com.pelrelin.anfang.network.JsonParser;
 import com.pelrelin.anfang.network.NetworkClient;
@@ -16,11 +16,11 @@ import com.pelrelin.anfang.network.NetworkClient;
  */
 public class SetCameraConfigThread extends Thread {
 	final CameraContext context;
-	private Settings2 config;
+	private CameraConfig config;
 	private Handler handler = null;
 
 	public SetCameraConfigThread(CameraContext context, Handler handler,
-			Settings2 config) {
+			CameraConfig config) {
 		this.config = config;
 		this.handler = handler;
 		this.context = context;

@@ -10,10 +10,10 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
  * Confirm sends the chosen stream quality to the current camera with I/O control type 800. Cancel
  * only closes the dialog.
  */
-final class ResolutionDialogClickListener2 implements ResolutionChooseListener {
+final class SurfaceVideoResolutionListener implements ResolutionChooseListener {
 	final SurfaceVideoActivity activity;
 
-	ResolutionDialogClickListener2(SurfaceVideoActivity activity) {
+	SurfaceVideoResolutionListener(SurfaceVideoActivity activity) {
 		this.activity = activity;
 	}
 

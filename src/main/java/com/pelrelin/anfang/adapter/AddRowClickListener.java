@@ -2,10 +2,10 @@ package com.pelrelin.anfang.adapter;
 
 import android.view.View;
 
-final class AddCameraClickListener2 implements View.OnClickListener {
+final class AddRowClickListener implements View.OnClickListener {
     final CameraInfoAdapter adapter;
 
-    AddCameraClickListener2(CameraInfoAdapter cameraInfoAdapter) {
+    AddRowClickListener(CameraInfoAdapter cameraInfoAdapter) {
         this.adapter = cameraInfoAdapter;
     }
     

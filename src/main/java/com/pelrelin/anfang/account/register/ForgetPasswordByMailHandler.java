@@ -5,11 +5,11 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-final class ForgetPasswordHandler2 extends Handler
+final class ForgetPasswordByMailHandler extends Handler
 {
     WeakReference mailRef;
 
-    public ForgetPasswordHandler2(ForgetPasswordByMail mail)
+    public ForgetPasswordByMailHandler(ForgetPasswordByMail mail)
     {
         mailRef = new WeakReference(mail);
     }

@@ -5,6 +5,6 @@ import com.pelrelin.anfang.bean.VersionInfo;
 /**
  * Called when an item's checked state changes; flag is the new state.
  */
-public interface SelectionListener2 {
+public interface FolderSelectionListener {
     public abstract void onSelectionChanged(boolean flag, VersionInfo fileItem);
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Background request that saves owner.newPassword using the mail verify code and reports once to
  * the handler: what 0 means success, what 1 failure.
  */
-final class ResetPasswordThread2 extends Thread {
+final class ResetPasswordByMailThread extends Thread {
     private boolean cancelled;
     private Handler handler;
     final ForgetPasswordByMailVerifyCode owner;
@@ -26,7 +26,7 @@ final class ResetPasswordThread2 extends Thread {
 
 	private String extra;
 
-    public ResetPasswordThread2(final ForgetPasswordByMailVerifyCode activity, final String username, final String verifyCode, final String extra,
+    public ResetPasswordByMailThread(final ForgetPasswordByMailVerifyCode activity, final String username, final String verifyCode, final String extra,
 			final Handler handler) {
 		owner = activity;
 		this.username = username;

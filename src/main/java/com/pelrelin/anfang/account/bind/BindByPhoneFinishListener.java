@@ -2,10 +2,10 @@ package com.pelrelin.anfang.account.bind;
 
 import android.view.View;
 
-final class FinishClickListener2 implements View.OnClickListener {
+final class BindByPhoneFinishListener implements View.OnClickListener {
 	final BindByPhone activity;
 
-	FinishClickListener2(final BindByPhone activity) {
+	BindByPhoneFinishListener(final BindByPhone activity) {
 		this.activity = activity;
 	}
 

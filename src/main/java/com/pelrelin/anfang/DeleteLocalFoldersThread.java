@@ -8,11 +8,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 /** 删除本地文件线程 */
-final class DeleteLocalBatchFolderThread2 extends Thread {
+final class DeleteLocalFoldersThread extends Thread {
     final SingleCameraFolderActivity activity;
     ArrayList items;
 
-    public DeleteLocalBatchFolderThread2(SingleCameraFolderActivity activity, ArrayList items) {
+    public DeleteLocalFoldersThread(SingleCameraFolderActivity activity, ArrayList items) {
         super();
         this.activity = activity;
         this.items = items;

@@ -10,11 +10,11 @@ import com.pelrelin.anfang.network.NetworkClient;
  * Sends the camera remove request. It reports 0 on result 0, always 2 to close the dialog, and 1
  * on failure unless checkFailed is set.
  */
-final class UnbindCameraThread2 extends Thread
+final class UnbindCameraByIdThread extends Thread
 {
   final UnbindCameraActivity activity;
 
-  UnbindCameraThread2(UnbindCameraActivity paramUnbindCameraActivity)
+  UnbindCameraByIdThread(UnbindCameraActivity paramUnbindCameraActivity)
   {
     this.activity = paramUnbindCameraActivity;
   }
@@ -51,7 +51,7 @@ final class UnbindCameraThread2 extends Thread
         // In finally, so the dialog closes even after an exception.
         this.activity.sendUiMessage(2, null);
         // No failure toast is posted when checkFailed is already set.
-        if ((!bSuccess) && (!UnbindCameraThread2.this.activity.checkFailed)) {
+        if ((!bSuccess) && (!UnbindCameraByIdThread.this.activity.checkFailed)) {
           this.activity.sendUiMessage(1, null);
         }
       }

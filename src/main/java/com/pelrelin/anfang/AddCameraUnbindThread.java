@@ -10,11 +10,11 @@ import com.pelrelin.anfang.network.NetworkClient;
  * Calls /Camera/Remove for one uid. It reports 5 with the uid when "result" is 0; otherwise 6 with
  * no payload.
  */
-final class UnbindCameraThread3 extends Thread {
+final class AddCameraUnbindThread extends Thread {
 	final AddCameraActivity activity;
 	private String uid;
 
-	public UnbindCameraThread3(AddCameraActivity activity, String uid) {
+	public AddCameraUnbindThread(AddCameraActivity activity, String uid) {
 		this.activity = activity;
 		this.uid = uid;
 	}

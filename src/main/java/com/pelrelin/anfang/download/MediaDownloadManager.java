@@ -20,12 +20,12 @@ import com.pelrelin.anfang.network.NetworkClient;
  * Singleton holding the download list, tasks and futures keyed by savePath, with status mirrored
  * into DownloadDbHelper.
  */
-public class DownloadManager2 {
+public class MediaDownloadManager {
 	/**
 	 * One worker thread, so downloads run one at a time and the rest wait in the queue.
 	 */
 	private static ExecutorService executor = Executors.newFixedThreadPool(1);
-    private static DownloadManager2 instance = null;
+    private static MediaDownloadManager instance = null;
     private List<DownloadItem> downloadList = Collections.synchronizedList(new ArrayList<DownloadItem>());
     private List<DownloadListener> listeners = Collections.synchronizedList(new ArrayList<DownloadListener>());
     private Hashtable<String, DownloadTask> tasks = new Hashtable<String, DownloadTask>();
@@ -36,7 +36,7 @@ public class DownloadManager2 {
 	DownloadDbHelper dbManager = DownloadDbHelper.getInstance();
 
     // 初始化下载管理类
-    private DownloadManager2() {
+    private MediaDownloadManager() {
     	restoreTasks();
     }
 
@@ -44,9 +44,9 @@ public class DownloadManager2 {
     	return downloadList;
     }
 
-    public static synchronized DownloadManager2 getInstance() {
+    public static synchronized MediaDownloadManager getInstance() {
         if (instance == null) {
-            instance = new DownloadManager2();
+            instance = new MediaDownloadManager();
         }
         return instance;
     }

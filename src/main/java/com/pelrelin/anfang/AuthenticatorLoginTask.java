@@ -7,11 +7,11 @@ import android.util.Log;
 
 import com.pelrelin.anfang.account.api.NetworkUtilities;
 
-public final class LoginTask2 extends AsyncTask {
+public final class AuthenticatorLoginTask extends AsyncTask {
 
 	final AuthenticatorActivity activity;
 
-	public LoginTask2(AuthenticatorActivity authenticatorActivity) {
+	public AuthenticatorLoginTask(AuthenticatorActivity authenticatorActivity) {
         activity = authenticatorActivity;
 
 	}

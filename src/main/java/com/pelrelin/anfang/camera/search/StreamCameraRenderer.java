@@ -6,12 +6,12 @@ import com.pelrelin.anfang.bean.Entry;
 import com.pelrelin.anfang.camera.task.CameraController;
 import com.tutk.IOTC.Camera;
 
-public final class CameraRenderer2 extends CameraRenderer {
+public final class StreamCameraRenderer extends CameraRenderer {
 
 	CameraLifecycle core;
 	Camera basicCamera;
 
-	public CameraRenderer2(Entry entry, CameraController controller) {
+	public StreamCameraRenderer(Entry entry, CameraController controller) {
 		// onStart and onStop are passed on to this stream controller.
 		core = new CameraStreamController(controller);
 		// Without a controller basicCamera stays null, so getFrame must not be called.

@@ -3,10 +3,10 @@ package com.pelrelin.anfang;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class ActivationCancelListener2 implements DialogInterface.OnCancelListener {
+final class BarCodeDialogCancelListener implements DialogInterface.OnCancelListener {
 	final ActivationSecondByBarCode activationActivity;
 
-	ActivationCancelListener2(ActivationSecondByBarCode activationActivity) {
+	BarCodeDialogCancelListener(ActivationSecondByBarCode activationActivity) {
 		this.activationActivity = activationActivity;
 	}
 

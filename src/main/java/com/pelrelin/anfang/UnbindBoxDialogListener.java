@@ -3,11 +3,11 @@ package com.pelrelin.anfang;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class LoginRedirectClickListener2 implements DialogInterface.OnClickListener {
+final class UnbindBoxDialogListener implements DialogInterface.OnClickListener {
 	private final int action;
 	final UnBindBox unBindBox;
 
-	LoginRedirectClickListener2(UnBindBox unBindBox, int action) {
+	UnbindBoxDialogListener(UnBindBox unBindBox, int action) {
 		this.unBindBox = unBindBox;
 		this.action = action;
 	}

@@ -13,12 +13,12 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /** 创建分享线程 **/
-final class CreateShareThread2 extends Thread {
+final class CreateFolderShareThread extends Thread {
     final SingleCameraFolderActivity activity;
     VersionInfo file;
 
     // 构造函数
-    public CreateShareThread2(SingleCameraFolderActivity activity, VersionInfo file) {
+    public CreateFolderShareThread(SingleCameraFolderActivity activity, VersionInfo file) {
         super();
         this.activity = activity;
         this.file = file;

@@ -7,11 +7,11 @@ import com.pelrelin.anfang.account.api.NetworkUtilities;
 
 import org.json.JSONObject;
 
-final class SendMailThread2 extends Thread {
+final class AuthenticatorSendMailThread extends Thread {
 	
 	final DismissAndStartListener owner;
 
-	SendMailThread2(DismissAndStartListener owner) {
+	AuthenticatorSendMailThread(DismissAndStartListener owner) {
 		this.owner = owner;
 	}
 	

@@ -10,10 +10,10 @@ import com.pelrelin.anfang.network.NetworkClient;
  * Fetches the camera list off the main thread. Each run that is not stopped posts exactly one
  * follow-up: 53 with the result code, or 55 once a list was parsed.
  */
-final class CameraListThread2 extends Thread {
+final class SurfaceVideoCameraListThread extends Thread {
 	final SurfaceVideoActivity activity;
 
-	CameraListThread2(SurfaceVideoActivity activity) {
+	SurfaceVideoCameraListThread(SurfaceVideoActivity activity) {
 		this.activity = activity;
 	}
 
