@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -295,5 +296,19 @@ public class AccountSetting extends Activity {
             }
         }
         super.onStop();
+    }
+
+    /**
+     * Closes the setting screen when its broadcast arrives. settingActivity must be set before the
+     * receiver is registered.
+     */
+    public static class MyReceiver extends BroadcastReceiver {
+        AccountSetting settingActivity;
+
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            settingActivity.finish();
+        }
+
     }
 }
