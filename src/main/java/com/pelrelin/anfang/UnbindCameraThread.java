@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -39,7 +40,7 @@ final class UnbindCameraThread extends Thread {
 		HttpClient httpClient = SingleCameraSetActivity.getHttpClient(activity, activity.context);
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				BufferedReader streamReader = new BufferedReader(new InputStreamReader(inputStream));
 				serverOk = 0 == new JSONObject(streamReader.readLine()).getInt("result");
