@@ -7,7 +7,6 @@ import com.pelrelin.anfang.network.JsonParser;
 import com.pelrelin.anfang.network.NetworkClient;
 import com.pelrelin.anfang.util.AppLogger;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -29,7 +28,7 @@ final class GetRecordsListThread extends Thread {
         // items is replaced with an empty list before the request, so after any failure it is
         // empty rather than holding the previous list.
         activity.items = new ArrayList();
-        String msg = "name=" + encodeParam(String.valueOf(activity.name));
+        String msg = "name=" + URLEncoder.encode(String.valueOf(activity.name));
         NetworkFactory.getInstance();
         NetworkRequest request = NetworkFactory.createRequest(NetworkFactory.baseUrl, "/Camera/RecordsList?", "GET",
                 null, msg);
@@ -78,13 +77,5 @@ final class GetRecordsListThread extends Thread {
         	activity.sendHandlerMessage(1, Integer.valueOf(errorCode));
         }
         return;
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 }
