@@ -100,6 +100,7 @@ final class CameraFileHandler extends Handler {
 			break;
 		case 11:
 			CameraFileListsActivity.dismissProgress(this.activity);
+			this.activity.pelrelinFiles.remove(((Integer) message.obj).intValue());
 			this.activity.pelrelinAdapter.notifyDataSetChanged();
 			CameraFileListsActivity.showLongToast(this.activity, this.activity
 					.getString(R.string.delete_file_success_msg));

@@ -26,7 +26,7 @@ final class DeleteFileThread extends Thread {
     @Override
     public final void run() {
         // position must still index activity.items when the thread runs. It is read twice here and
-        // again on success.
+        // again by the handler on success.
         LogHelper.logDebug(SingleCameraFolderActivity.class, "DeleteFileThread start>>>>>> path:" + ((VersionInfo) activity.items.get(position)).channel);
         String errMsg = "path=" + URLEncoder.encode(((VersionInfo) activity.items.get(position)).channel);
         NetworkFactory.getInstance();
@@ -43,9 +43,8 @@ final class DeleteFileThread extends Thread {
                 int mruserid = object.getInt("result");
                 if (mruserid == 0) {
                     isSuccess = true;
-                    // The item is removed on this thread, before message 3 is posted.
-                    activity.items.remove(position);
-                    activity.sendHandlerMessage(3, null);
+                    // Message 3 carries the position; the handler removes the item on the UI thread.
+                    activity.sendHandlerMessage(3, Integer.valueOf(position));
                 } else {
                     errorCode = object.getInt("errCode");
                 }

@@ -72,10 +72,9 @@ final class DeleteItemThread extends Thread
 						  
 						  if (jsonObject.getInt("result") == 0) {
 							  flag = true;
-							  // The entry is removed from pelrelinFiles on this worker thread
-							  // before message 11 is posted.
-							  activity.pelrelinFiles.remove(this.position);
-							  activity.postMessage(11, null);
+							  // Message 11 carries the position; the handler removes the entry
+							  // on the UI thread.
+							  activity.postMessage(11, Integer.valueOf(this.position));
 							  } else {
 								  problemCode = jsonObject.getInt("errCode");
 								  }

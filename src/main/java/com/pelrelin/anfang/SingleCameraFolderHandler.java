@@ -60,6 +60,7 @@ final class SingleCameraFolderHandler extends Handler {
 			
 		case 3:
 			activity.dismissProgress();
+			activity.items.remove(((Integer) message.obj).intValue());
 			activity.adapter.notifyDataSetChanged();
 			activity.showLongToast(activity.getString(R.string.delete_file_success_msg));
 			return;

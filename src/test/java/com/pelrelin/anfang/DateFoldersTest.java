@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -86,8 +87,12 @@ public class DateFoldersTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(StandInServer.start() + "/share/"));
 
         activity.adapter.getView(0, null, activity.fileList).findViewById(R.id.single_camera_folder_delete).performClick();
-        RecordingsTabTest.confirm(DialogInterface.BUTTON_NEUTRAL);
-        StandIn.waitFor(() -> !StandIn.box.files.containsKey(ROOT + "2026-12-14/08_00_00.jpg"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        while (activity.deleteThread == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        activity.deleteThread.join();
+        assertEquals(2, activity.items.size()); // the shown list changes on the UI thread only
+        StandIn.waitFor(() -> activity.items.size() == 1);
+        assertFalse(StandIn.box.files.containsKey(ROOT + "2026-12-14/08_00_00.jpg"));
         assertEquals(3, StandIn.box.files.size());
     }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -110,7 +111,10 @@ public class RecordingsTabTest {
         assertTrue(text, text.endsWith("Verification code：0"));
 
         row(list, 0).findViewById(R.id.camera_folder_delete).performClick();
-        confirm(DialogInterface.BUTTON_NEUTRAL);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        while (activity.deleteThread == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        activity.deleteThread.join();
+        assertEquals(2, activity.pelrelinFiles.size()); // the shown list changes on the UI thread only
         StandIn.waitFor(() -> "Deleted.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, activity.pelrelinFiles.size());
         assertTrue(StandIn.box.files.subMap("/records/CAMUID0000000001/", "/records/CAMUID00000000010").isEmpty());
