@@ -146,6 +146,19 @@ public class CameraListTest {
         box.addCamera("CAMUID0000000007", "Hall", false);
         MyApplication.getInstance().getMainHandler().sendEmptyMessage(100);
         CameraStandIns.await(() -> CameraManager.getInstance().getCameraCount() == 4);
+
+        // the account service answering an error status ends the search with the not-found toast
+        com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> { exchange.sendResponseHeaders(503, -1); exchange.close(); });
+        down.start();
+        System.setProperty("anfang.server", "http://127.0.0.1:" + down.getAddress().getPort());
+        try {
+            MyApplication.getInstance().getMainHandler().sendEmptyMessage(100);
+            CameraStandIns.await(() -> ShadowToast.showedToast("没有搜索到摄像头~"));
+        } finally {
+            down.stop(0);
+            StandInServer.start();
+        }
     }
 
     @Test

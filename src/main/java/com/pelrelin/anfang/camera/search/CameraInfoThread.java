@@ -119,15 +119,15 @@ public final class CameraInfoThread extends Thread {
 					}
 
 				} else {
-					// A null reply ends here without any callback.
+					// A null reply keeps errCode at -1.
 					if (json_str != null) {
 						errCode = JsonParser.parseErrCode(json_str);
-						for (int k = 0; k <owner.cameraListListeners.size(); k++) {
-							CameraSearchListener cameraListListener = (CameraSearchListener) owner.cameraListListeners
-									.get(k);
-							cameraListListener.onCameraSearchResult(cameras,
-									errCode);
-						}
+					}
+					for (int k = 0; k <owner.cameraListListeners.size(); k++) {
+						CameraSearchListener cameraListListener = (CameraSearchListener) owner.cameraListListeners
+								.get(k);
+						cameraListListener.onCameraSearchResult(cameras,
+								errCode);
 					}
 				}
 
