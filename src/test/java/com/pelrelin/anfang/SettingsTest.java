@@ -420,6 +420,10 @@ public class SettingsTest {
         Intent camera = shadowOf(a).getNextStartedActivity();
         assertEquals(SingleCameraSetActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(1, camera.getIntExtra("position", -1));
+        // a row that the list recycles for another camera opens that camera
+        rows.getAdapter().getView(0, rows.getChildAt(1), rows).findViewById(R.id.camera_setting_item).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("position", -1));
 
         StandInServer.setRelease(null, false);
         assertEquals(a.getString(R.string.update_no_new_version),

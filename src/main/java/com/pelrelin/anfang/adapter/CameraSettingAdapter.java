@@ -71,13 +71,12 @@ public final class CameraSettingAdapter extends BaseAdapter {
 			localViewHolder.uidText = (TextView)paramView.findViewById(R.id.camera_uid);
 			localViewHolder.settingButton = (ImageButton)paramView.findViewById(R.id.camera_setting);
 			localViewHolder.nameText = (TextView)paramView.findViewById(R.id.camera_name);
-			// The listener is attached only when a row is inflated, so a recycled row keeps the
-			// position it was created with.
-			localViewHolder.itemLayout.setOnClickListener(new CameraSettingClickListener(this, position));
 			paramView.setTag(localViewHolder);
 		} else {
 			localViewHolder = (CameraSettingViewHolder)paramView.getTag();
 		}
+		// Set on every bind, so a recycled row opens the camera it now shows.
+		localViewHolder.itemLayout.setOnClickListener(new CameraSettingClickListener(this, position));
 
 		int count = CameraManager.getInstance().getCameraCount();
 		// Backgrounds are set only for two or more cameras. With zero or one, the row keeps
