@@ -25,10 +25,10 @@ public final class MotionMobileThread extends Thread {
 			String s1 = NetworkClient.fetchString(networkrequest);
 			LogHelper.logDebug(SettingActivity.class, "SetMotionDetectThread result:" + s1);
 			if (s1 != null) {
-				flag = true;
 				JSONObject jsonobject = new JSONObject(s1);
 				int i = jsonobject.getInt("result");
 				if (i == 0) {
+					flag = true;
 					String s2 = jsonobject.getJSONObject("user").getString("mobile");
 					LogHelper.logDebug(SettingActivity.class, (new StringBuilder("GetMotionDetectMobileThread mobile:")).append(s2).toString());
 					activity.sendHandlerMessage(8, s2);
