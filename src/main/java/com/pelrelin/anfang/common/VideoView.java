@@ -364,12 +364,9 @@ public class VideoView
     public void pause() {
         LogHelper.logDebug(VideoView.class, "pause() mIsPrepared:" + isPrepared);
         if (mediaPlayer != null) {
-            // When not playing the player is stopped instead; from stopped, MediaPlayer needs
-            // another prepare before start().
+            // A player that is not playing is left as it is, so a later start() can play it.
             if (mediaPlayer.isPlaying())
                 mediaPlayer.pause();
-            else
-                mediaPlayer.stop();
         }
         // Cancels any deferred start so a later prepare does not begin playback.
         startWhenPrepared = false;
