@@ -67,7 +67,10 @@ final class PhoneRegisterCheckThread extends Thread
         activity.handler.sendMessage(msg);
     }
 
-    PhoneRegisterCheckThread()
+    PhoneRegisterCheckThread(RegisterFirstByPhone phoneActivity, String verifyCode, String phoneNumber)
     {
+        activity = phoneActivity;
+        code = verifyCode;
+        phone = phoneNumber;
     }
 }
