@@ -8,6 +8,8 @@ import com.pelrelin.anfang.network.NetworkClient;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 public final class MotionMobileThread extends Thread {
 	final SettingActivity activity;
 	
@@ -19,8 +21,10 @@ public final class MotionMobileThread extends Thread {
 	public final void run() {
 		LogHelper.logDebug(SettingActivity.class, "GetMotionDetectMobileThread start<<<<");
 		boolean flag = false;
-		String s = "username=" + PreferenceUtils.getUserInfo(activity.context, "uid") + "&password=" + PreferenceUtils.getUserInfo(activity.context, "password");
-		NetworkRequest networkrequest = NetworkFactory.getInstance().createRequest("http://my.service.example", "/accounts/getMobile2?", "GET", null, s);
+		HashMap hashmap = new HashMap();
+		hashmap.put("password", PreferenceUtils.getUserInfo(activity.context, "password"));
+		hashmap.put("username", PreferenceUtils.getUserInfo(activity.context, "uid"));
+		NetworkRequest networkrequest = NetworkFactory.getInstance().createRequest("http://my.service.example", "/accounts/getMobile2?", "POST", hashmap, null);
 		try {
 			String s1 = NetworkClient.fetchString(networkrequest);
 			LogHelper.logDebug(SettingActivity.class, "SetMotionDetectThread result:" + s1);
